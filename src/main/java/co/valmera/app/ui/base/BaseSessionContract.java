@@ -1,0 +1,119 @@
+package co.valmera.app.ui.base;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Session related helpers.
+ */
+public interface BaseSessionContract {
+
+  void createLeadApi(Integer leadId);
+
+  UserBaseModel getCurrentUser();
+
+  String getCurrentUserEmail();
+
+  String getCurrentUserMobile();
+
+  boolean isCurrentUserLoggedIn();
+
+  boolean isDiyOrg();
+
+  boolean isCurrentUserGuest();
+
+  int getCurrentCaretakerId();
+
+  int getCurrentEnquiryCaretakerId();
+
+  boolean isCurrentUserParent();
+
+  boolean isCurrentUserStudent();
+
+  float getTaxValue();
+
+  boolean isCurrentUserTutor();
+
+  boolean isTutorFaculty();
+
+  boolean isTutorPremiumStatus();
+
+  boolean isTutorPremium();
+
+  /**
+   * Unlike the boolean checks above, these two return int.
+   */
+  int isNotificationSupported();
+
+  int isGroupStudyEnabled();
+
+  OrganizationDetails getOrganizationData();
+
+  OrganizationDetails getOrganizationDetails();
+
+  void getOrgDetails(boolean getStudentExtra);
+
+  void getTaxSettings(int paymentVersion);
+
+  ArrayList getHelpVideo();
+
+  void doRetry(Bundle bundle, String event);
+
+  void initFcmDeviceToken(String fcmToken);
+
+  boolean isPaymentDisabledForInternational();
+
+  boolean isAnyParentStudentLinked();
+
+  boolean isPictureInPictureOn();
+
+  void setPictureInPicture(boolean isOn);
+
+  void setUserAsLoggedOut(boolean isLogout);
+
+  void trackHomeFunnelEvent(
+      Integer eventId,
+      String callingActivity,
+      String destinationUrl,
+      String labelText,
+      String labelId
+  );
+
+  /**
+   * The ids and prices are boxed Integers, so null can be passed for any of them.
+   */
+  void trackStoreFunnelEvent(
+          Integer eventId,
+          Integer productId,
+          Integer productType,
+          Integer sellingPrice,
+          Integer productMrP,
+          Integer discount,
+          String productName,
+          String productCategory
+
+  );
+
+  /**
+   * Takes the same Bundle and event pair as doRetry and onAuthTokenRefresh.
+   */
+  void handleError(RetrofitException error, Bundle failureBundle, String event);
+
+  void onAuthTokenRefresh(Bundle bundle, String event);
+
+  int isDiy();
+
+  /**
+   * Both take permission strings. One returns a j50.b_2 array, the other a raw List.
+   */
+  j50.b_2[] getPermissionEnums(String... strings);
+
+  List getPermissionEnumsList(String... strings);
+
+}

@@ -1,0 +1,379 @@
+package co.valmera.app.ui.base;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.R;
+import co.valmera.app.data.model.base.Permissions;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.utils.PermissionResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import device.DeviceInfo;
+import dialogs.PermissionPopUpDialog;
+
+/**
+ * Forwards BaseView callbacks to the hosting BaseActivity. If the Context passed in is not a
+ * BaseActivity, owner stays null and the forwarding methods do nothing.
+ */
+public abstract class PermissionViewHolder extends RecyclerView.ViewHolder implements BaseView {
+
+    public BaseActivity owner;
+
+
+    public PermissionViewHolder(Context ctx, View view) {
+        super(view);
+        if (ctx instanceof BaseActivity) {
+            owner = (BaseActivity) ctx;
+        }
+    }
+
+
+    /**
+     * Returns true as soon as e4.b_2.u reports false for one entry; an empty list yields false.
+     */
+    private boolean hasMissingPermissions(ArrayList<j50.b_2> permissions) {
+        if(permissions.size() > 0){
+            for(j50.b_2 name : permissions){
+                boolean isGranted = e4.b_2.u(owner, name.toString());
+                if(!isGranted){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    public Integer getRequestCode() {
+        // Without an owner, the request code falls back to 1.
+        if (owner != null) {
+            return owner.getRequestCode();
+        } else return 1;
+    }
+
+    @Override
+    public void onCreateLeadSuccess(CreateLeadResponse createLeadResponse) {
+
+    }
+
+    @Override
+    public void showProgress() {
+
+    }
+
+    public void closeScreen() {
+        if (owner != null) {
+            owner.hideKeyboard();
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+
+    }
+
+    @Override
+    public void onRefreshRequired() {
+        if (owner != null) {
+            owner.onRefreshRequired();
+        }
+    }
+
+    @Override
+    public void onCodeReceived(int code) {
+        if (owner != null) {
+            owner.onCodeReceived(code);
+        }
+    }
+
+    @Override
+    public void onDeepLinkReceived(Bundle bundle, String eventCategory, String eventAction) {
+
+    }
+
+    @Override
+    public void onNetworkChanged() {
+
+    }
+
+    @Override
+    public void showSnackBar(String message) {
+        if (owner != null) {
+            owner.showSnackBar(message);
+        }
+    }
+
+    @Override
+    public void onLogout() {
+        if (owner != null) {
+            owner.onLogout();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    /**
+     * Null when there is no owner.
+     */
+    @Override
+    public Context getContext() {
+        if (owner != null) {
+            return owner.getContext();
+        }
+        return null;
+    }
+
+    @Override
+    public void showToast(String message) {
+        if (owner != null) {
+            owner.showToast(message);
+        }
+    }
+
+    @Override
+    public void onError(String message) {
+        if (owner != null) {
+            owner.onError(message);
+        }
+    }
+
+    @Override
+    public void onTabSelected(int position) {
+        if (owner != null) {
+            owner.onTabSelected(position);
+        }
+    }
+
+    @Override
+
+    public void onCountUpdated(int count) {
+        if (owner != null) {
+            owner.onCountUpdated(count);
+        }
+    }
+
+    @Override
+    public void onFeeSettingsLoaded(FeeSettingsModel feeSettingsModel) {
+
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        if (owner != null) {
+            owner.onRefresh();
+        }
+    }
+
+    public boolean isPermissionGranted(String permission) {
+        // On devices needing media permissions, a storage permission counts as granted only when
+        // all three READ_MEDIA permissions are. This branch returns early, so the stored map is
+        // left untouched.
+        if(DeviceInfo.INSTANCE.requiresMediaPermissions() && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+            return j50.d_2.a(owner, j50.b_2.READ_MEDIA_IMAGES)
+                    && j50.d_2.a(owner, j50.b_2.READ_MEDIA_AUDIO)
+                    && j50.d_2.a(owner, j50.b_2.READ_MEDIA_VIDEO);
+        }
+        // Where only read storage applies, a write permission is checked as read.
+        if (DeviceInfo.INSTANCE.requiresReadStoragePermission() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+
+        boolean isGranted = j50.d_2.a(owner, j50.b_2.fromManifestPermission(permission));
+        // A granted permission is dropped from the stored refusal map, so earlier refusals stop
+        // counting toward sending the user to settings.
+        if(isGranted) {
+            Map<String, Boolean> map = owner.dataManager.getAppPermissionsMap();
+            if (map != null) {
+                map.remove(permission);
+                owner.dataManager.setAppPermissionsMap(map);
+            }
+        }
+        return isGranted;
+    }
+
+    /**
+     * Updates the stored refusal map, then picks the result subtype by request code. Unknown codes
+     * give Generic.
+     */
+    private PermissionResult buildPermissionResult(int reqCode, ArrayList<j50.b_2> removedPermissions, ArrayList<j50.b_2> skippedPermissions, ArrayList<j50.b_2> requestedPermissions, ArrayList<j50.b_2> deniedPermissions) {
+        Map<String, Boolean> map = owner.dataManager.getAppPermissionsMap();
+        if(map == null) map = new HashMap<>();
+
+        // Entries in the first list are cleared from the map before the refusal counts are
+        // applied.
+        for(int i = 0; i< removedPermissions.size(); i++) {
+            map.remove(removedPermissions.get(i).toString());
+        }
+        // First refusal is stored as false, a repeated refusal as true
+        for(int i = 0; i < requestedPermissions.size(); i++) {
+            // A permission refused twice goes false, then true. It stays true until it is removed.
+            if(!map.containsKey(requestedPermissions.get(i).toString()))
+                map.put(requestedPermissions.get(i).toString(), false);
+            else map.put(requestedPermissions.get(i).toString(), true);
+        }
+        // The map is written back even when no entry changed.
+        owner.dataManager.setAppPermissionsMap(map);
+
+        switch(reqCode) {
+            case 1004: {
+                return new PermissionResult.EnablePermissions(reqCode, deniedPermissions);
+            }
+            case 1012: {
+                return new PermissionResult.ScreenShare(reqCode, deniedPermissions);
+            }
+            case 1013: {
+                return new PermissionResult.NativePermissions(reqCode, deniedPermissions);
+            }
+            case 1011: {
+                return new PermissionResult.EsPermission(reqCode, deniedPermissions);
+            }
+            default:{
+                return new PermissionResult.Generic(reqCode, deniedPermissions);
+            }
+        }
+    }
+
+    public void handlePermissionResult(PermissionResult result) {
+        // Only results that ask to open settings are handled.
+        if(!result.shouldOpenSettings()) return;
+        Map<String, Boolean> map = owner.dataManager.getAppPermissionsMap();
+        if(map != null) {
+            boolean sendUserToSettings = false;
+            Set<String> keys = map.keySet();
+            for(String k : keys) {
+                // Any true entry, meaning a permission refused more than once, sends the user to
+                // settings.
+                if(map.get(k)) {
+                    sendUserToSettings = true;
+                    break;
+                }
+            }
+
+            if(sendUserToSettings) {
+                // Opens this app's details page in the system settings.
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", owner.getPackageName(), null));
+                owner.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Shows a dialog listing the permissions not yet granted. The permissions are requested only
+     * after the user accepts.
+     */
+    public void requestPermissions(PermissionResult permissionResult) {
+        String title = getContext().getString(R.string.enable_permissions);
+        ArrayList<Permissions> permList = new ArrayList<>();
+
+        for (j50.b_2 permission : (List<j50.b_2>) permissionResult.getPermissions()) {
+            // An already granted permission gets no dialog row, yet stays in the list that is
+            // later requested.
+            if(isPermissionGranted(permission.toString())) {continue;}
+            // Permissions not listed below get no dialog row. Both storage permissions produce the
+            // same READ_EXTERNAL_STORAGE row content.
+            switch (permission){
+                case WRITE_EXTERNAL_STORAGE: case READ_EXTERNAL_STORAGE:
+                    permList.add(new Permissions(j50.b_2.READ_EXTERNAL_STORAGE, getContext().getString(R.string.storage_permission), getContext().getString(R.string.storage_permission_text), R.drawable.ic_storage_perm));
+                    break;
+
+                case WRITE_CONTACTS: case READ_CONTACTS:
+                    permList.add(new Permissions(j50.b_2.WRITE_CONTACTS, getContext().getString(R.string.contact_permission), getContext().getString(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
+                    break;
+
+                case CAMERA:
+                    permList.add(new Permissions(j50.b_2.CAMERA,getContext().getString(R.string.camera_permission), getContext().getString(R.string.camera_permission_text),R.drawable.ic_camera_perm));
+                    break;
+
+                case SEND_SMS: case RECEIVE_SMS:
+                    permList.add(new Permissions(j50.b_2.SEND_SMS, getContext().getString(R.string.sms_permission), getContext().getString(R.string.sms_permission_text), R.drawable.ic_message_perm));
+                    break;
+
+                case RECORD_AUDIO:
+                    permList.add(new Permissions(j50.b_2.RECORD_AUDIO, getContext().getString(R.string.microphone_permission), getContext().getString(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
+                    break;
+            }
+        }
+        // The list is rewritten after the rows are built, so this changes what is requested, not
+        // what is shown.
+        if (DeviceInfo.INSTANCE.requiresReadStoragePermission()) {
+            // WRITE is replaced by READ, and READ is added only if it is not already present.
+            if(permissionResult.getPermissions().contains(j50.b_2.WRITE_EXTERNAL_STORAGE)) {
+                permissionResult.getPermissions().remove(j50.b_2.WRITE_EXTERNAL_STORAGE);
+                if(!permissionResult.getPermissions().contains(j50.b_2.READ_EXTERNAL_STORAGE)) {
+                    permissionResult.getPermissions().add(j50.b_2.READ_EXTERNAL_STORAGE);
+                }
+            }
+        }
+        // Runs after the WRITE rewrite. On a device needing both, a WRITE request ends up as the
+        // three READ_MEDIA permissions.
+        if (DeviceInfo.INSTANCE.requiresMediaPermissions()) {
+            if(permissionResult.getPermissions().contains(j50.b_2.READ_EXTERNAL_STORAGE)){
+                permissionResult.getPermissions().remove(j50.b_2.READ_EXTERNAL_STORAGE);
+                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_AUDIO);
+                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_IMAGES);
+                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_VIDEO);
+            }
+        }
+
+        new PermissionPopUpDialog(owner, title, permList, new PermissionPopUpDialog.Listener() {
+            @Override
+            public void onAccept() {
+                // The request covers the rewritten list, including any permissions already
+                // granted.
+                j50.c_2.a()
+                        .j((j50.b_2[]) permissionResult.getPermissions().toArray(new j50.b_2[0]))
+                        .e((removed, skipped, requested, denied) -> onPermissionsResult(permissionResult, removed, skipped, requested, denied))
+                        .b(owner);
+            }
+
+            // The callback lists are mapped by position: the first as granted, the second as
+            // denied, the third as permanently denied.
+            private void onPermissionsResult(PermissionResult jResult, ArrayList<j50.b_2> removed, ArrayList<j50.b_2> skipped, ArrayList<j50.b_2> requested, ArrayList<j50.b_2> denied) {
+
+                PermissionResult result = buildPermissionResult(jResult.getRequestCode(), removed, skipped, requested, denied);
+                result.setGrantedPermissions(removed);
+                result.setDeniedPermissions(skipped);
+                result.setPermanentlyDeniedPermissions(requested);
+                // Missing permissions are checked against the third list only.
+                result.setHasMissingPermissions(hasMissingPermissions(requested));
+                // allGranted is true exactly when the fourth and first lists have equal sizes, for
+                // example two entries in each.
+                result.setAllGranted(denied.size() == removed.size());
+                handlePermissionResult(result);
+            }
+
+            @Override
+            public void onDecline() {
+                // Declining builds a Generic result from the original code and list, so the
+                // request-code subtypes apply only after accepting. The refusal map is not updated
+                // on this path.
+                PermissionResult result = new PermissionResult.Generic(permissionResult.getRequestCode(), permissionResult.getPermissions());
+                result.setAllGranted(false);
+                handlePermissionResult(result);
+            }
+
+        }).show();
+    }
+}

@@ -1,0 +1,507 @@
+package co.valmera.app.ui.tutor.batchdetails.students;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.R;
+import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents;
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
+
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import databinding.FragmentBatchStudentsBinding;
+
+import adapters.BatchStudentsPagerAdapter;
+
+import events.ActiveStatusEvent;
+import events.BatchCodeEvent;
+
+/**
+ * Hosts the Active and Inactive student tabs for either a batch or a course. A batchId of -1
+ * selects course mode.
+ */
+public class BatchStudentsFragment extends BaseFragment implements View.OnClickListener {
+
+    public BatchStudentsFragment2 activeFragment, inactiveFragment, reusedFragment;
+    public int batchId, tutorId, batchOwnerId, courseId;
+    public FragmentBatchStudentsBinding binding;
+    public BatchStudentsPagerAdapter pagerAdapter;
+    public boolean isOnlineBatch = false, isOnlineCourse = false;
+    public BatchCoownerSettings coownerSettings;
+    public BatchStudentsFragment2.StudentsFragmentListener listener;
+    public String batchCode, statusFilter = AppConstants.StudentsType.CURRENT.getValue(), batchName, shareMessage;
+    public HelpVideoData helpVideo = null;
+    public Timer refreshTimer;
+    public fy.a_2<String> queryPublisher = null;
+    public final Handler handler = new Handler();
+    public jx.a_2 disposables = new jx.a_2();
+
+
+    /**
+     * Sets the batch-mode arguments. No course id is put, so initViews reads courseId as 0.
+     */
+    public static BatchStudentsFragment newInstance(String shareMessage, String batchCode, String batchName, int batchId, int tutorId, int batchOwnerId, boolean isOnlineBatch, BatchCoownerSettings coownerSettings) {
+        Bundle args = new Bundle();
+        args.putString("PARAM_BATCH_CODE", batchCode);
+        args.putString("PARAM_BATCH_NAME", batchName);
+        args.putString("PARAM_BATCH_NAME", batchName);
+        args.putString("PARAM_BATCH_SHARE_MESSAGE", shareMessage);
+        args.putInt("PARAM_BATCH_ID", batchId);
+        args.putInt("PARAM_TUTOR_ID", tutorId);
+        args.putInt("PARAM_BATCH_OWNER_ID", batchOwnerId);
+        args.putBoolean("PARAM_IS_ONLINE_BATCH", isOnlineBatch);
+        args.putParcelable("param_coowner_settings", coownerSettings);
+        BatchStudentsFragment fragment = new BatchStudentsFragment();
+        fragment.tc(args);
+        return fragment;
+    }
+
+    /**
+     * Sets the course-mode arguments. No batch id is put, so initViews reads batchId as -1, and
+     * the child tabs are then built as course instances.
+     */
+    public static BatchStudentsFragment newCourseInstance(boolean isOnlineCourse, int courseId, BatchCoownerSettings coownerSettings) {
+        Bundle args = new Bundle();
+        args.putInt("PARAM_COURSE_ID", courseId);
+        args.putBoolean("PARAM_IS_ONLINE_COURSE", isOnlineCourse);
+        args.putParcelable("param_coowner_settings", coownerSettings);
+
+        BatchStudentsFragment fragment = new BatchStudentsFragment();
+        fragment.tc(args);
+        return fragment;
+    }
+
+    private void subscribeToEvents() {
+        // This subscription joins disposables, so Ra disposes it together with the search stream.
+        disposables.b(((ValmeraApplication) kc().getApplicationContext()).getEventBus()
+                .toObservable()
+                .subscribe(o -> onBatchEventReceived(o)));
+    }
+
+
+    /**
+     * Tab 0 is Active and tab 1 is Inactive, matching the order initViews adds them. Each title
+     * gets the count in brackets, e.g. counts 12 and 3 give "(12)" and "(3)".
+     */
+    public void updateTabTitles(int activeCnt, int inactiveCnt) {
+        binding.tabLayout.B(0).r(L8(R.string.active_caps) + " (" + activeCnt + ")");
+        binding.tabLayout.B(1).r(L8(R.string.inactive_caps) + " (" + inactiveCnt + ")");
+    }
+
+    public void setCoownerSettings(BatchCoownerSettings coownerSettings) {
+        this.coownerSettings = coownerSettings;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentBatchStudentsBinding.inflate(inflater, container, false);
+        setupViews(binding.getRoot());
+        return binding.getRoot();
+    }
+
+    private void setupViews(View view) {
+        getComponent().inject(this);
+        setupRootView((ViewGroup) view);
+    }
+
+    @Override
+    public void La() {
+        // The listener is cleared and pending handler callbacks are removed, so nothing posted
+        // runs after this point.
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+        super.La();
+
+    }
+
+    @Override
+    public void Ra() {
+        // The guard keeps dispose from running a second time.
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
+        }
+        super.Ra();
+    }
+
+    private void bindClickListeners() {
+        binding.searchBar.layoutSearch.setOnClickListener(this);
+        binding.tvStudentsType.setOnClickListener(this);
+        binding.buttonAddStudents.setOnClickListener(this);
+    }
+
+    @Override
+    public void onPermissionsRationale() {
+        // Only the page on screen is forwarded to, and only while it is not touch-disabled, so its
+        // rationale runs once.
+        if (pagerAdapter != null && pagerAdapter.e() > 0) {
+            BaseFragment f = (BaseFragment) pagerAdapter.v(binding.viewPager.getCurrentItem());
+            if (!f.isTouchDisabledState()) {
+                f.onPermissionsRationale();
+                setTouchDisabled(true);
+            }
+        }
+
+        // The offline-only section and the help video appear only when this is neither an online
+        // batch nor an online course.
+        if (isOnlineBatch || isOnlineCourse) {
+            binding.offlineOnlyLayout.setVisibility(View.GONE);
+            binding.offlineOnlyView.setVisibility(View.GONE);
+        } else {
+            binding.offlineOnlyLayout.setVisibility(View.VISIBLE);
+            binding.offlineOnlyView.setVisibility(View.VISIBLE);
+            showHelpVideoButton();
+        }
+    }
+
+    /**
+     * Keeps the first non-null help video whose type is ADD_STUDENT, and shows it only when the
+     * current user is the tutor. If the list is null, nothing changes. activeFragment must already
+     * be set.
+     */
+    private void showHelpVideoButton() {
+        // Look for the add-student help video
+        if (activeFragment.presenter2.getHelpVideo() != null) {
+            for (HelpVideoData h : activeFragment.presenter2.getHelpVideo()) {
+                if (h != null && h.getType().equals(AppConstants.HelpVideoType.ADD_STUDENT.getValue())) {
+                    this.helpVideo = h;
+                    break;
+                }
+            }
+
+            if (helpVideo != null && activeFragment.presenter2.isCurrentUserTutor()) {
+                binding.helpVideoLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.helpVideoLayout.helpVideoText.setText(helpVideo.getButtonText());
+            } else {
+                binding.helpVideoLayout.getRoot().setVisibility(View.GONE);
+            }
+
+            binding.helpVideoLayout.getRoot().setOnClickListener(this::onAddStudentClicked);
+        }
+    }
+
+    @Override
+    public void initViews(View view) {
+        batchCode = e7().getString("PARAM_BATCH_CODE");
+        batchName = e7().getString("PARAM_BATCH_NAME");
+        shareMessage = e7().getString("PARAM_BATCH_SHARE_MESSAGE");
+        // -1 marks an id that was not passed. courseId has no default, so it reads as 0 when
+        // absent.
+        batchId = e7().getInt("PARAM_BATCH_ID", -1);
+        tutorId = e7().getInt("PARAM_TUTOR_ID", -1);
+        batchOwnerId = e7().getInt("PARAM_BATCH_OWNER_ID", -1);
+        isOnlineBatch = e7().getBoolean("PARAM_IS_ONLINE_BATCH", false);
+        coownerSettings = e7().getParcelable("param_coowner_settings");
+        statusFilter = AppConstants.StudentsType.CURRENT.getValue();
+        courseId = e7().getInt("PARAM_COURSE_ID");
+        isOnlineCourse = e7().getBoolean("PARAM_IS_ONLINE_COURSE", false);
+
+        setupSearch();
+
+        pagerAdapter = new BatchStudentsPagerAdapter(j7());
+        // After the fragment is recreated, a tab fragment may already exist under its title key.
+        // It is reused here instead of adding a duplicate. Active is added first so it becomes tab
+        // 0.
+        activeFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(j7(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(L8(R.string.active_caps)));
+
+        if (activeFragment == null) {
+            // batchId -1 means course mode.
+            if (batchId != -1)
+                activeFragment = BatchStudentsFragment2.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, true, false);
+            else
+                activeFragment = BatchStudentsFragment2.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, true);
+        } else {
+            reusedFragment = activeFragment;
+        }
+        pagerAdapter.addFragment(activeFragment, L8(R.string.active_caps));
+
+        inactiveFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(j7(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(L8(R.string.inactive_caps)));
+
+        if (inactiveFragment == null) {
+            if (batchId != -1)
+                inactiveFragment = BatchStudentsFragment2.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, false, false);
+            else
+                inactiveFragment = BatchStudentsFragment2.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, false);
+        } else {
+            reusedFragment = inactiveFragment;
+        }
+        pagerAdapter.addFragment(inactiveFragment, L8(R.string.inactive_caps));
+        binding.viewPager.setAdapter(pagerAdapter);
+        // The offscreen limit equals the page count, so both tabs stay alive. Search and events
+        // refetch both tabs, so both must exist.
+        binding.viewPager.setOffscreenPageLimit(pagerAdapter.e());
+        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void c(int position) {
+            }
+
+            @Override
+            public void d(int position) {
+                // Each page's rationale runs once when it is selected, guarded by its
+                // touch-disabled state.
+                BaseFragment f = (BaseFragment) pagerAdapter.v(position);
+                if (!f.isTouchDisabledState()) {
+                    f.onPermissionsRationale();
+                    setTouchDisabled(true);
+                }
+            }
+        });
+
+        refreshTimer = new Timer();
+        subscribeToEvents();
+        bindClickListeners();
+    }
+
+    private void setupSearch() {
+        binding.searchBar.searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(t8().getColor(R.color.white));
+
+        // Only the last query submitted within a 750 ms window reaches filterStudents. Stream
+        // errors are only printed.
+        queryPublisher = fy.a_2.d();
+        disposables.b(queryPublisher
+                .debounce(750, TimeUnit.MILLISECONDS)
+                .subscribeOn(ey.a_2.b())
+                .observeOn(ix.a_2.a())
+                .subscribe(query -> filterStudents(query),
+                        error -> error.printStackTrace()));
+
+        binding.searchBar.searchView.setOnCloseListener(this::onSearchClosed);
+        // Only submitted queries go into the stream; typing does not trigger a search.
+        binding.searchBar.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean U2(String newText) {
+                return false;
+            }
+
+            @Override
+            public boolean o2(String query) {
+                getQuerySubject(BatchStudentsFragment.this).onNext(query);
+                return true;
+            }
+        });
+
+        binding.searchBar.searchView.setOnSearchClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getBinding(BatchStudentsFragment.this).searchBar.searchLabel.setVisibility(View.GONE);
+            }
+        });
+        binding.searchBar.searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                // Losing focus with an empty query collapses the search view and brings back the
+                // label.
+                if (!b && getBinding(BatchStudentsFragment.this).searchBar.searchView.getQuery().toString().isEmpty()) {
+                    getBinding(BatchStudentsFragment.this).searchBar.searchView.f();
+                    getBinding(BatchStudentsFragment.this).searchBar.searchLabel.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Allowed when the owner is unknown (-1), when there are no co-owner settings, when the
+     * current user is the owner, or when the co-owner has student-management permission. The owner
+     * check needs activeFragment to be set up.
+     */
+    private boolean canManageStudents() {
+        return batchOwnerId == -1
+                || coownerSettings == null
+                || activeFragment.presenter2.isCurrentUser(batchOwnerId)
+                || (coownerSettings.getStudentManagementPermission() == AppConstants.ActiveStatus.YES.getValue());
+    }
+
+    @Override
+    public void fb() {
+        super.fb();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must implement the listener; any other host fails at attach time.
+        if (context instanceof BatchStudentsFragment2.StudentsFragmentListener) {
+            listener = (BatchStudentsFragment2.StudentsFragmentListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    public final void onBatchEventReceived(Object object) {
+        if (object instanceof ActiveStatusEvent) {
+            // isActive false refetches the Active tab; true refetches the Inactive tab.
+            if (!((ActiveStatusEvent) object).isActive()) {
+                activeFragment.fetchStudents(true, statusFilter);
+            } else {
+                inactiveFragment.fetchStudents(true, statusFilter);
+            }
+        }
+
+        if (object instanceof BatchCodeEvent) {
+            // The new code is pushed to both tabs so they stay consistent.
+            batchCode = ((BatchCodeEvent) object).getBatchCode();
+            activeFragment.setBatchCode(batchCode);
+            inactiveFragment.setBatchCode(batchCode);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.layout_search) {
+            onSearchLayoutClick();
+
+        } else if (i == R.id.tv_students_type) {
+            onJoinRequestsClick();
+
+        } else if (i == R.id.button_add_students) {
+            onAddStudentsClick();
+
+        }
+    }
+
+    public final void onAddStudentClicked(View v) {
+        DeeplinkRouter.INSTANCE.openHelpVideo(W6(), helpVideo);
+    }
+
+    public final void filterStudents(String query) {
+        // An empty or null query clears the search (set to null) on both presenters. Either way,
+        // both tabs refetch.
+        if (!TextUtils.isEmpty(query)) {
+            activeFragment.presenter2.setSearchQuery(query);
+            inactiveFragment.presenter2.setSearchQuery(query);
+            activeFragment.fetchStudents(true, statusFilter);
+            inactiveFragment.fetchStudents(true, statusFilter);
+        } else {
+            activeFragment.presenter2.setSearchQuery(null);
+            inactiveFragment.presenter2.setSearchQuery(null);
+            activeFragment.fetchStudents(true, statusFilter);
+            inactiveFragment.fetchStudents(true, statusFilter);
+        }
+    }
+
+    public final boolean onSearchClosed() {
+        binding.searchBar.searchLabel.setVisibility(View.VISIBLE);
+        return false;
+    }
+
+    public void onAddStudentsClick() {
+        // Nothing happens when the listener cannot edit the batch.
+        if (listener.canEditBatch()) {
+            // An analytics failure is logged and does not stop adding students. tutor_id is sent
+            // only when one was passed.
+            try {
+                HashMap<String, Object> properties = new HashMap<>();
+                properties.put("batch_id", batchId);
+                properties.put("batch_name", batchName);
+                properties.put("screen_name", "students_tab");
+                if (tutorId != -1) properties.put("tutor_id", tutorId);
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_click", properties, mc());
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+
+            if (canManageStudents())
+                listener.onBatchRefreshRequested();
+            else
+                showToast(R.string.faculty_access_error);
+        }
+    }
+
+    public void onSearchLayoutClick() {
+        if (binding.searchBar.searchView.L()) {
+            binding.searchBar.searchLabel.setVisibility(View.GONE);
+            binding.searchBar.searchView.setIconified(false);
+        }
+    }
+
+    public void onJoinRequestsClick() {
+        // Analytics is sent only for the tutor. Opening the screen still depends on canEditBatch
+        // and canManageStudents.
+        if (activeFragment != null
+                && activeFragment.presenter2 != null
+                && activeFragment.presenter2.isCurrentUserTutor()) {
+            try {
+                HashMap<String, Object> properties = new HashMap<>();
+                properties.put("batch_id", batchId);
+                properties.put("batch_name", batchName);
+                properties.put("tutor_id", activeFragment.presenter2.getDataManager().getTutorId());
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_requests_click", properties, mc());
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
+
+        if (listener.canEditBatch()) {
+            if (canManageStudents()) {
+                Intent intent = new Intent(l7(), RequestedStudentsActivity.class);
+                intent.putExtra("PARAM_BATCH_CODE", batchCode);
+                intent.putExtra("PARAM_BATCH_SHARE_MESSAGE", shareMessage);
+                intent.putExtra("PARAM_BATCH_ID", batchId);
+                intent.putExtra("PARAM_BATCH_NAME", batchName);
+                intent.putExtra("PARAM_BATCH_OWNER_ID", batchOwnerId);
+                intent.putExtra("PARAM_IS_ONLINE_BATCH", isOnlineBatch);
+                intent.putExtra("param_coowner_settings", coownerSettings);
+                intent.putExtra("PARAM_COURSE_ID", courseId);
+                intent.putExtra("PARAM_IS_ONLINE_COURSE", isOnlineCourse);
+                // This extra is always true here, because it is set inside the canEditBatch check.
+                intent.putExtra("PARAM_IS_BATCH_PREMIUM", listener.canEditBatch());
+                Fc(intent);
+            } else
+                showToast(R.string.faculty_access_error);
+        }
+    }
+
+    public void updateBatchInfo(String batchCode, int batchOwnerId) {
+        this.batchCode = batchCode;
+        this.batchOwnerId = batchOwnerId;
+        activeFragment.setBatchInfo(batchCode, batchOwnerId);
+        inactiveFragment.setBatchInfo(batchCode, batchOwnerId);
+    }
+
+    public void onStatusChanged(String status) {
+        // The filter is stored before anything else, so later refetches use it. REQUESTED also
+        // opens the join-requests screen.
+        this.statusFilter = status;
+        if (status.equals(AppConstants.StudentsType.REQUESTED.getValue()))
+            onJoinRequestsClick();
+    }
+
+    /**
+     * Static accessors used by the anonymous listeners above.
+     */
+    public static FragmentBatchStudentsBinding getBinding(BatchStudentsFragment batchStudentsFragment) {
+        return batchStudentsFragment.binding;
+    }
+
+    public static BatchStudentsPagerAdapter getPagerAdapter(BatchStudentsFragment batchStudentsFragment) {
+        return batchStudentsFragment.pagerAdapter;
+    }
+
+    public static fy.a_2 getQuerySubject(BatchStudentsFragment batchStudentsFragment) {
+        return batchStudentsFragment.queryPublisher;
+    }
+}
