@@ -20,8 +20,8 @@ import live.hms.video.sdk.models.IRetryAttemptTracking
 import live.hms.video.transport.RetryScheduler
 import live.hms.video.transport.models.TransportFailureCategory
 
-import o40.a_2
-import o40.b_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 import org.json.JSONException
 
@@ -49,12 +49,12 @@ fun <T> T.toJsonObject(): JsonObject {
 }
 
 @Throws(JSONException::class)
-fun a_2.toList(): List<Any> {
+fun JSONArray.toList(): List<Any> {
     val list = mutableListOf<Any>()
-    for (i in 0 until this.k()) {
-        var value = this.a(i)
-        if (value is a_2) value = value.toList()
-        else if (value is b_2) value = value.toMap()
+    for (i in 0 until this.length()) {
+        var value = this.get(i)
+        if (value is JSONArray) value = value.toList()
+        else if (value is JSONObject) value = value.toMap()
 
         list.add(value)
     }
@@ -62,14 +62,14 @@ fun a_2.toList(): List<Any> {
 }
 
 @Throws(JSONException::class)
-fun b_2.toMap(): HashMap<String, Any> {
+fun JSONObject.toMap(): HashMap<String, Any> {
     val map = hashMapOf<String, Any>()
     val keysIterator = keys()
     while (keysIterator.hasNext()) {
         val key = keysIterator.next()
         var value = get(key)
-        if (value is a_2) value = value.toList()
-        else if (value is b_2) value = value.toMap()
+        if (value is JSONArray) value = value.toList()
+        else if (value is JSONObject) value = value.toMap()
         map[key] = value
     }
     return map

@@ -27,9 +27,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import co.valmera.app.ValmeraApplication;
@@ -62,31 +68,31 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import actions.ViewActions.Action.BlockedPackagesAction;
-import actions.ViewActions.Action.ClearContentAction;
-import actions.ViewActions.Action.CmsBlockedPackagesAction;
-import actions.ViewActions.Action.CreateLeadSuccessAction;
-import actions.ViewActions.Action.ErrorMessageAction;
-import actions.ViewActions.Action.GlobalSocketEventAction;
-import actions.ViewActions.Action.InfoMessageAction;
-import actions.ViewActions.Action.LoadingAction;
-import actions.ViewActions.Action.LogoutAction;
-import actions.ViewActions.Action.OrgDetailsLoadedAction;
-import actions.ViewActions.Action.RestartAction;
-import actions.ViewActions.Action.RetryAction;
-import actions.ViewActions.Action.ServiceErrorAction;
-import actions.ViewActions.Action.ShowMessageAction;
-import actions.ViewActions.Action.TaxErrorAction;
-import actions.ViewActions.Action.TaxSettingsAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.BlockedPackagesAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ClearContentAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.CmsBlockedPackagesAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.CreateLeadSuccessAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ErrorMessageAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.GlobalSocketEventAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.InfoMessageAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.LoadingAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.LogoutAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.OrgDetailsLoadedAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.RestartAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.RetryAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ServiceErrorAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ShowMessageAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxErrorAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxSettingsAction;
 import components.ActivityComponent;
 import components.DaggerActivityComponent;
 import device.DeviceInfo;
 import dialogs.PermissionsDialog;
-import html.HtmlUtils;
+import utils.HtmlUtils;
 import modules.ActivityModule;
 import permissions.PermissionManager;
 import permissions.PermissionName;
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +102,9 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base for app screens. It handles injection, system bar styling, bus subscriptions, dialogs and
@@ -124,9 +133,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public ProgressDialog loadingDialog;
     public AlertDialog castDialog;
     public AlertDialog contentDialog;
-    public jx.b_2 deeplinkSubscription;
-    public jx.b_2 socketEventSubscription;
-    public jx.b_2 eventSubscription;
+    public Disposable deeplinkSubscription;
+    public Disposable socketEventSubscription;
+    public Disposable eventSubscription;
     public BroadcastReceiver downloadReceiver;
     public boolean logoutShown = false;
 
@@ -134,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public ViewGroup parentView;
 
-    public jx.b_2 socketSubscription;
+    public Disposable socketSubscription;
 
 
 
@@ -169,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // setStatusBarColor to take effect.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getWindow().setStatusBarColor(f4.b_2.c(this, R.color.colorPrimaryDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         // On API 35+ subclasses choose through isEdgeToEdgeEnabled. Otherwise only the status bar
         // icon appearance is set, from the current theme.
         if(version >= Build.VERSION_CODES.VANILLA_ICE_CREAM){//added for android 15
@@ -180,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 boolean statusBarLight=edgeToEdgeUtils.isStatusBarLight(this);
                 edgeToEdgeUtils.setStatusBarAppearance(getWindow(),statusBarLight);
             }
-            EdgeToEdgeUtils.INSTANCE.setSystemBarColor(this,f4.b_2.c(this, R.color.colorPrimaryDark));
+            EdgeToEdgeUtils.INSTANCE.setSystemBarColor(this,ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         // Defaults parentView to the content root so disableTouch and enableTouch work without an
         // explicit setParentView call.
@@ -284,7 +293,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     }
 
-    @Override
     public void onTaxSettingsReceived() {
     }
 
@@ -385,7 +393,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         ErrorLogger.showSnackbar(this, findViewById(android.R.id.content), message);
     }
 
-    @Override
     public void showSnackBar(int message) {
         showSnackBar(getString(message));
     }
@@ -472,7 +479,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.N()) {
+        if (snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
     }
@@ -554,13 +561,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         deeplinkSubscription = dataManager.sendDeeplink(dataManager.getAccessToken(), buildDeeplinkJson(deeplinkModel))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(new lx.f_2<BaseResponseModel>() {
+                .subscribe(new Consumer<BaseResponseModel>() {
                     @Override
                     public void accept(BaseResponseModel response) {
                         //no-op
                     }
                 },
-                        new lx.f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) {
                                 //no-op
@@ -610,11 +617,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void onDeepLinkReceived(Bundle bundle, String screen, String refId) {
+        showLoadError(bundle, screen, refId);
+    }
 
+    // Shows the retry state for a failed load; RetryAction arrives here through onDeepLinkReceived.
+    public void showLoadError(Bundle bundle, String tag, String errorMessage) {
     }
 
     public final void subscribeToEvents() {
-        eventSubscription = ((ValmeraApplication) getApplicationContext()).getActionBus()
+        eventSubscription = ((ValmeraApplication) getApplicationContext()).getViewActionBus()
                 .toObservable()
                 .subscribe(this::handleAction, BaseActivity::logCallbackError);
     }
@@ -643,8 +654,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 message.append(showMessageAction.getMessage());
             }
 
-            if (showMessageAction.getCode() != null) {
-                message.append(getString(showMessageAction.getCode()));
+            if (showMessageAction.getMessageCode() != null) {
+                message.append(getString(showMessageAction.getMessageCode()));
             }
 
             showToast(message.toString());
@@ -658,7 +669,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
             LoadingAction loadingAction = (LoadingAction) callback;
 
-            if (loadingAction.isLoading()) {
+            if (loadingAction.getLoading()) {
                 showProgressDialog();
             } else {
                 dismissProgressDialog();
@@ -668,7 +679,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             // onTaxSettingsReceived always runs before onFeeSettingsLoaded.
             onTaxSettingsReceived();
             TaxSettingsAction taxSettingsAction = (TaxSettingsAction) callback;
-            onFeeSettingsLoaded(taxSettingsAction.getFeeSettings());
+            onFeeSettingsLoaded(taxSettingsAction.getFeeSettingsModel());
         } else if (callback instanceof TaxErrorAction) {
             onPermissionsGranted();
         } else if (callback instanceof CreateLeadSuccessAction) {
@@ -687,7 +698,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             showSnackBar(infoMessageAction.getMessage());
         } else if (callback instanceof GlobalSocketEventAction) {
             GlobalSocketEventAction globalSocketEventAction = (GlobalSocketEventAction) callback;
-            logSocketEvent(globalSocketEventAction.getEvent());
+            logSocketEvent(globalSocketEventAction.getGlobalSocketEvent());
         } else if (callback instanceof CmsBlockedPackagesAction) {
             CmsBlockedPackagesAction cmsBlockedPackagesAction = (CmsBlockedPackagesAction) callback;
             saveCmsBlockedPackages(cmsBlockedPackagesAction.getCmsBlockedPackages());
@@ -715,7 +726,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         PermissionManager.handleRequestResult(this, requestCode, permissions, grantResults);
     }
 
-    @Override
     public void showProgressDialog() {
 
         // Cancels an existing progress dialog first, so at most one is referenced.
@@ -728,7 +738,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return appComponent;
     }
 
-    @Override
     public void dismissProgressDialog() {
 
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -893,6 +902,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
+    public void onCountUpdated(int count) {
+    }
+
+    @Override
     public void attachBaseContext(Context newBase) {
         // The locale override must be applied before super.attachBaseContext. ContextThemeWrapper
         // rejects an override once resources exist.
@@ -1041,16 +1054,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // permissions are granted. This path returns early and leaves the stored map untouched.
         if(deviceInfo.isAndroid13OrLater() && (perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || perm.equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
             // Storage access is granted through the media permissions
-            int readImageGranted = f4.b_2.a(ValmeraApplication.context, Manifest.permission.READ_MEDIA_IMAGES);
-            int readVideoGranted = f4.b_2.a(ValmeraApplication.context, Manifest.permission.READ_MEDIA_VIDEO);
-            int readAudioGranted = f4.b_2.a(ValmeraApplication.context, Manifest.permission.READ_MEDIA_AUDIO);
+            int readImageGranted = ContextCompat.checkSelfPermission(ValmeraApplication.context, Manifest.permission.READ_MEDIA_IMAGES);
+            int readVideoGranted = ContextCompat.checkSelfPermission(ValmeraApplication.context, Manifest.permission.READ_MEDIA_VIDEO);
+            int readAudioGranted = ContextCompat.checkSelfPermission(ValmeraApplication.context, Manifest.permission.READ_MEDIA_AUDIO);
             return readImageGranted == PackageManager.PERMISSION_GRANTED && readVideoGranted == PackageManager.PERMISSION_GRANTED && readAudioGranted == PackageManager.PERMISSION_GRANTED;
         }
         if(deviceInfo.isAndroid11OrLater() && perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             perm = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if (f4.b_2.a(ValmeraApplication.context, perm) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(ValmeraApplication.context, perm) == PackageManager.PERMISSION_GRANTED) {
             isPermissionGranted = true;
         }
 
@@ -1093,10 +1106,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public final boolean hasUngrantedPermission(ArrayList<PermissionName> permissions) {
 
         // An empty list returns false. Otherwise returns true at the first permission for which
-        // e4.b_2.u is false.
+        // ActivityCompat.shouldShowRequestPermissionRationale is false.
         if (permissions.size() > 0) {
             for (PermissionName permissionName : permissions) {
-                if (!e4.b_2.u(BaseActivity.this, permissionName.toString())) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, permissionName.toString())) {
                     // Permission is permanently denied
                     return true;
                 }
@@ -1174,6 +1187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 // only if the stored map already holds a repeated permanent denial.
                 PermissionResult result = new PermissionResult.DefaultResult(permissionResult.getRequestCode(), permissionResult.getPermissions());
                 result.setAllGranted(false); // For manually denied
+                result.setHasUngrantedPermission(true);
                 openAppSettingsIfDenied(result);
             }
 
@@ -1277,5 +1291,29 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         preferences.edit()
                 .putString("cmsPackages", packagesStr)
                 .apply();
+    }
+
+    public FragmentManager getPagerFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    public View commonDrawer;
+
+    public void setupCommonDrawer(View commonDrawer) {
+        this.commonDrawer = commonDrawer;
+    }
+
+    public void setupDrawerToggle(DrawerLayout drawerLayout, Toolbar toolbar) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.label_open_menu, R.string.label_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 }

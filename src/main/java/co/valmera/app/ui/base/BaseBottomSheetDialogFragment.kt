@@ -7,7 +7,7 @@ import co.valmera.app.utils.ErrorLogger
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import di.ActivityComponent
+import components.ActivityComponent
 
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ open class BaseBottomSheetDialogFragment() : BottomSheetDialogFragment() {
         protected set
 
     open val activityComponent: ActivityComponent
-        get() = mActivity.mActivityComponent
+        get() = mActivity.getAppComponent()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -35,7 +35,7 @@ open class BaseBottomSheetDialogFragment() : BottomSheetDialogFragment() {
     fun showProgressDialog() {
         // Dismisses any earlier dialog first so repeated calls don't leave one showing.
         dismissProgressDialog()
-        progressDialog = ErrorLogger.createProgressDialog(W6())
+        progressDialog = ErrorLogger.createProgressDialog(activity)
 
     }
 
@@ -53,6 +53,6 @@ open class BaseBottomSheetDialogFragment() : BottomSheetDialogFragment() {
             fragmentManager.beginTransaction().remove(fragment).commit()
         }
 
-        ad(fragmentManager, tag)
+        show(fragmentManager, tag)
     }
 }

@@ -10,19 +10,19 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
     public ProgressDialog progressDialog;
     public final void showSnackBar(String msg){
-        ErrorLogger.showSnackbar(mc(),oc().findViewById(android.R.id.content),msg);
+        ErrorLogger.showSnackbar(requireContext(),requireActivity().findViewById(android.R.id.content),msg);
     }
 
 
     public final void showToast(String toastMsg) {
-        ErrorLogger.showToast(mc(),toastMsg);
+        ErrorLogger.showToast(requireContext(),toastMsg);
     }
 
     public final void showProgress() {
         // Hiding first cancels any dialog still showing before the field is replaced, so only one
         // stays open.
         hideProgress();
-        progressDialog = ErrorLogger.showProgressDialog(W6());
+        progressDialog = ErrorLogger.showProgressDialog(getActivity());
     }
 
     public final void hideProgress() {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import co.valmera.app.ValmeraApplication;
@@ -33,11 +34,11 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import compat.SdkVersion;
-import component.ActivityComponent;
-import component.DaggerActivityComponent;
-import dialog.PermissionDialog;
-import module.ActivityModule;
+import device.DeviceInfo;
+import components.ActivityComponent;
+import components.DaggerActivityComponent;
+import dialogs.PermissionsDialog;
+import modules.ActivityModule;
 import permissions.PermissionCompat;
 import permissions.PermissionManager;
 import permissions.PermissionName;
@@ -57,50 +58,50 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void La() {
-        super.La();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Sa() {
+    public void onDetach() {
         // Clearing host here turns later delegating calls into no-ops instead of reaching a stale
         // activity.
         host = null;
-        super.Sa();
+        super.onDetach();
     }
 
     @Override
-    public void ka(Context context) {
-        super.ka(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // host is set only when the context is a BaseActivity. With any other context every method
         // that delegates to host does nothing.
         if (context instanceof BaseActivity) {
             host = (BaseActivity) context;
-            host.onEmptyHook();
+            host.onActionHandled();
         }
     }
 
     @Override
-    public void Cb(View view, Bundle savedInstanceState) {
-        super.Cb(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Subclasses get initViews only after the superclass call, with the same view.
         initViews(view);
     }
 
     @Override
-    public void ua(Bundle savedInstanceState) {
-        super.ua(savedInstanceState);
-        vc(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void fb() {
-        super.fb();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void qb(int requestCode, String[] permissions, int[] grantResults) {
-        super.qb(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards every result to PermissionManager, which the request chains below give this
         // fragment through execute.
         PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
@@ -144,7 +145,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    @Override
     public void hideKeyboard() {
         if (host != null) {
             host.hideKeyboard();
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void showProgress() {
         hideProgress();
-        progressDialog = ErrorLogger.showProgressDialog(this.W6());
+        progressDialog = ErrorLogger.showProgressDialog(this.getActivity());
     }
 
     @Override
@@ -254,11 +254,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    @Override
     public Context getViewContext() {
         // Returns null while no host is attached, so callers must handle a null context.
         if (host != null) {
-            return host.getViewContext();
+            return host.getActivityContext();
         }
         return null;
     }
@@ -274,14 +273,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // A null response data or an empty link shows a toast. Otherwise the link opens with
         // ACTION_VIEW. The response itself must not be null.
         if (createLeadResponse.getData() == null || TextUtils.isEmpty(createLeadResponse.getData().getLead_link())) {
-            showToast(L8(R.string.invalid_lead_link));
+            showToast(getString(R.string.invalid_lead_link));
         } else {
-            Fc(new Intent(Intent.ACTION_VIEW, Uri.parse(createLeadResponse.getData().getLead_link())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(createLeadResponse.getData().getLead_link())));
         }
     }
 
     public void requestPermissionModel(final PermissionModel permissionModel) {
-        String message = L8(R.string.enable_permissions);
+        String message = getString(R.string.enable_permissions);
         // Dialog rows are built from the names as passed, before any storage rewrite. Paired
         // permissions (read/write contacts, receive/send SMS, read/write storage) each add a row
         // under one shared name, and granted ones add no row.
@@ -290,28 +289,28 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             if (!isPermissionGranted(permission.toString())) {
                 switch (permission) {
                     case CAMERA:
-                        permissionsInfo.add(new Permissions(PermissionName.CAMERA, L8(R.string.camera_permission), L8(R.string.camera_permission_text), R.drawable.ic_camera_perm));
+                        permissionsInfo.add(new Permissions(PermissionName.CAMERA, getString(R.string.camera_permission), getString(R.string.camera_permission_text), R.drawable.ic_camera_perm));
                         break;
                     case READ_CONTACTS:
                     case WRITE_CONTACTS:
-                        permissionsInfo.add(new Permissions(PermissionName.WRITE_CONTACTS, L8(R.string.contact_permission), L8(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
+                        permissionsInfo.add(new Permissions(PermissionName.WRITE_CONTACTS, getString(R.string.contact_permission), getString(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
                         break;
                     case RECEIVE_SMS:
                     case SEND_SMS:
-                        permissionsInfo.add(new Permissions(PermissionName.SEND_SMS, L8(R.string.sms_permission), L8(R.string.sms_permission_text), R.drawable.ic_message_perm));
+                        permissionsInfo.add(new Permissions(PermissionName.SEND_SMS, getString(R.string.sms_permission), getString(R.string.sms_permission_text), R.drawable.ic_message_perm));
                         break;
                     case RECORD_AUDIO:
-                        permissionsInfo.add(new Permissions(PermissionName.RECORD_AUDIO, L8(R.string.microphone_permission), L8(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
+                        permissionsInfo.add(new Permissions(PermissionName.RECORD_AUDIO, getString(R.string.microphone_permission), getString(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
                         break;
                     case READ_EXTERNAL_STORAGE:
                     case WRITE_EXTERNAL_STORAGE:
-                        permissionsInfo.add(new Permissions(PermissionName.READ_EXTERNAL_STORAGE, L8(R.string.storage_permission), L8(R.string.storage_permission_text), R.drawable.ic_storage_perm));
+                        permissionsInfo.add(new Permissions(PermissionName.READ_EXTERNAL_STORAGE, getString(R.string.storage_permission), getString(R.string.storage_permission_text), R.drawable.ic_storage_perm));
                         break;
                 }
             }
         }
 
-        if (SdkVersion.INSTANCE.useReadStoragePermission()) {
+        if (DeviceInfo.INSTANCE.isAndroid11OrLater()) {
             if (permissionModel.getPermissions().contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
                 permissionModel.getPermissions().remove(PermissionName.WRITE_EXTERNAL_STORAGE);
                 if (!permissionModel.getPermissions().contains(PermissionName.READ_EXTERNAL_STORAGE)) {
@@ -323,7 +322,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // This runs after the read-storage rewrite, so when both SDK checks hold,
         // WRITE_EXTERNAL_STORAGE first becomes READ_EXTERNAL_STORAGE and then the three READ_MEDIA
         // permissions.
-        if (SdkVersion.INSTANCE.useMediaPermissions()) {
+        if (DeviceInfo.INSTANCE.isAndroid13OrLater()) {
             if (permissionModel.getPermissions().contains(PermissionName.READ_EXTERNAL_STORAGE)) {
                 permissionModel.getPermissions().remove(PermissionName.READ_EXTERNAL_STORAGE);
                 permissionModel.getPermissions().add(PermissionName.READ_MEDIA_AUDIO);
@@ -332,9 +331,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             }
         }
 
-        new PermissionDialog(mc(), message, permissionsInfo, new PermissionDialog.Callback() {
+        new PermissionsDialog(requireActivity(), message, permissionsInfo, new PermissionsDialog.Callback() {
             @Override
-            public void onProceed() {
+            public void onAllowClicked() {
                 PermissionManager.getInstance()
                         .request(permissionModel.getPermissions().toArray(new PermissionName[0]))
                         .onResult((requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions) -> {
@@ -354,14 +353,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             }
 
             @Override
-            public void onCancel() {
+            public void onDenyClicked() {
                 // Cancelling reports the original permissions as a GenericPermission with
                 // allGranted false, whatever the request code.
                 PermissionModel resultantModel = new PermissionModel.GenericPermission(permissionModel.getRequestCode(), permissionModel.getPermissions());
                 resultantModel.setAllGranted(false);
                 handlePermissionResult(resultantModel);
             }
-        }).show();
+        }, true).show();
     }
 
     /**
@@ -429,7 +428,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 }
 
                 if (showDialog) {
-                    Fc(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", mc().getPackageName(), null)));
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().getPackageName(), null)));
                 }
             }
         }
@@ -437,13 +436,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 
     /**
-     * An empty list gives false. Otherwise returns true at the first entry for which e4.b_2.u
-     * returns false.
+     * An empty list gives false. Otherwise returns true at the first entry for which
+     * ActivityCompat.shouldShowRequestPermissionRationale returns false.
      */
     private boolean anyPermissionMissing(ArrayList<PermissionName> permanentlyDeniedPermissions) {
         if (permanentlyDeniedPermissions.size() > 0) {
             for (PermissionName permission : permanentlyDeniedPermissions) {
-                if (!e4.b_2.u(kc(), permission.toString())) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission.toString())) {
                     return true;
                 }
             }
@@ -464,20 +463,20 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * map, which needs an attached host.
      */
     public boolean isPermissionGranted(String permission) {
-        if (SdkVersion.INSTANCE.useMediaPermissions()) {
+        if (DeviceInfo.INSTANCE.isAndroid13OrLater()) {
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                return PermissionCompat.isGranted(kc(), PermissionName.READ_MEDIA_IMAGES) &&
-                        PermissionCompat.isGranted(kc(), PermissionName.READ_MEDIA_VIDEO) &&
-                        PermissionCompat.isGranted(kc(), PermissionName.READ_MEDIA_AUDIO);
+                return PermissionCompat.isGranted(requireActivity(), PermissionName.READ_MEDIA_IMAGES) &&
+                        PermissionCompat.isGranted(requireActivity(), PermissionName.READ_MEDIA_VIDEO) &&
+                        PermissionCompat.isGranted(requireActivity(), PermissionName.READ_MEDIA_AUDIO);
             }
         }
 
-        if (SdkVersion.INSTANCE.useReadStoragePermission()) {
+        if (DeviceInfo.INSTANCE.isAndroid11OrLater()) {
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permission = Manifest.permission.READ_EXTERNAL_STORAGE;
             }
         }
-        boolean isPermissionGranted = PermissionCompat.isGranted(kc(), PermissionName.fromManifestPermission(permission));
+        boolean isPermissionGranted = PermissionCompat.isGranted(requireActivity(), PermissionName.fromManifestPermission(permission));
         if (isPermissionGranted) {
             Map<String, Boolean> permissionsMap = getHostActivity().dataManager.getAppPermissionsMap();
             if (permissionsMap != null) {
@@ -490,7 +489,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void requestPermissions(int requestCode, PermissionName... permissions) {
-        String message = L8(R.string.enable_permissions);
+        String message = getString(R.string.enable_permissions);
         // Rows come from the permissions as passed and skip those already granted. Paired
         // permissions share a row tagged with one name.
         ArrayList<Permissions> permInfo = new ArrayList<Permissions>();
@@ -500,22 +499,22 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             if (!isPermissionGranted(permName.toString())) {
                 switch (permName) {
                     case CAMERA:
-                        permInfo.add(new Permissions(PermissionName.CAMERA, L8(R.string.camera_permission), L8(R.string.camera_permission_text), R.drawable.ic_camera_perm));
+                        permInfo.add(new Permissions(PermissionName.CAMERA, getString(R.string.camera_permission), getString(R.string.camera_permission_text), R.drawable.ic_camera_perm));
                         break;
                     case READ_CONTACTS:
                     case WRITE_CONTACTS:
-                        permInfo.add(new Permissions(PermissionName.WRITE_CONTACTS, L8(R.string.contact_permission), L8(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
+                        permInfo.add(new Permissions(PermissionName.WRITE_CONTACTS, getString(R.string.contact_permission), getString(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
                         break;
                     case RECEIVE_SMS:
                     case SEND_SMS:
-                        permInfo.add(new Permissions(PermissionName.SEND_SMS, L8(R.string.sms_permission), L8(R.string.sms_permission_text), R.drawable.ic_message_perm));
+                        permInfo.add(new Permissions(PermissionName.SEND_SMS, getString(R.string.sms_permission), getString(R.string.sms_permission_text), R.drawable.ic_message_perm));
                         break;
                     case RECORD_AUDIO:
-                        permInfo.add(new Permissions(PermissionName.RECORD_AUDIO, L8(R.string.microphone_permission), L8(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
+                        permInfo.add(new Permissions(PermissionName.RECORD_AUDIO, getString(R.string.microphone_permission), getString(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
                         break;
                     case READ_EXTERNAL_STORAGE:
                     case WRITE_EXTERNAL_STORAGE:
-                        permInfo.add(new Permissions(PermissionName.READ_EXTERNAL_STORAGE, L8(R.string.storage_permission), L8(R.string.storage_permission_text), R.drawable.ic_storage_perm));
+                        permInfo.add(new Permissions(PermissionName.READ_EXTERNAL_STORAGE, getString(R.string.storage_permission), getString(R.string.storage_permission_text), R.drawable.ic_storage_perm));
                         break;
                 }
             }
@@ -524,7 +523,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // A mutable copy is needed because Arrays.asList cannot grow or shrink, and entries are
         // removed and added below.
         permissionList = new ArrayList<>(Arrays.asList(permissions));
-        if (SdkVersion.INSTANCE.useReadStoragePermission()) {
+        if (DeviceInfo.INSTANCE.isAndroid11OrLater()) {
             if (permissionList.contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
                 permissionList.remove(PermissionName.WRITE_EXTERNAL_STORAGE);
                 permissionList.add(PermissionName.READ_EXTERNAL_STORAGE);
@@ -534,7 +533,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // Runs after the read-storage rewrite. With both SDK checks true, a request for
         // WRITE_EXTERNAL_STORAGE ends up as READ_MEDIA_AUDIO, READ_MEDIA_IMAGES and
         // READ_MEDIA_VIDEO.
-        if (SdkVersion.INSTANCE.useMediaPermissions()) {
+        if (DeviceInfo.INSTANCE.isAndroid13OrLater()) {
             if (permissionList.contains(PermissionName.READ_EXTERNAL_STORAGE)) {
                 permissionList.remove(PermissionName.READ_EXTERNAL_STORAGE);
                 permissionList.add(PermissionName.READ_MEDIA_AUDIO);
@@ -544,9 +543,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
 
 
-        new PermissionDialog(mc(), message, permInfo, new PermissionDialog.Callback() {
+        new PermissionsDialog(requireActivity(), message, permInfo, new PermissionsDialog.Callback() {
             @Override
-            public void onProceed() {
+            public void onAllowClicked() {
                 PermissionManager.getInstance()
                         .request(permissionList.toArray(new PermissionName[0]))
                         .onResult((requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions) -> {
@@ -560,10 +559,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             }
 
             @Override
-            public void onCancel() {
+            public void onDenyClicked() {
                 onPermissionsChecked(requestCode, false);
             }
-        }).show();
+        }, true).show();
     }
 
     /**
@@ -580,6 +579,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onPermissionsChecked(int requestCode, boolean grantStatus){}
 
     public void onPermissionsDenied() {
+    }
+
+    // Hook for subclasses
+    public void onPermissionsRationale() {
+    }
+
+    @Override
+    public void onPermissionsGranted() {
     }
 
     public BaseActivity getHostActivity() {
@@ -613,12 +620,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    @Override
     public void onSessionExpired() {
     }
 
     /**
-     * Every subclass must implement this. It receives the view passed to Cb.
+     * Every subclass must implement this. It receives the view passed to onViewCreated.
      */
     public abstract void initViews(View view);
 

@@ -4,6 +4,8 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
@@ -14,11 +16,11 @@ public final class BasePresenterFactory implements Provider<BasePresenter> {
 
   public final Provider<SchedulerProvider> localizerProvider;
 
-  public final Provider<jx.a_2> schedulerProvider;
+  public final Provider<CompositeDisposable> schedulerProvider;
 
   public BasePresenterFactory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> localizerProvider,
-      Provider<jx.a_2> schedulerProvider) {
+      Provider<CompositeDisposable> schedulerProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.localizerProvider = localizerProvider;
     this.schedulerProvider = schedulerProvider;
@@ -26,18 +28,18 @@ public final class BasePresenterFactory implements Provider<BasePresenter> {
 
   public static BasePresenterFactory create(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> localizerProvider,
-      Provider<jx.a_2> schedulerProvider) {
+      Provider<CompositeDisposable> schedulerProvider) {
     return new BasePresenterFactory(dataManagerProvider, localizerProvider, schedulerProvider);
   }
 
   public static BasePresenter newInstance(DataManager dataManager, SchedulerProvider localizer,
-      jx.a_2 scheduler) {
+      CompositeDisposable scheduler) {
     return new BasePresenter(dataManager, localizer, scheduler);
   }
 
   @Override
   public BasePresenter get() {
-    // Order must match BasePresenter's constructor: DataManager, SchedulerProvider, then jx.a_2.
+    // Order must match BasePresenter's constructor: DataManager, SchedulerProvider, then CompositeDisposable.
     return newInstance(dataManagerProvider.get(), localizerProvider.get(), schedulerProvider.get());
   }
 }

@@ -110,9 +110,9 @@ public interface BaseSessionContract {
   int isDiy();
 
   /**
-   * Both take permission strings. One returns a j50.b_2 array, the other a raw List.
+   * Both take permission strings. One returns a PermissionName array, the other a raw List.
    */
-  j50.b_2[] getPermissionEnums(String... strings);
+  permissions.PermissionName[] getPermissionEnums(String... strings);
 
   List getPermissionEnumsList(String... strings);
 

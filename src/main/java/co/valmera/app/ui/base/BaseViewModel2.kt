@@ -36,8 +36,10 @@ import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import permissions.PermissionName
 import utils.HtmlUtils
@@ -47,8 +49,8 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import a00.m0_2
-import a00.y0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class BaseViewModel2 @Inject constructor(
     private val dataManager: DataManager,
@@ -62,6 +64,18 @@ class BaseViewModel2 @Inject constructor(
      * null they are dropped.
      */
     private var listener: BaseSessionContract? = null
+
+    /**
+     * A delegate that hands doRetry / onAuthTokenRefresh back here (Kotlin `by`, BasePresenter)
+     * would loop; a call that comes back while one is being forwarded is dropped.
+     */
+    private var forwarding = false
+
+    private fun forward(call: () -> Unit) {
+        if (forwarding) return
+        forwarding = true
+        try { call() } finally { forwarding = false }
+    }
 
     private val feeSettingsTag = "API_FEE_SETTINGS"
     private val orgDetailsTag = "API_ORG_DETAILS"
@@ -78,7 +92,7 @@ class BaseViewModel2 @Inject constructor(
     }
 
     override fun doRetry(bundle: Bundle?, tag: String?) {
-        listener?.doRetry(bundle, tag)
+        forward { listener?.doRetry(bundle, tag) }
     }
 
     override fun getCurrentCaretakerId(): Int {
@@ -102,61 +116,46 @@ class BaseViewModel2 @Inject constructor(
         }
     }
 
-    override val currentUserEmail: String
-        get() = dataManager.currentUserEmail
+    override fun getCurrentUserEmail(): String = dataManager.currentUserEmail
 
-    override val currentUserMobile: String
-        get() = dataManager.currentUserMobile
+    override fun getCurrentUserMobile(): String = dataManager.currentUserMobile
 
-    override val helpVideo: ArrayList<*>
-        get() = dataManager.helpVideosData
+    override fun getHelpVideo(): ArrayList<*> = dataManager.helpVideosData
 
-    override val isCurrentUserGuest: Boolean
-        get() = dataManager.currentUserType == AppConstants.UserType.GUEST.value
+    override fun isCurrentUserGuest(): Boolean = dataManager.currentUserType == AppConstants.UserType.GUEST.value
 
-    override val isCurrentUserLoggedIn: Boolean
-        get() = (dataManager.currentUserLoggedInMode
+    override fun isCurrentUserLoggedIn(): Boolean = (dataManager.currentUserLoggedInMode
                 == AppConstants.LoggedInMode.MODE_LOGGED_IN.type)
 
-    override val isCurrentUserParent: Boolean
-        get() = dataManager.currentUserType == AppConstants.UserType.PARENT.value
+    override fun isCurrentUserParent(): Boolean = dataManager.currentUserType == AppConstants.UserType.PARENT.value
 
-    override val isCurrentUserStudent: Boolean
-        get() = dataManager.currentUserType == AppConstants.UserType.STUDENT.value
+    override fun isCurrentUserStudent(): Boolean = dataManager.currentUserType == AppConstants.UserType.STUDENT.value
 
-    override val isCurrentUserTutor: Boolean
-        get() = dataManager.currentUserType == AppConstants.UserType.TUTOR.value
+    override fun isCurrentUserTutor(): Boolean = dataManager.currentUserType == AppConstants.UserType.TUTOR.value
 
     /**
      * Exact, case-sensitive match; a null premium type counts as false.
      */
-    override val isTutorFaculty: Boolean
-        get() = dataManager.tutorPremiumType?.contentEquals("faculty") ?: false
+    override fun isTutorFaculty(): Boolean = dataManager.tutorPremiumType?.contentEquals("faculty") ?: false
 
-    override val isTutorPremium: Boolean
-        get() = dataManager.tutorPremiumType?.contentEquals("premium") ?: false
+    override fun isTutorPremium(): Boolean = dataManager.tutorPremiumType?.contentEquals("premium") ?: false
 
-    override val isTutorPremiumStatus: Boolean
-        get() = HtmlUtils.isTrue(dataManager.tutorPremiumStatus)
+    override fun isTutorPremiumStatus(): Boolean = HtmlUtils.isTrue(dataManager.tutorPremiumStatus)
 
     /**
      * True only when the org is international and payments are explicitly off. Each
      * organizationDetails access parses the JSON again.
      */
-    override val isPaymentDisabledForInternational: Boolean
-        get() = HtmlUtils.isTrue(organizationDetails?.isInternational) && HtmlUtils.isFalse(organizationDetails?.isPaymentEnabled)
+    override fun isPaymentDisabledForInternational(): Boolean = HtmlUtils.isTrue(organizationDetails?.isInternational) && HtmlUtils.isFalse(organizationDetails?.isPaymentEnabled)
 
-    override val isGroupStudyEnabled: Int
-        get() = dataManager.isGroupStudyEnabled
+    override fun isGroupStudyEnabled(): Int = dataManager.isGroupStudyEnabled
 
-    override val isDiy: Int
-        get() = dataManager.isDiy
+    override fun isDiy(): Int = dataManager.isDiy
 
     val isActiveSubscriber: Int
         get() = dataManager.isActiveSubscriber
 
-    override val isNotificationSupported: Int
-        get() = dataManager.isNotificationSupported
+    override fun isNotificationSupported(): Int = dataManager.isNotificationSupported
 
     val isStoreEnabled: Int
         get() = dataManager.isStoreEnabled
@@ -165,8 +164,7 @@ class BaseViewModel2 @Inject constructor(
      * Re-parses the JSON stored by updateOrgDetails on every access, and returns null when nothing
      * is stored.
      */
-    override val organizationData: OrganizationDetails?
-        get() {
+    override fun getOrganizationData(): OrganizationDetails? {
             val orgDrawerFeaturesData = dataManager.orgDrawerFeaturesData
             return if (!orgDrawerFeaturesData.isNullOrEmpty()) {
                 val type = object : TypeToken<OrganizationDetails>() {}.type
@@ -176,8 +174,7 @@ class BaseViewModel2 @Inject constructor(
             }
         }
 
-    override val organizationDetails: OrganizationDetails?
-        get() = organizationData
+    override fun getOrganizationDetails(): OrganizationDetails? = organizationData
 
     override fun getPermissionEnums(vararg permissions: String?): Array<PermissionName?> {
         return PermissionUtils.getPermissionEnums(*permissions)
@@ -194,7 +191,7 @@ class BaseViewModel2 @Inject constructor(
     override fun getTaxSettings(caretakerTutorId: Int) {
         setLoading(true)
         // Use the composite disposable to manage the subscription lifecycle
-        val remainingActiveSubscribers: Observable<FeeSettingsModel?> = dataManager.getTutorFeeSettings(
+        val remainingActiveSubscribers: Observable<FeeSettingsModel> = dataManager.getTutorFeeSettings(
             dataManager.accessToken,
             if (caretakerTutorId == -1) null else caretakerTutorId
         )
@@ -420,11 +417,11 @@ class BaseViewModel2 @Inject constructor(
     }
 
     fun getOrgCode(): String {
-        return CredentialProvider.getOrgCode()
+        return CredentialProvider.orgCode
     }
 
     fun getOrgIdInt(): Int {
-        return CredentialProvider.getOrgId().toInt()
+        return CredentialProvider.orgId.toInt()
     }
 
     /**
@@ -668,13 +665,13 @@ class BaseViewModel2 @Inject constructor(
                             OfflineDownloadWrapper.deleteContent(dataManager, response)
                         }
 
-                        val coroutineScope = m0_2.a(y0_2.c())
+                        val coroutineScope = CoroutineScope(Dispatchers.Main)
                         coroutineScope.launch {
                             this@BaseViewModel2.performLogout(isLogoutCall, isRestartRequired)
                         }
                     },
                     { throwable ->
-                        val coroutineScope = m0_2.a(y0_2.c())
+                        val coroutineScope = CoroutineScope(Dispatchers.Main)
                         coroutineScope.launch {
                             this@BaseViewModel2.performLogout(isLogoutCall, isRestartRequired)
                         }
@@ -691,9 +688,9 @@ class BaseViewModel2 @Inject constructor(
             // getInt returns 0 when the key is missing.
             getTaxSettings(bundle.getInt("CARETAKER_TUTOR_ID"))
         } else if (tag == orgDetailsTag) {
-            getOrgDetails()
+            getOrgDetails(true)
         } else {
-            listener?.onAuthTokenRefresh(bundle, tag)
+            forward { listener?.onAuthTokenRefresh(bundle, tag) }
         }
     }
 
@@ -1018,8 +1015,8 @@ class BaseViewModel2 @Inject constructor(
     fun subscribeGlobalSocketEvent() {
         compositeDisposable.add(
             (application as ValmeraApplication).getSocketEventBus().toObservable()
-                .subscribeOn(ey.a_2.b())
-                .observeOn(ix.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it is GlobalSocketEvent) {
                         dispatchAction(ViewAction.GlobalSocketEventAction(it))

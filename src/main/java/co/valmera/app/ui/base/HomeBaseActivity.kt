@@ -62,8 +62,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 
-import adapter.BatchStudentsPagerAdapter
-import common.BaseActivity
+import adapters.BatchStudentsPagerAdapter
+import co.valmera.app.ui.base.BaseActivity
 import databinding.ActivityHomeBinding
 import databinding.DialogPermissionBinding
 import device.DeviceInfo
@@ -90,6 +90,7 @@ abstract class HomeBaseActivity : BaseActivity() {
     var installReferrerClient:InstallReferrerClient?=null
     abstract val binding: ActivityHomeBinding
     abstract val drawerItems: ArrayList<*>?
+    abstract val presenter: HomeViewModel
     val tabAdapter: BatchStudentsPagerAdapter by lazy { BatchStudentsPagerAdapter(getPagerFragmentManager()) }
 
     abstract fun setupDrawer()
@@ -97,7 +98,7 @@ abstract class HomeBaseActivity : BaseActivity() {
     abstract fun onPermissionsAccepted()
 
     private fun handleInstallState(installState: InstallState) {
-        if (installState.c() == InstallStatus.DOWNLOADED) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateDownloaded()
         }
     }
@@ -146,22 +147,22 @@ abstract class HomeBaseActivity : BaseActivity() {
     fun observeViewModel() {
         presenter.getForceUpdateLiveData().observe(this, Observer { resource ->
             if(resource.isSuccess()){
-                val forcupdate = resource.getData() as? ForceUpdateModel.ForceUpdate
+                val forcupdate = resource.data as? ForceUpdateModel.ForceUpdate
                 forcupdate?.let { checkForceUpdate(it) }
             }
         })
 
         presenter.getUserDataLiveData().observe(this, Observer { resource ->
             if(resource.isSuccess()){
-                val model = resource.getData() as? AllUserData
+                val model = resource.data as? AllUserData
                 model?.let { handleUserData(it) }
             }
         })
 
         presenter.getTrialClassLiveData().observe(this, Observer { data: Resource<TrialClassDeeplinkDataModel> ->
-            when(data.getStatus()) {
-                ResourceStatus.LOADING -> showLoading()
-                ResourceStatus.SUCCESS -> {
+            when(data.status) {
+                ResultState.LOADING -> showProgress()
+                ResultState.SUCCESS -> {
                     // If the response has both a course id and a deeplink, both are opened one
                     // after the other.
                     data.data?.courseId?.let { DeeplinkRouter.openDeeplink(this,
@@ -173,8 +174,8 @@ abstract class HomeBaseActivity : BaseActivity() {
                         DeeplinkRouter.openDeeplink(this, deeplink, null)
                     }
                 }
-                ResourceStatus.ERROR -> {
-                    hideLoading()
+                ResultState.ERROR -> {
+                    hideProgress()
                     if(data.exception != null) {
                         if (data.exception is RetrofitException) {
                             val model =
@@ -236,11 +237,11 @@ abstract class HomeBaseActivity : BaseActivity() {
                             when (responseCode) {
                                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                                     try {
-                                        val response: ReferrerDetails? = installReferrerClient?.b()
+                                        val response: ReferrerDetails? = installReferrerClient?.installReferrer
                                         val referrerUrl: String? =
-                                            URLDecoder.decode(response?.c(), "UTF-8")
-                                        val referrerClickTime: Long? = response?.d()
-                                        val appInstallTime: Long? = response?.a()
+                                            URLDecoder.decode(response?.installReferrer, "UTF-8")
+                                        val referrerClickTime: Long? = response?.referrerClickTimestampSeconds
+                                        val appInstallTime: Long? = response?.installBeginTimestampSeconds
                                         if (!TextUtils.isEmpty(referrerUrl)) {
                                             val keyMap: HashMap<String, Any> =
                                                 HashMap()
@@ -306,7 +307,7 @@ abstract class HomeBaseActivity : BaseActivity() {
                                         e.printStackTrace()
                                     } finally {
                                         //release resources to avoid memory leak after getting response
-                                        installReferrerClient?.a()
+                                        installReferrerClient?.endConnection()
                                     }
                                 }
                             }
@@ -345,7 +346,7 @@ abstract class HomeBaseActivity : BaseActivity() {
         }
         // The chat list event is sent whether or not the connect step above ran.
         val jsonEvent = GlobalSocketEvent("chat", "chatListOpen")
-        (getBaseApplication() as ValmeraApplication).getChatSocketManager().sendEvent(jsonEvent)
+        (getApp() as ValmeraApplication).getChatSocketManager().sendEvent(jsonEvent)
     }
 
     /**
@@ -375,7 +376,7 @@ abstract class HomeBaseActivity : BaseActivity() {
     fun requestNotificationPermission() {
         if (DeviceInfo.needsNotificationPermission()) {
             if (!ValmeraApplication.notificationPermissionAsked) {
-                if(!hasPermission(PermissionName.POST_NOTIFICATIONS.toString())){
+                if(!checkPermissionGranted(PermissionName.POST_NOTIFICATIONS.toString())){
                     // The flag is set before the request, so the prompt appears at most once per
                     // process even when the user denies it. It is set only when the permission is
                     // actually missing.
@@ -440,7 +441,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             }
 
             val builder = androidx.appcompat.app.AlertDialog.Builder(this)
-                .b(!userData.getPermissionAcceptance().isForced).setView(dialogPermissionBinding.root).create()
+                .setCancelable(!userData.getPermissionAcceptance().isForced).setView(dialogPermissionBinding.root).create()
             try {
                 builder.window?.setBackgroundDrawableResource(android.R.color.transparent)
             } catch (e: Exception) {
@@ -503,7 +504,7 @@ abstract class HomeBaseActivity : BaseActivity() {
 
     private fun setupSearch() {
         try {
-            binding.searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setTextColor(ContextCompat.getColor(this, R.color.white))
+            binding.searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)?.setTextColor(ContextCompat.getColor(this, R.color.white))
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }
@@ -511,7 +512,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             startActivity(Intent(this, AllBatchesActivity::class.java))
         }
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun o2(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 // The title of the current tab is passed as the search type. The method returns
                 // false when no listener is set, so the event is not consumed.
                 return if(searchListener!=null) {
@@ -523,7 +524,7 @@ abstract class HomeBaseActivity : BaseActivity() {
                 }
             }
 
-            override fun U2(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 return false
             }
         })
@@ -533,7 +534,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             false
         }
         binding.searchView.setOnSearchClickListener{v: View ->
-            if(!binding.searchView.L()) {
+            if(!binding.searchView.isIconified()) {
                 binding.tvToolbarTitle.visibility = View.GONE
             }
         }
@@ -567,7 +568,7 @@ abstract class HomeBaseActivity : BaseActivity() {
     }
 
     override fun showLoadError(oSavedInstanceState: Bundle?, tag: String?, error: String?) {
-        findViewById<View>(R.id.ll_retry_layout_new).visibility = View.VISIBLE
+        binding.layoutRetry.root.visibility = View.VISIBLE
         var title = getString(R.string.something_went_wrong_exclamation)
         var message = getString(R.string.sorry_this_page_cannot_be_loaded_properly)
         var icon = R.drawable.ic_something_went_wrong
@@ -602,11 +603,11 @@ abstract class HomeBaseActivity : BaseActivity() {
         binding.layoutRetry.ivError.setImageResource(icon)
         // Only students get the offline downloads shortcut on the error screen.
         binding.layoutRetry.btnOfflineDownloads.visibility = toVisibility(presenter.isCurrentUserStudent())
-        binding.actionButton.m()
+        binding.actionButton.hide()
         // Retry hides the error layout, then reloads data before repeating the failed request with
         // the same state and tag.
         binding.layoutRetry.btnRetry.setOnClickListener {
-            binding.actionButton.t()
+            binding.actionButton.show()
             binding.layoutRetry.root.visibility = View.GONE
             presenter.reloadData()
             presenter.doRetry(oSavedInstanceState, tag)
@@ -661,8 +662,8 @@ abstract class HomeBaseActivity : BaseActivity() {
      * Show a new update dialog.
      */
     fun showForceUpdateDialog(forceUpdate: ForceUpdateModel.ForceUpdate) {
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(this).setTitle(forceUpdate.getTitle()).f(forceUpdate.getMessage())
-            .b(!forceUpdate.isForceUpdate()).i(getString(R.string.update)) { _, _ -> openAppPage() }.create()
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(this).setTitle(forceUpdate.getTitle()).setMessage(forceUpdate.getMessage())
+            .setCancelable(!forceUpdate.isForceUpdate()).setPositiveButton(getString(R.string.update)) { _, _ -> openAppPage() }.create()
         dialog.show()
     }
 
@@ -675,13 +676,13 @@ abstract class HomeBaseActivity : BaseActivity() {
             appUpdateManager = AppUpdateManagerFactory.create(this)
         }
         try {
-            appUpdateManager?.b(installStateListener)
+            appUpdateManager?.unregisterListener(installStateListener)
             val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.update_downloaded))
-                .f(getString(R.string.please_restart_app_to_update)).b(true).i(getString(R.string.restart)) { _, _ ->
-                    appUpdateManager?.c()
+                .setMessage(getString(R.string.please_restart_app_to_update)).setCancelable(true).setPositiveButton(getString(R.string.restart)) { _, _ ->
+                    appUpdateManager?.completeUpdate()
                 }
-                .g(getString(R.string.cancel)) { dialog, _ ->
+                .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }.create()
             dialog.show()
@@ -705,8 +706,8 @@ abstract class HomeBaseActivity : BaseActivity() {
     override fun onBackPressed() {
         try {
             @Suppress("DEPRECATION")
-            if (binding.drawerLayout.C(Gravity.START)) {
-                binding.drawerLayout.h()
+            if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                binding.drawerLayout.closeDrawers()
             } else if(!drawerItems.isNullOrEmpty()) {
                 if (binding.bottomNavigation.selectedItemId == 0) {
                     super.onBackPressed()
@@ -729,8 +730,8 @@ abstract class HomeBaseActivity : BaseActivity() {
         // resume check is skipped.
         if(appUpdateManager == null) {
             appUpdateManager = AppUpdateManagerFactory.create(this)
-            appUpdateManager?.d()?.g{appUpdateInfo ->
-                if(appUpdateInfo.d() == 3){
+            appUpdateManager?.appUpdateInfo?.addOnSuccessListener{appUpdateInfo ->
+                if(appUpdateInfo.updateAvailability() == 3){
                     (application as ValmeraApplication).checkOnResume = false
                     (application as ValmeraApplication).promptOnResume = false
                     try {
@@ -738,7 +739,7 @@ abstract class HomeBaseActivity : BaseActivity() {
                     } catch (e: IntentSender.SendIntentException) {
                         ErrorLogger.logException(e)
                     }
-                } else if (appUpdateInfo.a() == InstallStatus.DOWNLOADED) {
+                } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateDownloaded()
                 }
             }
@@ -810,9 +811,9 @@ abstract class HomeBaseActivity : BaseActivity() {
             appUpdateManager = AppUpdateManagerFactory.create(this)
             // The install state listener is registered only for the non-forced flow. For that
             // flow, handleInstallState shows the restart dialog once the download finishes.
-            if (!forceUpdate) appUpdateManager?.a(installStateListener)
-            appUpdateManager?.d()?.g{appUpdateInfo ->
-                if(appUpdateInfo.d() == 2 && appUpdateInfo.isUpdateTypeAllowed(if(forceUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE)){
+            if (!forceUpdate) appUpdateManager?.registerListener(installStateListener)
+            appUpdateManager?.appUpdateInfo?.addOnSuccessListener{appUpdateInfo ->
+                if(appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(if(forceUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE)){
                     try {
                         // The application resume flags are cleared before an immediate flow
                         // starts, and only for that flow.

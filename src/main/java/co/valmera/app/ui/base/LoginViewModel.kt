@@ -14,7 +14,7 @@ import co.valmera.app.ui.common.loginV2.RegistrationData
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ErrorLogger
 import com.google.gson.JsonObject
-import helpers.HtmlUtils
+import utils.HtmlUtils
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -113,12 +113,12 @@ class LoginViewModel @Inject constructor(
                             // saved unless the removal succeeds.
                             val deviceTokenRemoved = removeDeviceTokenAndLogout()
                             if (deviceTokenRemoved) {
-                                updateUserInfo(data)
-                                updateUserAccessTokenInfo(data)
+                                baseViewModel.updateUserInfo(data)
+                                baseViewModel.updateUserAccessTokenInfo(data)
                                 when (data.user?.type) {
-                                    AppConstants.UserType.TUTOR.value -> updateUserTutor(data)
-                                    AppConstants.UserType.STUDENT.value -> updateUserStudent(data)
-                                    AppConstants.UserType.PARENT.value -> updateUserParent(data)
+                                    AppConstants.UserType.TUTOR.value -> baseViewModel.updateUserTutor(data)
+                                    AppConstants.UserType.STUDENT.value -> baseViewModel.updateUserStudent(data)
+                                    AppConstants.UserType.PARENT.value -> baseViewModel.updateUserParent(data)
                                 }
                                 // LiveData.value may only be set on the main thread.
                                 withContext(Dispatchers.Main) {
@@ -225,7 +225,7 @@ class LoginViewModel @Inject constructor(
                                     OtpVerifyResult.Registration(registrationData)
                                 )
                             } else {
-                                baseViewModel.handleError(exception)
+                                baseViewModel.handleError(exception, null, null)
                                 loginResult.value = Resource.errorFromError(
                                     RetrofitErrorWrapper(exception),
                                     null
@@ -233,7 +233,7 @@ class LoginViewModel @Inject constructor(
                             }
                         }
                         else -> {
-                            baseViewModel.handleError(exception)
+                            baseViewModel.handleError(exception, null, null)
                             loginResult.value = Resource.errorFromError(
                                 RetrofitErrorWrapper(exception),
                                 null
@@ -267,7 +267,7 @@ class LoginViewModel @Inject constructor(
             ).execute()
             if (response.isSuccessful) {
                 (application as? ValmeraApplication)?.getChatConnection()?.close()
-                setUserAsLoggedOut(false, false)
+                baseViewModel.setUserAsLoggedOut(false, false)
                 // Restores the saved mobile number and email after setUserAsLoggedOut, so they can
                 // prefill the next login.
                 dataManager.userLastUsedMobileNumber =

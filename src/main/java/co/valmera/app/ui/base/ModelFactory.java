@@ -6,6 +6,8 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
@@ -22,11 +24,11 @@ public final class ModelFactory implements Provider<BaseViewModel2> {
 
   public final Provider<Application> applicationProvider;
 
-  public final Provider<jx.a_2> schedulerProvider;
+  public final Provider<CompositeDisposable> schedulerProvider;
 
   public ModelFactory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> localizerProvider, Provider<Application> applicationProvider,
-      Provider<jx.a_2> schedulerProvider) {
+      Provider<CompositeDisposable> schedulerProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.localizerProvider = localizerProvider;
     this.applicationProvider = applicationProvider;
@@ -35,19 +37,19 @@ public final class ModelFactory implements Provider<BaseViewModel2> {
 
   public static ModelFactory create(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> localizerProvider, Provider<Application> applicationProvider,
-      Provider<jx.a_2> schedulerProvider) {
+      Provider<CompositeDisposable> schedulerProvider) {
     return new ModelFactory(dataManagerProvider, localizerProvider, applicationProvider, schedulerProvider);
   }
 
   public static BaseViewModel2 newInstance(DataManager dataManager,
-      SchedulerProvider localizer, Application application, jx.a_2 schedulerProvider) {
+      SchedulerProvider localizer, Application application, CompositeDisposable schedulerProvider) {
     return new BaseViewModel2(dataManager, localizer, application, schedulerProvider);
   }
 
   @Override
   public BaseViewModel2 get() {
     // Argument order must match BaseViewModel2's constructor: DataManager, SchedulerProvider,
-    // Application, then jx.a_2.
+    // Application, then CompositeDisposable.
     return newInstance(dataManagerProvider.get(), localizerProvider.get(),
         applicationProvider.get(), schedulerProvider.get());
   }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.R;
@@ -23,7 +24,10 @@ import java.util.Map;
 import java.util.Set;
 
 import device.DeviceInfo;
-import dialogs.PermissionPopUpDialog;
+import dialogs.PermissionsDialog;
+import permissions.PermissionCompat;
+import permissions.PermissionManager;
+import permissions.PermissionName;
 
 /**
  * Forwards BaseView callbacks to the hosting BaseActivity. If the Context passed in is not a
@@ -43,12 +47,12 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
 
 
     /**
-     * Returns true as soon as e4.b_2.u reports false for one entry; an empty list yields false.
+     * Returns true as soon as ActivityCompat.shouldShowRequestPermissionRationale reports false for one entry; an empty list yields false.
      */
-    private boolean hasMissingPermissions(ArrayList<j50.b_2> permissions) {
+    private boolean hasMissingPermissions(ArrayList<PermissionName> permissions) {
         if(permissions.size() > 0){
-            for(j50.b_2 name : permissions){
-                boolean isGranted = e4.b_2.u(owner, name.toString());
+            for(PermissionName name : permissions){
+                boolean isGranted = ActivityCompat.shouldShowRequestPermissionRationale(owner, name.toString());
                 if(!isGranted){
                     return true;
                 }
@@ -109,6 +113,11 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     @Override
     public void onNetworkChanged() {
 
+    }
+
+    @Override
+    public boolean isNetworkConnected() {
+        return owner != null && owner.isNetworkConnected();
     }
 
     @Override
@@ -192,15 +201,15 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
         // all three READ_MEDIA permissions are. This branch returns early, so the stored map is
         // left untouched.
         if(DeviceInfo.INSTANCE.requiresMediaPermissions() && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
-            return j50.d_2.a(owner, j50.b_2.READ_MEDIA_IMAGES)
-                    && j50.d_2.a(owner, j50.b_2.READ_MEDIA_AUDIO)
-                    && j50.d_2.a(owner, j50.b_2.READ_MEDIA_VIDEO);
+            return PermissionCompat.isGranted(owner, PermissionName.READ_MEDIA_IMAGES)
+                    && PermissionCompat.isGranted(owner, PermissionName.READ_MEDIA_AUDIO)
+                    && PermissionCompat.isGranted(owner, PermissionName.READ_MEDIA_VIDEO);
         }
         // Where only read storage applies, a write permission is checked as read.
         if (DeviceInfo.INSTANCE.requiresReadStoragePermission() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
-        boolean isGranted = j50.d_2.a(owner, j50.b_2.fromManifestPermission(permission));
+        boolean isGranted = PermissionCompat.isGranted(owner, PermissionName.fromManifestPermission(permission));
         // A granted permission is dropped from the stored refusal map, so earlier refusals stop
         // counting toward sending the user to settings.
         if(isGranted) {
@@ -217,7 +226,7 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
      * Updates the stored refusal map, then picks the result subtype by request code. Unknown codes
      * give Generic.
      */
-    private PermissionResult buildPermissionResult(int reqCode, ArrayList<j50.b_2> removedPermissions, ArrayList<j50.b_2> skippedPermissions, ArrayList<j50.b_2> requestedPermissions, ArrayList<j50.b_2> deniedPermissions) {
+    private PermissionResult buildPermissionResult(int reqCode, ArrayList<PermissionName> removedPermissions, ArrayList<PermissionName> skippedPermissions, ArrayList<PermissionName> requestedPermissions, ArrayList<PermissionName> deniedPermissions) {
         Map<String, Boolean> map = owner.dataManager.getAppPermissionsMap();
         if(map == null) map = new HashMap<>();
 
@@ -287,7 +296,7 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
         String title = getContext().getString(R.string.enable_permissions);
         ArrayList<Permissions> permList = new ArrayList<>();
 
-        for (j50.b_2 permission : (List<j50.b_2>) permissionResult.getPermissions()) {
+        for (PermissionName permission : (List<PermissionName>) permissionResult.getPermissions()) {
             // An already granted permission gets no dialog row, yet stays in the list that is
             // later requested.
             if(isPermissionGranted(permission.toString())) {continue;}
@@ -295,23 +304,23 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
             // same READ_EXTERNAL_STORAGE row content.
             switch (permission){
                 case WRITE_EXTERNAL_STORAGE: case READ_EXTERNAL_STORAGE:
-                    permList.add(new Permissions(j50.b_2.READ_EXTERNAL_STORAGE, getContext().getString(R.string.storage_permission), getContext().getString(R.string.storage_permission_text), R.drawable.ic_storage_perm));
+                    permList.add(new Permissions(PermissionName.READ_EXTERNAL_STORAGE, getContext().getString(R.string.storage_permission), getContext().getString(R.string.storage_permission_text), R.drawable.ic_storage_perm));
                     break;
 
                 case WRITE_CONTACTS: case READ_CONTACTS:
-                    permList.add(new Permissions(j50.b_2.WRITE_CONTACTS, getContext().getString(R.string.contact_permission), getContext().getString(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
+                    permList.add(new Permissions(PermissionName.WRITE_CONTACTS, getContext().getString(R.string.contact_permission), getContext().getString(R.string.contact_permission_main_text), R.drawable.ic_contact_perm));
                     break;
 
                 case CAMERA:
-                    permList.add(new Permissions(j50.b_2.CAMERA,getContext().getString(R.string.camera_permission), getContext().getString(R.string.camera_permission_text),R.drawable.ic_camera_perm));
+                    permList.add(new Permissions(PermissionName.CAMERA,getContext().getString(R.string.camera_permission), getContext().getString(R.string.camera_permission_text),R.drawable.ic_camera_perm));
                     break;
 
                 case SEND_SMS: case RECEIVE_SMS:
-                    permList.add(new Permissions(j50.b_2.SEND_SMS, getContext().getString(R.string.sms_permission), getContext().getString(R.string.sms_permission_text), R.drawable.ic_message_perm));
+                    permList.add(new Permissions(PermissionName.SEND_SMS, getContext().getString(R.string.sms_permission), getContext().getString(R.string.sms_permission_text), R.drawable.ic_message_perm));
                     break;
 
                 case RECORD_AUDIO:
-                    permList.add(new Permissions(j50.b_2.RECORD_AUDIO, getContext().getString(R.string.microphone_permission), getContext().getString(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
+                    permList.add(new Permissions(PermissionName.RECORD_AUDIO, getContext().getString(R.string.microphone_permission), getContext().getString(R.string.microphone_permission_text), R.drawable.ic_mic_perm));
                     break;
             }
         }
@@ -319,38 +328,38 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
         // what is shown.
         if (DeviceInfo.INSTANCE.requiresReadStoragePermission()) {
             // WRITE is replaced by READ, and READ is added only if it is not already present.
-            if(permissionResult.getPermissions().contains(j50.b_2.WRITE_EXTERNAL_STORAGE)) {
-                permissionResult.getPermissions().remove(j50.b_2.WRITE_EXTERNAL_STORAGE);
-                if(!permissionResult.getPermissions().contains(j50.b_2.READ_EXTERNAL_STORAGE)) {
-                    permissionResult.getPermissions().add(j50.b_2.READ_EXTERNAL_STORAGE);
+            if(permissionResult.getPermissions().contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
+                permissionResult.getPermissions().remove(PermissionName.WRITE_EXTERNAL_STORAGE);
+                if(!permissionResult.getPermissions().contains(PermissionName.READ_EXTERNAL_STORAGE)) {
+                    permissionResult.getPermissions().add(PermissionName.READ_EXTERNAL_STORAGE);
                 }
             }
         }
         // Runs after the WRITE rewrite. On a device needing both, a WRITE request ends up as the
         // three READ_MEDIA permissions.
         if (DeviceInfo.INSTANCE.requiresMediaPermissions()) {
-            if(permissionResult.getPermissions().contains(j50.b_2.READ_EXTERNAL_STORAGE)){
-                permissionResult.getPermissions().remove(j50.b_2.READ_EXTERNAL_STORAGE);
-                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_AUDIO);
-                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_IMAGES);
-                permissionResult.getPermissions().add(j50.b_2.READ_MEDIA_VIDEO);
+            if(permissionResult.getPermissions().contains(PermissionName.READ_EXTERNAL_STORAGE)){
+                permissionResult.getPermissions().remove(PermissionName.READ_EXTERNAL_STORAGE);
+                permissionResult.getPermissions().add(PermissionName.READ_MEDIA_AUDIO);
+                permissionResult.getPermissions().add(PermissionName.READ_MEDIA_IMAGES);
+                permissionResult.getPermissions().add(PermissionName.READ_MEDIA_VIDEO);
             }
         }
 
-        new PermissionPopUpDialog(owner, title, permList, new PermissionPopUpDialog.Listener() {
+        new PermissionsDialog(owner, title, permList, new PermissionsDialog.Callback() {
             @Override
-            public void onAccept() {
+            public void onAllowClicked() {
                 // The request covers the rewritten list, including any permissions already
                 // granted.
-                j50.c_2.a()
-                        .j((j50.b_2[]) permissionResult.getPermissions().toArray(new j50.b_2[0]))
-                        .e((removed, skipped, requested, denied) -> onPermissionsResult(permissionResult, removed, skipped, requested, denied))
-                        .b(owner);
+                PermissionManager.getInstance()
+                        .withPermissions((PermissionName[]) permissionResult.getPermissions().toArray(new PermissionName[0]))
+                        .onResult((removed, skipped, requested, denied) -> onPermissionsResult(permissionResult, removed, skipped, requested, denied))
+                        .request(owner);
             }
 
             // The callback lists are mapped by position: the first as granted, the second as
             // denied, the third as permanently denied.
-            private void onPermissionsResult(PermissionResult jResult, ArrayList<j50.b_2> removed, ArrayList<j50.b_2> skipped, ArrayList<j50.b_2> requested, ArrayList<j50.b_2> denied) {
+            private void onPermissionsResult(PermissionResult jResult, ArrayList<PermissionName> removed, ArrayList<PermissionName> skipped, ArrayList<PermissionName> requested, ArrayList<PermissionName> denied) {
 
                 PermissionResult result = buildPermissionResult(jResult.getRequestCode(), removed, skipped, requested, denied);
                 result.setGrantedPermissions(removed);
@@ -365,7 +374,7 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
             }
 
             @Override
-            public void onDecline() {
+            public void onDenyClicked() {
                 // Declining builds a Generic result from the original code and list, so the
                 // request-code subtypes apply only after accepting. The refusal map is not updated
                 // on this path.
@@ -374,6 +383,6 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
                 handlePermissionResult(result);
             }
 
-        }).show();
+        }, true).show();
     }
 }

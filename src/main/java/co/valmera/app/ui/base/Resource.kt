@@ -3,31 +3,33 @@ package co.valmera.app.ui.base
 /**
  * Status decides which fields are meaningful; error and exception default to null.
  */
-data class Resource(
-    val status: ResourceStatus,
-    val data: Any?,
+data class Resource<out T>(
+    val status: ResultState,
+    val data: T?,
     val error: Error? = null,
     val exception: Exception? = null
 ) {
+    fun isSuccess() = status == ResultState.SUCCESS
+
     companion object Factory {
 
-        fun loading(data: Any? = null): Resource =
-            Resource(status = ResourceStatus.LOADING, data = data, error = null)
+        fun <T> loading(data: T? = null): Resource<T> =
+            Resource(status = ResultState.LOADING, data = data, error = null)
 
-        fun success(data: Any?,): Resource =
-            Resource(status = ResourceStatus.SUCCESS, data = data, error = null)
+        fun <T> success(data: T?,): Resource<T> =
+            Resource(status = ResultState.SUCCESS, data = data, error = null)
 
-        fun errorFromError(
-            error: Error? = null, data: Any? = null,
-        ): Resource = Resource(status = ResourceStatus.ERROR, data = data, error = error)
+        fun <T> errorFromError(
+            error: Error? = null, data: T? = null,
+        ): Resource<T> = Resource(status = ResultState.ERROR, data = data, error = error)
 
         /**
          * Fills exception, not error, so ERROR handlers must check both fields.
          */
-        fun errorFromException(
-            exception: Exception? = null, data: Any? = null,
-        ): Resource =
-            Resource(status = ResourceStatus.ERROR, data = data, error = null, exception = exception)
+        fun <T> errorFromException(
+            exception: Exception? = null, data: T? = null,
+        ): Resource<T> =
+            Resource(status = ResultState.ERROR, data = data, error = null, exception = exception)
     }
 
 }

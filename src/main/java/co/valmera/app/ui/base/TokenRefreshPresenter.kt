@@ -11,12 +11,13 @@ import retrofit2.Call
 import retrofit2.Response
 
 import schedulers.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class TokenRefreshPresenter constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: jx.a_2
-) : BasePresenter(dataManager, schedulerProvider, compositeDisposable){
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<BaseView>(dataManager, schedulerProvider, compositeDisposable){
 
     override fun refreshToken(bundle: Bundle?, tag: String?) {
         val refreshTokenCall: Call<AuthTokenModel> = getDataManager()

@@ -13,12 +13,12 @@ class ViewModelFactory @Inject constructor(
     private val creators: Map<Class<out ViewModel>,
                 @JvmSuppressWildcards Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // The default implementation forwards to create(modelClass), so extras are ignored.
         return super.create(modelClass, extras)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         Log.v(ViewModelFactory::class.java.simpleName, "Received Map: \n ${creators.entries}")
         // Exact key first, else the first registered subclass of modelClass; map order picks among
         // several matches.

@@ -3,18 +3,18 @@ package live.hms.video.sdk.transcripts
 import live.hms.video.sdk.SDKStore
 import live.hms.video.sdk.models.HMSPeer
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 data class HmsTranscript (
-        @c_2("start")
+        @SerializedName("start")
         val start: Int,
-        @c_2("end")
+        @SerializedName("end")
         val end: Int,
-        @c_2("transcript")
+        @SerializedName("transcript")
         val transcript: String,
-        @c_2("peer_id")
+        @SerializedName("peer_id")
         val peerId: String,
-        @c_2("final")
+        @SerializedName("final")
         val isFinal: Boolean
 ) {
         /**

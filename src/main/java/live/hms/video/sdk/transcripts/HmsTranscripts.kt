@@ -1,11 +1,11 @@
 package live.hms.video.sdk.transcripts
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON "results" array to transcripts.
  */
 data class HmsTranscripts(
-    @c_2("results")
+    @SerializedName("results")
     val transcripts: List<HmsTranscript>
 )

@@ -1,13 +1,13 @@
 package live.hms.video.signal.init
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and stay null when the key is missing.
  */
 data class Stats(
-    @c_2("maxSampleWindowSize")
+    @SerializedName("maxSampleWindowSize")
     val maxSampleWindowSize: Float?,
-    @c_2("maxSamplePushInterval")
+    @SerializedName("maxSamplePushInterval")
     val maxSamplePushInterval: Float?
 )

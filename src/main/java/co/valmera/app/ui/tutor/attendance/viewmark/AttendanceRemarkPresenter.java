@@ -26,7 +26,7 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
         implements AttendanceRemarkPresenterContract<V> {
 
     @Inject
-    public AttendanceRemarkPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public AttendanceRemarkPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -110,7 +110,7 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
 
         // The access token is read anew on each call, so a replay from onAuthTokenRefresh sends
         // whatever token is current at that time.
-        getCompositeDisposable().b(getDataManager().updateRemark(getDataManager().getAccessToken(), remarkParams)
+        getCompositeDisposable().add(getDataManager().updateRemark(getDataManager().getAccessToken(), remarkParams)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onRemarkSuccess((BaseResponseModel) baseResponseModel),

@@ -30,7 +30,7 @@ public final class AttendanceRemarkPresenterFactory implements Provider {
      * Builds a presenter directly from the given dependencies, without going through the
      * providers.
      */
-    public static AttendanceRemarkPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public static AttendanceRemarkPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         return new AttendanceRemarkPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -38,6 +38,6 @@ public final class AttendanceRemarkPresenterFactory implements Provider {
     public AttendanceRemarkPresenter get() {
         return newInstance((DataManager) dataManagerProvider.get(),
                 (SchedulerProvider) schedulerProvider.get(),
-                (jx.a_2) disposablesProvider.get());
+                (io.reactivex.disposables.CompositeDisposable) disposablesProvider.get());
     }
 }

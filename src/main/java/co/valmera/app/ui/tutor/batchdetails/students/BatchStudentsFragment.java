@@ -49,9 +49,9 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     public String batchCode, statusFilter = AppConstants.StudentsType.CURRENT.getValue(), batchName, shareMessage;
     public HelpVideoData helpVideo = null;
     public Timer refreshTimer;
-    public fy.a_2<String> queryPublisher = null;
+    public io.reactivex.subjects.PublishSubject<String> queryPublisher = null;
     public final Handler handler = new Handler();
-    public jx.a_2 disposables = new jx.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     /**
@@ -69,7 +69,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         args.putBoolean("PARAM_IS_ONLINE_BATCH", isOnlineBatch);
         args.putParcelable("param_coowner_settings", coownerSettings);
         BatchStudentsFragment fragment = new BatchStudentsFragment();
-        fragment.tc(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,13 +84,13 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         args.putParcelable("param_coowner_settings", coownerSettings);
 
         BatchStudentsFragment fragment = new BatchStudentsFragment();
-        fragment.tc(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void subscribeToEvents() {
-        // This subscription joins disposables, so Ra disposes it together with the search stream.
-        disposables.b(((ValmeraApplication) kc().getApplicationContext()).getEventBus()
+        // This subscription joins disposables, so onDestroyView disposes it together with the search stream.
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getBus()
                 .toObservable()
                 .subscribe(o -> onBatchEventReceived(o)));
     }
@@ -101,8 +101,8 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
      * gets the count in brackets, e.g. counts 12 and 3 give "(12)" and "(3)".
      */
     public void updateTabTitles(int activeCnt, int inactiveCnt) {
-        binding.tabLayout.B(0).r(L8(R.string.active_caps) + " (" + activeCnt + ")");
-        binding.tabLayout.B(1).r(L8(R.string.inactive_caps) + " (" + inactiveCnt + ")");
+        binding.tabLayout.getTabAt(0).setText(getString(R.string.active_caps) + " (" + activeCnt + ")");
+        binding.tabLayout.getTabAt(1).setText(getString(R.string.inactive_caps) + " (" + inactiveCnt + ")");
     }
 
     public void setCoownerSettings(BatchCoownerSettings coownerSettings) {
@@ -117,27 +117,27 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupViews(View view) {
-        getComponent().inject(this);
-        setupRootView((ViewGroup) view);
+        getActivityComponent().inject(this);
+        setParentView((ViewGroup) view);
     }
 
     @Override
-    public void La() {
+    public void onDestroy() {
         // The listener is cleared and pending handler callbacks are removed, so nothing posted
         // runs after this point.
         listener = null;
         handler.removeCallbacksAndMessages(null);
-        super.La();
+        super.onDestroy();
 
     }
 
     @Override
-    public void Ra() {
+    public void onDestroyView() {
         // The guard keeps dispose from running a second time.
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
-        super.Ra();
+        super.onDestroyView();
     }
 
     private void bindClickListeners() {
@@ -150,8 +150,8 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     public void onPermissionsRationale() {
         // Only the page on screen is forwarded to, and only while it is not touch-disabled, so its
         // rationale runs once.
-        if (pagerAdapter != null && pagerAdapter.e() > 0) {
-            BaseFragment f = (BaseFragment) pagerAdapter.v(binding.viewPager.getCurrentItem());
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
+            BaseFragment f = (BaseFragment) pagerAdapter.getItem(binding.viewPager.getCurrentItem());
             if (!f.isTouchDisabledState()) {
                 f.onPermissionsRationale();
                 setTouchDisabled(true);
@@ -178,7 +178,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     private void showHelpVideoButton() {
         // Look for the add-student help video
         if (activeFragment.presenter2.getHelpVideo() != null) {
-            for (HelpVideoData h : activeFragment.presenter2.getHelpVideo()) {
+            for (HelpVideoData h : (Iterable<HelpVideoData>) activeFragment.presenter2.getHelpVideo()) {
                 if (h != null && h.getType().equals(AppConstants.HelpVideoType.ADD_STUDENT.getValue())) {
                     this.helpVideo = h;
                     break;
@@ -198,27 +198,27 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initViews(View view) {
-        batchCode = e7().getString("PARAM_BATCH_CODE");
-        batchName = e7().getString("PARAM_BATCH_NAME");
-        shareMessage = e7().getString("PARAM_BATCH_SHARE_MESSAGE");
+        batchCode = getArguments().getString("PARAM_BATCH_CODE");
+        batchName = getArguments().getString("PARAM_BATCH_NAME");
+        shareMessage = getArguments().getString("PARAM_BATCH_SHARE_MESSAGE");
         // -1 marks an id that was not passed. courseId has no default, so it reads as 0 when
         // absent.
-        batchId = e7().getInt("PARAM_BATCH_ID", -1);
-        tutorId = e7().getInt("PARAM_TUTOR_ID", -1);
-        batchOwnerId = e7().getInt("PARAM_BATCH_OWNER_ID", -1);
-        isOnlineBatch = e7().getBoolean("PARAM_IS_ONLINE_BATCH", false);
-        coownerSettings = e7().getParcelable("param_coowner_settings");
+        batchId = getArguments().getInt("PARAM_BATCH_ID", -1);
+        tutorId = getArguments().getInt("PARAM_TUTOR_ID", -1);
+        batchOwnerId = getArguments().getInt("PARAM_BATCH_OWNER_ID", -1);
+        isOnlineBatch = getArguments().getBoolean("PARAM_IS_ONLINE_BATCH", false);
+        coownerSettings = getArguments().getParcelable("param_coowner_settings");
         statusFilter = AppConstants.StudentsType.CURRENT.getValue();
-        courseId = e7().getInt("PARAM_COURSE_ID");
-        isOnlineCourse = e7().getBoolean("PARAM_IS_ONLINE_COURSE", false);
+        courseId = getArguments().getInt("PARAM_COURSE_ID");
+        isOnlineCourse = getArguments().getBoolean("PARAM_IS_ONLINE_COURSE", false);
 
         setupSearch();
 
-        pagerAdapter = new BatchStudentsPagerAdapter(j7());
+        pagerAdapter = new BatchStudentsPagerAdapter(getChildFragmentManager());
         // After the fragment is recreated, a tab fragment may already exist under its title key.
         // It is reused here instead of adding a duplicate. Active is added first so it becomes tab
         // 0.
-        activeFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(j7(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(L8(R.string.active_caps)));
+        activeFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.active_caps)));
 
         if (activeFragment == null) {
             // batchId -1 means course mode.
@@ -229,9 +229,9 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         } else {
             reusedFragment = activeFragment;
         }
-        pagerAdapter.addFragment(activeFragment, L8(R.string.active_caps));
+        pagerAdapter.addFragment(activeFragment, getString(R.string.active_caps));
 
-        inactiveFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(j7(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(L8(R.string.inactive_caps)));
+        inactiveFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.inactive_caps)));
 
         if (inactiveFragment == null) {
             if (batchId != -1)
@@ -241,27 +241,27 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         } else {
             reusedFragment = inactiveFragment;
         }
-        pagerAdapter.addFragment(inactiveFragment, L8(R.string.inactive_caps));
+        pagerAdapter.addFragment(inactiveFragment, getString(R.string.inactive_caps));
         binding.viewPager.setAdapter(pagerAdapter);
         // The offscreen limit equals the page count, so both tabs stay alive. Search and events
         // refetch both tabs, so both must exist.
-        binding.viewPager.setOffscreenPageLimit(pagerAdapter.e());
+        binding.viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Each page's rationale runs once when it is selected, guarded by its
                 // touch-disabled state.
-                BaseFragment f = (BaseFragment) pagerAdapter.v(position);
+                BaseFragment f = (BaseFragment) pagerAdapter.getItem(position);
                 if (!f.isTouchDisabledState()) {
                     f.onPermissionsRationale();
                     setTouchDisabled(true);
@@ -275,15 +275,15 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupSearch() {
-        binding.searchBar.searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(t8().getColor(R.color.white));
+        binding.searchBar.searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
         // Only the last query submitted within a 750 ms window reaches filterStudents. Stream
         // errors are only printed.
-        queryPublisher = fy.a_2.d();
-        disposables.b(queryPublisher
+        queryPublisher = io.reactivex.subjects.PublishSubject.create();
+        disposables.add(queryPublisher
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(ey.a_2.b())
-                .observeOn(ix.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(query -> filterStudents(query),
                         error -> error.printStackTrace()));
 
@@ -291,12 +291,12 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         // Only submitted queries go into the stream; typing does not trigger a search.
         binding.searchBar.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean U2(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean o2(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 getQuerySubject(BatchStudentsFragment.this).onNext(query);
                 return true;
             }
@@ -314,7 +314,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 // Losing focus with an empty query collapses the search view and brings back the
                 // label.
                 if (!b && getBinding(BatchStudentsFragment.this).searchBar.searchView.getQuery().toString().isEmpty()) {
-                    getBinding(BatchStudentsFragment.this).searchBar.searchView.f();
+                    getBinding(BatchStudentsFragment.this).searchBar.searchView.onActionViewCollapsed();
                     getBinding(BatchStudentsFragment.this).searchBar.searchLabel.setVisibility(View.VISIBLE);
                 }
             }
@@ -329,13 +329,13 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     private boolean canManageStudents() {
         return batchOwnerId == -1
                 || coownerSettings == null
-                || activeFragment.presenter2.isCurrentUser(batchOwnerId)
+                || activeFragment.presenter2.isBatchOwner(batchOwnerId)
                 || (coownerSettings.getStudentManagementPermission() == AppConstants.ActiveStatus.YES.getValue());
     }
 
     @Override
-    public void fb() {
-        super.fb();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -384,20 +384,20 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void onAddStudentClicked(View v) {
-        DeeplinkRouter.INSTANCE.openHelpVideo(W6(), helpVideo);
+        DeeplinkRouter.INSTANCE.openHelpVideo(getActivity(), helpVideo);
     }
 
     public final void filterStudents(String query) {
         // An empty or null query clears the search (set to null) on both presenters. Either way,
         // both tabs refetch.
         if (!TextUtils.isEmpty(query)) {
-            activeFragment.presenter2.setSearchQuery(query);
-            inactiveFragment.presenter2.setSearchQuery(query);
+            activeFragment.presenter2.fetchBatchDetails(query);
+            inactiveFragment.presenter2.fetchBatchDetails(query);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         } else {
-            activeFragment.presenter2.setSearchQuery(null);
-            inactiveFragment.presenter2.setSearchQuery(null);
+            activeFragment.presenter2.fetchBatchDetails(null);
+            inactiveFragment.presenter2.fetchBatchDetails(null);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         }
@@ -419,7 +419,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 properties.put("batch_name", batchName);
                 properties.put("screen_name", "students_tab");
                 if (tutorId != -1) properties.put("tutor_id", tutorId);
-                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_click", properties, mc());
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_click", properties, requireContext());
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -427,12 +427,12 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
             if (canManageStudents())
                 listener.onBatchRefreshRequested();
             else
-                showToast(R.string.faculty_access_error);
+                onCodeReceived(R.string.faculty_access_error);
         }
     }
 
     public void onSearchLayoutClick() {
-        if (binding.searchBar.searchView.L()) {
+        if (binding.searchBar.searchView.isIconified()) {
             binding.searchBar.searchLabel.setVisibility(View.GONE);
             binding.searchBar.searchView.setIconified(false);
         }
@@ -449,7 +449,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 properties.put("batch_id", batchId);
                 properties.put("batch_name", batchName);
                 properties.put("tutor_id", activeFragment.presenter2.getDataManager().getTutorId());
-                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_requests_click", properties, mc());
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_requests_click", properties, requireContext());
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -457,7 +457,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
 
         if (listener.canEditBatch()) {
             if (canManageStudents()) {
-                Intent intent = new Intent(l7(), RequestedStudentsActivity.class);
+                Intent intent = new Intent(getContext(), RequestedStudentsActivity.class);
                 intent.putExtra("PARAM_BATCH_CODE", batchCode);
                 intent.putExtra("PARAM_BATCH_SHARE_MESSAGE", shareMessage);
                 intent.putExtra("PARAM_BATCH_ID", batchId);
@@ -469,9 +469,9 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 intent.putExtra("PARAM_IS_ONLINE_COURSE", isOnlineCourse);
                 // This extra is always true here, because it is set inside the canEditBatch check.
                 intent.putExtra("PARAM_IS_BATCH_PREMIUM", listener.canEditBatch());
-                Fc(intent);
+                startActivity(intent);
             } else
-                showToast(R.string.faculty_access_error);
+                onCodeReceived(R.string.faculty_access_error);
         }
     }
 
@@ -501,7 +501,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         return batchStudentsFragment.pagerAdapter;
     }
 
-    public static fy.a_2 getQuerySubject(BatchStudentsFragment batchStudentsFragment) {
+    public static io.reactivex.subjects.PublishSubject getQuerySubject(BatchStudentsFragment batchStudentsFragment) {
         return batchStudentsFragment.queryPublisher;
     }
 }

@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 import bindings.BatchStudentsBinding;
 
-import textformat.HtmlUtils;
+import utils.HtmlUtils;
 
 import dialogs.ConfirmDialog;
 
@@ -87,7 +87,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         args.putInt("PARAM_IS_ACTIVE", isActive ? 1 : 0);
         args.putParcelable("param_coowner_settings", coownerSettings);
         BatchStudentsFragment2 fragment = new BatchStudentsFragment2();
-        fragment.tc(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,7 +105,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         args.putBoolean("PARAM_PERFORM_API", isClicked);
         args.putInt("PARAM_IS_ACTIVE", isActive ? 1 : 0);
         BatchStudentsFragment2 fragment = new BatchStudentsFragment2();
-        fragment.tc(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -140,25 +140,25 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     private void initDependencies(View v) {
         getActivityComponent().inject(this);
         presenter2.attachView(this);
-        setParentView3((ViewGroup) v);
+        setParentView((ViewGroup) v);
     }
 
     public void shareBatchCode() {
         if (!TextUtils.isEmpty(shareMessage)) {
-            AppUtils.ShareHelper.getInstance().shareText(shareMessage, mc());
+            AppUtils.ShareHelper.getInstance().shareText(shareMessage, requireContext());
         }
     }
 
     public void shareOnWhatsApp() {
         if (!TextUtils.isEmpty(shareMessage)) {
-            AppUtils.ShareHelper.getInstance().shareText(shareMessage, mc());
+            AppUtils.ShareHelper.getInstance().shareText(shareMessage, requireContext());
         }
     }
 
     @Override
     public Integer isActive() {
         // Defaults to 1 (active) when the key is absent. Both factories always store it.
-        return e7().getInt("PARAM_IS_ACTIVE", 1);
+        return getArguments().getInt("PARAM_IS_ACTIVE", 1);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         // Updating the tab counts is best-effort. Any failure, including the cast, is logged, and
         // the list that was just shown stays.
         try {
-            ((BatchStudentsFragment) b8())
+            ((BatchStudentsFragment) getParentFragment())
                     .updateTabTitles(studentList.getActiveStudentsCount(), studentList.getInactiveStudentsCount());
         } catch (Exception e) {
             ErrorLogger.w(e);
@@ -194,31 +194,31 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                 binding.emptySubtitle.setVisibility(View.VISIBLE);
                 if (isActive() == 0) {
                     if (isBatchJoinRequest) {
-                        binding.emptyTitle.setText(L8(R.string.no_new_requests));
+                        binding.emptyTitle.setText(getString(R.string.no_new_requests));
                         binding.emptySubtitle.setVisibility(View.VISIBLE);
                         // The angle brackets around the code are escaped, so they render literally
                         // instead of being parsed as HTML tags.
-                        binding.emptySubtitle.setText(Html.fromHtml(L8(R.string.share_batch_code) + " &lt;<b>" + batchCode + "</b>&gt; " + L8(R.string.with_your_students_to_join_the_batch)));
-                        binding.shareCodeText.setText(HtmlUtils.fromHtml(L8(R.string.share_batch_code)));
+                        binding.emptySubtitle.setText(Html.fromHtml(getString(R.string.share_batch_code) + " &lt;<b>" + batchCode + "</b>&gt; " + getString(R.string.with_your_students_to_join_the_batch)));
+                        binding.shareCodeText.setText(HtmlUtils.fromHtml(getString(R.string.share_batch_code)));
                         // The WhatsApp button is shown only when organization details exist and
                         // WhatsApp is enabled. Nothing here hides it again.
                         if (presenter2.getOrganizationDetails() != null && presenter2.getOrganizationDetails().getIsWhatsAppEnabled() == AppConstants.ActiveStatus.YES.getValue()) {
                             binding.shareWhatsApp.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        binding.emptyTitle.setText(L8(R.string.no_inactive_students_in_batch));
+                        binding.emptyTitle.setText(getString(R.string.no_inactive_students_in_batch));
                         binding.emptySubtitle.setVisibility(View.GONE);
                     }
                 } else {
                     binding.emptySubtitle.setVisibility(View.VISIBLE);
                     if (isOnlineCourse || isOnlineBatch) {
-                        binding.emptyTitle.setText(L8(R.string.no_students_in_course));
+                        binding.emptyTitle.setText(getString(R.string.no_students_in_course));
                     } else {
-                        binding.emptyTitle.setText(L8(R.string.add_your_students));
+                        binding.emptyTitle.setText(getString(R.string.add_your_students));
                     }
                 }
             } else {
-                binding.emptyTitle.setText(L8(R.string.no_results_found));
+                binding.emptyTitle.setText(getString(R.string.no_results_found));
                 binding.emptySubtitle.setVisibility(View.GONE);
             }
         }
@@ -238,7 +238,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
 
     public final void setupAdapter() {
         // The list mode is 98 for current students and 99 for every other type.
-        studentsAdapter = new StudentsAdapter(W6(), new ArrayList<>(),
+        studentsAdapter = new StudentsAdapter(getActivity(), new ArrayList<>(),
                 studentsType.equals(AppConstants.StudentsType.CURRENT.getValue()) ? 98 : 99);
         studentsAdapter.setHideStatus(isOnlineCourse);
         binding.recyclerView.setAdapter(studentsAdapter);
@@ -248,7 +248,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         studentsAdapter.setClickListener(new StudentsAdapter.StudentClickListener() {
             @Override
             public void onStudentClick(StudentBaseModel studentBaseModel) {
-                Intent intent = new Intent(W6(), UserProfileActivity.class);
+                Intent intent = new Intent(getActivity(), UserProfileActivity.class);
                 intent.putExtra("EXTRA_USER_ID", String.valueOf(studentBaseModel.getId()));
                 intent.putExtra("EXTRA_OPENED_BATCH_CODE", batchCode);
                 // Request code 123 reloads the list from the first page in onActivityResult when
@@ -269,7 +269,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                         properties.put("batch_name", batchName);
                         properties.put("tutor_id", presenter2.getCurrentUser().getTutorId());
                         properties.put("screen_name", "batch");
-                        WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_declined", properties, mc());
+                        WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_declined", properties, requireContext());
                     } catch (Exception e) {
                         ErrorLogger.w(e);
                     }
@@ -289,7 +289,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                             properties.put("batch_name", batchName);
                             properties.put("tutor_id", presenter2.getCurrentUser().getTutorId());
                             properties.put("screen_name", "batch");
-                            WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_accepted", properties, mc());
+                            WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_accepted", properties, requireContext());
                         } catch (Exception e) {
                             ErrorLogger.w(e);
                         }
@@ -302,7 +302,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     @Override
     public void onStudentSelected(StudentBaseModel student) {
         if (listener.canEditBatch()) {
-            Intent intent = new Intent(W6(), UserProfileActivity.class);
+            Intent intent = new Intent(getActivity(), UserProfileActivity.class);
             intent.putExtra("EXTRA_USER_ID", String.valueOf(student.getId()));
             intent.putExtra("EXTRA_OPENED_BATCH_CODE", this.batchCode);
             startActivityForResult(intent, 123);
@@ -312,15 +312,15 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     @Override
     public void onStudentLongPressed(StudentBaseModel student) {
         if (listener.canEditBatch()) {
-            final BottomSheetDialog dialog = new BottomSheetDialog(mc());
+            final BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
             View sheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
             final TextView text1 = sheetView.findViewById(R.id.tv_option_1);
             final TextView text2 = sheetView.findViewById(R.id.tv_option_2);
             final TextView cancel = sheetView.findViewById(R.id.tv_cancel);
             final LinearLayout headerLayout = sheetView.findViewById(R.id.ll_header);
-            text1.setText(L8(R.string.remove_from_batch));
+            text1.setText(getString(R.string.remove_from_batch));
             // An active flag of 1 offers "make inactive". Any other value offers "make active".
-            text2.setText(student.getIsStudentActive() == 1 ? L8(R.string.make_inactive_in_batch) : L8(R.string.make_active_in_batch));
+            text2.setText(student.getIsStudentActive() == 1 ? getString(R.string.make_inactive_in_batch) : getString(R.string.make_active_in_batch));
             text2.setCompoundDrawablesWithIntrinsicBounds(student.getIsStudentActive() == 1 ? R.drawable.ic_unpublish_course : R.drawable.ic_make_active, 0, 0, 0);
             text1.setVisibility(View.VISIBLE);
             text2.setVisibility(View.VISIBLE);
@@ -349,24 +349,24 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
      * Cancelling leaves it open.
      */
     public final void showRemoveDialog(BottomSheetDialog dialog, StudentBaseModel student, View view) {
-        Dialog confirmDialog = new ConfirmDialog(mc(),
+        Dialog confirmDialog = new ConfirmDialog(requireContext(),
                 3,
                 R.drawable.ic_delete_dialog,
-                L8(R.string.remove_confirmation),
-                L8(R.string.remove_this_student),
-                L8(R.string.yes_remove),
+                getString(R.string.remove_confirmation),
+                getString(R.string.remove_this_student),
+                getString(R.string.yes_remove),
                 new RemoveStudentListener(this, dialog, student),
-                true, L8(R.string.cancel), true);
+                true, getString(R.string.cancel), true);
         confirmDialog.show();
     }
 
     public final void showToggleStatusDialog(StudentBaseModel student, BottomSheetDialog dialog, View view) {
-        Dialog confirmDialog = new ConfirmDialog(mc(),
+        Dialog confirmDialog = new ConfirmDialog(requireContext(),
                 1,
                 student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? R.drawable.ic_unpublish_course : R.drawable.ic_publish_course,
-                student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? L8(R.string.make_inactive) : L8(R.string.make_active),
-                student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? L8(R.string.are_you_sure_you_want_to_make) + " " + student.getName() + " " + L8(R.string.inactive_in_batch) : L8(R.string.are_you_sure_you_want_to_make) + " " + student.getName() + " " + L8(R.string.active_in_batch),
-                L8(R.string.okay),
+                student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? getString(R.string.make_inactive) : getString(R.string.make_active),
+                student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? getString(R.string.are_you_sure_you_want_to_make) + " " + student.getName() + " " + getString(R.string.inactive_in_batch) : getString(R.string.are_you_sure_you_want_to_make) + " " + student.getName() + " " + getString(R.string.active_in_batch),
+                getString(R.string.okay),
                 new ToggleStudentStatusListener(this, student),
                 false, "", true);
         confirmDialog.show();
@@ -423,38 +423,38 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
 
     @Override
     public void initViews(View v) {
-        batchCode = e7().getString("PARAM_BATCH_CODE");
-        batchName = e7().getString("PARAM_BATCH_NAME");
-        shareMessage = e7().getString("PARAM_BATCH_SHARE_MESSAGE");
+        batchCode = getArguments().getString("PARAM_BATCH_CODE");
+        batchName = getArguments().getString("PARAM_BATCH_NAME");
+        shareMessage = getArguments().getString("PARAM_BATCH_SHARE_MESSAGE");
         // A missing batch id or owner id defaults to -1. A missing course id reads as 0 because no
         // default is given.
-        batchId = e7().getInt("PARAM_BATCH_ID", -1);
-        batchOwnerId = e7().getInt("PARAM_BATCH_OWNER_ID", -1);
-        isOnlineBatch = e7().getBoolean("PARAM_IS_ONLINE_BATCH", false);
-        coownerSettings = e7().getParcelable("param_coowner_settings");
-        studentsType = e7().getString("PARAM_STUDENTS_TYPE", AppConstants.StudentsType.CURRENT.getValue());
-        isBatchJoinRequest = e7().getBoolean("PARAM_IS_BATCH_JOIN_REQUEST", false);
-        courseId = e7().getInt("PARAM_COURSE_ID");
-        isOnlineCourse = e7().getBoolean("PARAM_IS_ONLINE_COURSE", false);
+        batchId = getArguments().getInt("PARAM_BATCH_ID", -1);
+        batchOwnerId = getArguments().getInt("PARAM_BATCH_OWNER_ID", -1);
+        isOnlineBatch = getArguments().getBoolean("PARAM_IS_ONLINE_BATCH", false);
+        coownerSettings = getArguments().getParcelable("param_coowner_settings");
+        studentsType = getArguments().getString("PARAM_STUDENTS_TYPE", AppConstants.StudentsType.CURRENT.getValue());
+        isBatchJoinRequest = getArguments().getBoolean("PARAM_IS_BATCH_JOIN_REQUEST", false);
+        courseId = getArguments().getInt("PARAM_COURSE_ID");
+        isOnlineCourse = getArguments().getBoolean("PARAM_IS_ONLINE_COURSE", false);
 
         if (isOnlineBatch || isOnlineCourse) {
-            binding.emptyTitle.setText(L8(R.string.no_students_in_course));
-            binding.emptySubtitle.setText(L8(R.string.no_purchase_done_yet));
+            binding.emptyTitle.setText(getString(R.string.no_students_in_course));
+            binding.emptySubtitle.setText(getString(R.string.no_purchase_done_yet));
         }
 
         // This block runs after the online block, so for inactive tabs its title replaces the
         // online wording.
         if (isActive() == 0) {
             if (isBatchJoinRequest) {
-                binding.emptyTitle.setText(L8(R.string.no_student_has_sent_join_request));
+                binding.emptyTitle.setText(getString(R.string.no_student_has_sent_join_request));
             } else {
-                binding.emptyTitle.setText(L8(R.string.no_inactive_students_in_batch));
+                binding.emptyTitle.setText(getString(R.string.no_inactive_students_in_batch));
             }
             binding.emptySubtitle.setVisibility(View.GONE);
-            binding.emptySubtitle.setText(L8(R.string.no_purchase_done_yet));
+            binding.emptySubtitle.setText(getString(R.string.no_purchase_done_yet));
         }
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(W6()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         setupAdapter();
 
@@ -462,7 +462,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
             onRefresh2();
         });
 
-        binding.recyclerView.l(
+        binding.recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -476,7 +476,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                         // Loads the next page once the end of the list is reached. The isLoading
                         // and hasNextPage checks stop repeated scroll callbacks from firing
                         // duplicate or pointless requests.
-                        if (linearLayoutManager.s2() + 1 == linearLayoutManager.a()
+                        if (linearLayoutManager.findLastVisibleItemPosition() + 1 == linearLayoutManager.getItemCount()
                                 && !presenter2.isLoading() && presenter2.hasNextPage()) {
                             fetchStudents(false, studentsType);
                         }
@@ -487,7 +487,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
 
         // The first load happens here only when the creator asked for it and touch is not
         // currently disabled.
-        if (e7().getBoolean("PARAM_PERFORM_API", false) && !isTouchDisabledState()) {
+        if (getArguments().getBoolean("PARAM_PERFORM_API", false) && !isTouchDisabledState()) {
             onPermissionsRationale();
         }
 
@@ -542,9 +542,9 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     public void refreshStudentList() {
         fetchStudents(true, studentsType);
         //publish to event bus
-        ((ValmeraApplication) mc().getApplicationContext()).getBus().send(new ActiveStatusEvent((isActive() == 1)));
-        ((ValmeraApplication) mc().getApplicationContext()).getBus().send(new BatchUpdatedEvent());
-        ((ValmeraApplication) mc().getApplicationContext()).getBus().send(new RefreshDataEvent());
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new ActiveStatusEvent((isActive() == 1)));
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new BatchUpdatedEvent());
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new RefreshDataEvent());
     }
 
     public void fetchStudents(boolean clearPreviousResults, String studentsType) {

@@ -41,7 +41,7 @@ public class RemoveStudentListener implements ConfirmDialog.ConfirmDialogListene
                 properties.put("batch_id", fragment.batchId);
                 properties.put("batch_name", fragment.batchName);
                 properties.put("tutor_id", fragment.presenter2.getCurrentUser().getTutorId());
-                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_student_removed_from_batch", properties, fragment.mc());
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_student_removed_from_batch", properties, fragment.requireContext());
             } catch (Exception e) {
                 ErrorLogger.w(e);
             }

@@ -12,8 +12,8 @@ import co.valmera.app.utils.AppConstants;
 
 import com.google.gson.JsonObject;
 
-import rx.SchedulerProvider;
-import jx.a_2;
+import schedulers.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -30,7 +30,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     @Inject
     public StudentListPresenter(DataManager dataManager,
                          SchedulerProvider schedulerProvider,
-                         a_2 compositeDisposable) {
+                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -43,7 +43,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         // The page size 20 must match the 20 checked in onBatchStudentsLoaded. The current offset
         // is sent unchanged.
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getBatchStudents(getDataManager().getAccessToken(), batchId, ((StudentListView) getView()).isActive(), studentsType, 20, offset, keyword)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -59,7 +59,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         // studentsType is not part of this request. It is kept only in the retry bundle built on
         // error.
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getOnlineCourseStudents(getDataManager().getAccessToken(), courseId, 20, offset, keyword)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -71,7 +71,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     public void updateStudentStatus(int studentId, String code, int isActive) {
         ((StudentListView) getView()).showProgress();
         // Does not touch the loading flag. Success triggers a full list refresh.
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .makeBatchStudentActiveInactive(getDataManager().getAccessToken(), buildStatusBody(studentId, code, isActive))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -82,7 +82,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     @Override
     public void updateJoinRequest(String batchCode, int studentId, boolean accepted, boolean all) {
         ((StudentListView) getView()).showProgress();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .acceptRejectStudent(getDataManager().getAccessToken(), batchCode, buildAcceptRejectBody(studentId, accepted, all))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -95,7 +95,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         ((StudentListView) getView()).showProgress();
 
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteStudentFromBatch(getDataManager().getAccessToken(), studentId, code)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -162,7 +162,8 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
                         bundle.getString("param_batch_code"), bundle.getInt("PARAM_IS_ACTIVE"));
                 break;
             case "Student_List_API":
-                fetchBatchStudents(bundle.getString("param_batch_code"),
+                if (bundle.containsKey("PARAM_COURSE_ID")) fetchCourseStudents(bundle.getInt("PARAM_COURSE_ID"), bundle.getString("PARAM_STUDENTS_TYPE"));
+                else fetchBatchStudents(bundle.getString("param_batch_code"),
                         bundle.getString("PARAM_STUDENTS_TYPE"));
                 break;
             case "ACCEPT_REJECT_STUDENT_API":
@@ -252,7 +253,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
         ((StudentListView) getView()).hideProgress();
         setLoading(false);
 
-        // Stored under PARAM_COURSE_ID rather than param_batch_code.
+        // Stored under PARAM_COURSE_ID, which onAuthTokenRefresh reads to refetch the course.
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_COURSE_ID", courseId);
         bundle.putString("PARAM_STUDENTS_TYPE", studentType);

@@ -2,8 +2,8 @@ package co.valmera.app.ui.tutor.batchdetails.students;
 
 import co.valmera.app.data.DataManager;
 
-import rx.SchedulerProvider;
-import jx.a_2;
+import schedulers.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -13,9 +13,9 @@ import javax.inject.Provider;
 public final class StudentListPresenterFactory implements Provider<StudentListPresenter> {
     public final Provider<DataManager> dataManagerProvider;
     public final Provider<SchedulerProvider> schedulerProvider;
-    public final Provider<a_2> errorHandlerProvider;
+    public final Provider<CompositeDisposable> errorHandlerProvider;
 
-    public StudentListPresenterFactory(Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<a_2> errorHandlerProvider) {
+    public StudentListPresenterFactory(Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<CompositeDisposable> errorHandlerProvider) {
         this.dataManagerProvider = dataManagerProvider;
         this.schedulerProvider = schedulerProvider;
         this.errorHandlerProvider = errorHandlerProvider;
@@ -24,12 +24,12 @@ public final class StudentListPresenterFactory implements Provider<StudentListPr
     @Override
     public StudentListPresenter get() {
         // Each call pulls fresh values from all three providers.
-        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (a_2) this.errorHandlerProvider.get());
+        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (CompositeDisposable) this.errorHandlerProvider.get());
     }
 
     public static StudentListPresenterFactory create(Provider<DataManager> dataManagerProvider,
                                                      Provider<SchedulerProvider> schedulerProvider,
-                                                     Provider<a_2> errorHandlerProvider) {
+                                                     Provider<CompositeDisposable> errorHandlerProvider) {
         return new StudentListPresenterFactory(dataManagerProvider, schedulerProvider, errorHandlerProvider);
     }
 
@@ -38,7 +38,7 @@ public final class StudentListPresenterFactory implements Provider<StudentListPr
      */
     public static StudentListPresenter newInstance( DataManager dataManager,
                                                     SchedulerProvider schedulerProvider,
-                                                    a_2 errorHandler) {
+                                                    CompositeDisposable errorHandler) {
         return new StudentListPresenter(dataManager, schedulerProvider, errorHandler);
     }
 }

@@ -204,16 +204,16 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         }
 
         private void onSelectionClick(View view) {
-            // Does nothing when no listener is set or when A() returns NO_POSITION.
-            if (selectionListener != null && A() != RecyclerView.NO_POSITION) {
-                selectionListener.onStudentSelected(students.get(A()));
+            // Does nothing when no listener is set or when the adapter position is NO_POSITION.
+            if (selectionListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                selectionListener.onStudentSelected(students.get(getBindingAdapterPosition()));
             }
         }
 
         private void onRowClick(View view) {
             // Fires only when a click listener has been set.
             if (clickListener != null) {
-                clickListener.onStudentClick(students.get(A()));
+                clickListener.onStudentClick(students.get(getBindingAdapterPosition()));
             }
         }
 
@@ -243,15 +243,15 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         }
 
         public void notifySecondaryAction() {
-            // Reports nothing when no listener is set or when C() returns NO_POSITION.
-            if (actionListener != null && C() != RecyclerView.NO_POSITION) {
-                actionListener.onSecondaryAction(students.get(C()));
+            // Reports nothing when no listener is set or when the adapter position is NO_POSITION.
+            if (actionListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                actionListener.onSecondaryAction(students.get(getBindingAdapterPosition()));
             }
         }
 
         public void notifyPrimaryAction() {
-            if (actionListener != null && C() != RecyclerView.NO_POSITION) {
-                actionListener.onPrimaryAction(students.get(C()));
+            if (actionListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                actionListener.onPrimaryAction(students.get(getBindingAdapterPosition()));
             }
         }
     }

@@ -38,7 +38,7 @@ public class ToggleStudentStatusListener implements ConfirmDialog.ConfirmDialogL
                 // The event name is chosen from the status before the toggle, because the model is
                 // not changed here.
                 String event_name = (model.getIsStudentActive() == 1) ? "batch_add_students_student_inactive_from_batch" : "batch_add_students_student_active_from_batch";
-                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent(event_name, properties, fragment.mc());
+                WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent(event_name, properties, fragment.requireContext());
             } catch (Exception e) {
                 ErrorLogger.w(e);
             }

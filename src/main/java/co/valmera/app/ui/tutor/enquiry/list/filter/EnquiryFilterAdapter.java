@@ -394,9 +394,9 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (listener != null) {
-                        listener.onItemSelected(isChecked, ((Selectable)items.get(C())).getItemName());
+                        listener.onItemSelected(isChecked, ((Selectable)items.get(getBindingAdapterPosition())).getItemName());
                     }
-                    ((Selectable)items.get(C())).setIsSelected(isChecked);
+                    ((Selectable)items.get(getBindingAdapterPosition())).setIsSelected(isChecked);
                 }
             });
         }
@@ -411,7 +411,7 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter {
          */
         public void performSelectionClick() {
             if (type == 18) {
-                if (((Selectable)items.get(C())).isSelected()) {
+                if (((Selectable)items.get(getBindingAdapterPosition())).isSelected()) {
                     radioButton.setChecked(false);
                 } else {
                     radioButton.performClick();

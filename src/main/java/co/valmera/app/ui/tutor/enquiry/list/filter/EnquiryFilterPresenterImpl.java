@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.enquiry.GetTutorResponse;
 import co.valmera.app.ui.base.BasePresenter;
 
-import ei.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -23,7 +23,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
     public int tutorStep = 0;
 
     @Inject
-    public EnquiryFilterPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public EnquiryFilterPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -35,7 +35,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
                 .subscribe(response -> handleTutorsSuccess((GetTutorResponse) response),
                         throwable -> handleTutorsError((Throwable) throwable));
 
-        getCompositeDisposable().b(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     public final void handleTutorsSuccess(GetTutorResponse response) {
@@ -47,9 +47,9 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
 
         // Null data goes to the error callback, but the list inside it may still be null.
         if (response.getData() != null) {
-            ((EnquiryFilterView) getView()).showSubjects(response.getData().getList());
+            ((EnquiryFilterView) getView()).showTutors(response.getData().getList());
         } else {
-            ((EnquiryFilterView) getView()).showSubjectsError();
+            ((EnquiryFilterView) getView()).showTutorsError();
         }
     }
 
@@ -58,7 +58,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
             return;
 
         ((EnquiryFilterView) getView()).hideProgress();
-        ((EnquiryFilterView) getView()).showSubjectsError();
+        ((EnquiryFilterView) getView()).showTutorsError();
     }
 
     @Override
@@ -74,42 +74,10 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
                 .subscribe(response -> handleSourcesSuccess((GetTutorResponse) response),
                         throwable -> handleSourcesError((Throwable) throwable));
 
-        getCompositeDisposable().b(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     public final void handleSourcesSuccess(GetTutorResponse response) {
-        if (!isViewAttached())
-            return;
-
-        ((EnquiryFilterView) getView()).hideProgress();
-
-        if (response.getData() != null) {
-            ((EnquiryFilterView) getView()).showTutors(response.getData().getList());
-        } else {
-            ((EnquiryFilterView) getView()).showTutorsError();
-        }
-    }
-
-    public final void handleSourcesError(Throwable throwable) {
-        if (!isViewAttached())
-            return;
-
-        ((EnquiryFilterView) getView()).hideProgress();
-        ((EnquiryFilterView) getView()).showTutorsError();
-    }
-
-    @Override
-    public void loadSubjects() {
-        Disposable disposable = fetchSubjects()
-                .subscribeOn(getSchedulerProvider().io())
-                .observeOn(getSchedulerProvider().ui())
-                .subscribe(response -> handleSubjectsSuccess((GetTutorResponse) response),
-                        throwable -> handleSubjectsError((Throwable) throwable));
-
-        getCompositeDisposable().b(disposable);
-    }
-
-    public final void handleSubjectsSuccess(GetTutorResponse response) {
         if (!isViewAttached())
             return;
 
@@ -122,12 +90,44 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
         }
     }
 
-    public final void handleSubjectsError(Throwable throwable) {
+    public final void handleSourcesError(Throwable throwable) {
         if (!isViewAttached())
             return;
 
         ((EnquiryFilterView) getView()).hideProgress();
         ((EnquiryFilterView) getView()).showSourcesError();
+    }
+
+    @Override
+    public void loadSubjects() {
+        Disposable disposable = fetchSubjects()
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> handleSubjectsSuccess((GetTutorResponse) response),
+                        throwable -> handleSubjectsError((Throwable) throwable));
+
+        getCompositeDisposable().add(disposable);
+    }
+
+    public final void handleSubjectsSuccess(GetTutorResponse response) {
+        if (!isViewAttached())
+            return;
+
+        ((EnquiryFilterView) getView()).hideProgress();
+
+        if (response.getData() != null) {
+            ((EnquiryFilterView) getView()).showSubjects(response.getData().getList());
+        } else {
+            ((EnquiryFilterView) getView()).showSubjectsError();
+        }
+    }
+
+    public final void handleSubjectsError(Throwable throwable) {
+        if (!isViewAttached())
+            return;
+
+        ((EnquiryFilterView) getView()).hideProgress();
+        ((EnquiryFilterView) getView()).showSubjectsError();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
                 .subscribe(response -> handleFilterSuccess((GetTutorResponse) response),
                         throwable -> handleFilterError((Throwable) throwable));
 
-        getCompositeDisposable().b(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     /**
@@ -160,16 +160,16 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
 
         if (response.getData() != null && response.getData().getList() != null) {
 
-            // Step 0 is the first response, step 1 the second, and every later one lands in step
-            // 2.
+            // Step 0 is the first response (sources), step 1 the second (subjects), and every
+            // later one lands in step 2 (tutors), following the concat order.
             if (tutorStep == 0) {
                 tutorStep = tutorStep + 1;
-                ((EnquiryFilterView) getView()).showTutors(response.getData().getList());
+                ((EnquiryFilterView) getView()).showSources(response.getData().getList());
             } else if (tutorStep == 1) {
                 tutorStep = tutorStep + 1;
-                ((EnquiryFilterView) getView()).showSources(response.getData().getList());
-            } else if (tutorStep == 2) {
                 ((EnquiryFilterView) getView()).showSubjects(response.getData().getList());
+            } else if (tutorStep == 2) {
+                ((EnquiryFilterView) getView()).showTutors(response.getData().getList());
             }
 
         } else {

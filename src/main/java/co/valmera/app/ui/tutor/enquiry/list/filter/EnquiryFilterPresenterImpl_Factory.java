@@ -2,7 +2,7 @@ package co.valmera.app.ui.tutor.enquiry.list.filter;
 
 import co.valmera.app.data.DataManager;
 
-import ei.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
 
@@ -14,11 +14,11 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<jx.a_2> disposableProvider;
+  public final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
 
   public EnquiryFilterPresenterImpl_Factory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> disposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.disposableProvider = disposableProvider;
@@ -32,7 +32,7 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
 
   public static EnquiryFilterPresenterImpl_Factory create(
       Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> disposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider) {
     return new EnquiryFilterPresenterImpl_Factory(dataManagerProvider, schedulerProvider, disposableProvider);
   }
 
@@ -40,7 +40,7 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
    * Builds the presenter from plain values, bypassing the providers.
    */
   public static EnquiryFilterPresenterImpl newInstance(DataManager dataManager,
-      SchedulerProvider schedulerProvider, jx.a_2 disposable) {
+      SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable disposable) {
     return new EnquiryFilterPresenterImpl(dataManager, schedulerProvider, disposable);
   }
 }

@@ -1,0 +1,29 @@
+package components;
+
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.base.BaseBottomSheetDialogFragment;
+import co.valmera.app.ui.base.BasePresenter;
+import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceRemarkFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment2;
+import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
+
+/**
+ * Injects the screens of one activity.
+ */
+public interface ActivityComponent {
+
+    void inject(BaseActivity activity);
+
+    void inject(BatchStudentsFragment fragment);
+
+    void inject(BatchStudentsFragment2 fragment);
+
+    void inject(EnquiryFilterActivity activity);
+
+    void inject(AttendanceRemarkFragment fragment);
+
+    void inject(BaseBottomSheetDialogFragment fragment);
+
+    BasePresenter basePresenter();
+}

@@ -1,0 +1,6 @@
+package live.hms.video.transport.models
+
+enum class TransportFailureCategory {
+    SignalDisconnect,
+    JoinAPIFailed
+}
