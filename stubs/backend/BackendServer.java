@@ -256,6 +256,7 @@ public class BackendServer {
     }
 
     private JsonObject verifyOtp(JsonObject body) {
+        checkOrg(body, "orgId", "id");
         String mobile = str(body, "mobile"), email = str(body, "email");
         JsonObject session = find("otpSessions", s -> s.get("sessionId").getAsLong() == body.get("sessionId").getAsLong()
                 && (mobile != null ? mobile.equals(str(s, "mobile")) : email != null && email.equalsIgnoreCase(str(s, "email"))));
@@ -281,6 +282,7 @@ public class BackendServer {
     }
 
     private JsonObject refresh(JsonObject body) {
+        checkOrg(body, "orgId", "id");
         Integer userId = refreshTokens.get(str(body, "refreshToken"));
         if (userId == null) throw new Fail(401, "Invalid refresh token");
         JsonObject token = new JsonObject();
@@ -395,6 +397,7 @@ public class BackendServer {
     }
 
     private JsonObject forceUpdate(JsonObject q) {
+        checkOrg(q, "orgCode", "code");
         JsonObject v = state.getAsJsonObject("appVersion");
         String version = str(q, "versionName") == null ? "0" : str(q, "versionName");
         JsonObject update = new JsonObject();
@@ -568,6 +571,13 @@ public class BackendServer {
         JsonObject o = find(array, x -> x.get(key).getAsString().equals(value));
         if (o == null) throw new Fail(404, "No " + array.substring(0, array.length() - 1) + " " + value);
         return o;
+    }
+
+    /** A request naming another org than the seeded one is refused. */
+    private void checkOrg(JsonObject request, String key, String orgKey) {
+        if (str(request, key) != null && !str(request, key).equals(org().get(orgKey).getAsString())) {
+            throw new Fail(404, "Unknown organisation");
+        }
     }
 
     private JsonObject org() {
