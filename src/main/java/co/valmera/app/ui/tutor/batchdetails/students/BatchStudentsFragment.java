@@ -288,10 +288,11 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                         error -> error.printStackTrace()));
 
         binding.searchBar.searchView.setOnCloseListener(this::onSearchClosed);
-        // Only submitted queries go into the stream; typing does not trigger a search.
+        // Submitted queries and a cleared query go into the stream; typing does not trigger a search.
         binding.searchBar.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (newText.isEmpty()) getQuerySubject(BatchStudentsFragment.this).onNext(newText);
                 return false;
             }
 
