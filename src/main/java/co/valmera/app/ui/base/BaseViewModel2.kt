@@ -65,18 +65,6 @@ class BaseViewModel2 @Inject constructor(
      */
     private var listener: BaseSessionContract? = null
 
-    /**
-     * A delegate that hands doRetry / onAuthTokenRefresh back here (Kotlin `by`, BasePresenter)
-     * would loop; a call that comes back while one is being forwarded is dropped.
-     */
-    private var forwarding = false
-
-    private fun forward(call: () -> Unit) {
-        if (forwarding) return
-        forwarding = true
-        try { call() } finally { forwarding = false }
-    }
-
     private val feeSettingsTag = "API_FEE_SETTINGS"
     private val orgDetailsTag = "API_ORG_DETAILS"
 
@@ -92,7 +80,7 @@ class BaseViewModel2 @Inject constructor(
     }
 
     override fun doRetry(bundle: Bundle?, tag: String?) {
-        forward { listener?.doRetry(bundle, tag) }
+        listener?.doRetry(bundle, tag)
     }
 
     override fun getCurrentCaretakerId(): Int {
@@ -627,9 +615,10 @@ class BaseViewModel2 @Inject constructor(
         if (HtmlUtils.isTrue(offlineDeletionOnLogout)) {
             dataManager.removeAllContent()
             dispatchAction(ViewAction.ClearContentAction())
-        } else {
+        } else if (HtmlUtils.isValidId(currentUserId)) {
             // Records who owned the kept downloads, so applyUserDataResponse can wipe them when
-            // someone else logs in next.
+            // someone else logs in next. The logout that login runs with no user logged in keeps
+            // the owner recorded before.
             dataManager.setDeleteOfflineDownloadPrevUserId(currentUserId)
         }
 
@@ -690,7 +679,7 @@ class BaseViewModel2 @Inject constructor(
         } else if (tag == orgDetailsTag) {
             getOrgDetails(true)
         } else {
-            forward { listener?.onAuthTokenRefresh(bundle, tag) }
+            listener?.onAuthTokenRefresh(bundle, tag)
         }
     }
 
