@@ -1,0 +1,78 @@
+package co.valmera.app.home;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import co.valmera.app.AppTestBase;
+import co.valmera.app.data.model.utm.UtmModel;
+import co.valmera.app.ui.base.HomeViewModel;
+import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService;
+import co.valmera.app.ui.home.HomeActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UtmTest extends AppTestBase {
+
+    /** Stands in for the Play Store's install referrer service, answering with the referrer given. */
+    private void playStoreReferrer(String referrer) throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", referrer);
+                return details;
+            }
+        });
+    }
+
+    private UtmUpdateService post(Intent intent) {
+        return Robolectric.buildService(UtmUpdateService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void installReferrerUtmIsSavedAndPostedByTheService() throws Exception {
+        logIn("9000000001", "1234", 5001);
+        playStoreReferrer("utm_source%3Dgoogle%26utm_medium%3Dcpc%26utm_campaign%3Dspring");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> dataManager.isUtmSaved());
+        java.util.List<Intent> services = shadowOf(app).getAllStartedServices(); // the referrer's bind, then ours
+        Intent started = services.get(services.size() - 1);
+        assertEquals(UtmUpdateService.class.getName(), started.getComponent().getClassName());
+        assertEquals(UtmUpdateService.ACTION_POST_UTM, started.getAction());
+        post(started);
+        await(() -> server.received("utm").size() == 1);
+        JsonObject body = server.received("utm").get(0);
+        assertEquals("google", body.get("utmSource").getAsString());
+        assertEquals("spring", body.get("utmCampaign").getAsString());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndThePostRepeated() {
+        logIn("9000000001", "1234", 5001);
+        viewModel(HomeViewModel.class).saveUtm(new UtmModel("mail", "email", "june", null, null, null), "utm_source=mail");
+        String oldToken = dataManager.getAccessToken();
+        server.expireAllTokens();
+        UtmUpdateService service = post(new Intent(UtmUpdateService.ACTION_POST_UTM));
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(2, server.received("utm").size());
+        assertEquals(1, server.received("auth/token/refresh").size());
+        assertNotEquals(oldToken, dataManager.getAccessToken());
+    }
+}
