@@ -1,0 +1,129 @@
+package co.valmera.app.bases;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import co.valmera.app.AppTestBase;
+import co.valmera.app.R;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BaseActivityActionsTest extends AppTestBase {
+
+    private void send(Object action) {
+        app.getViewActionBus().send(action);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Texts of every snackbar in the screen's window. */
+    static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == R.id.snackbar_text) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    @Test
+    public void messageActionsShowSnackbarsToastsAndProgress() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        send(new ViewAction.ErrorMessageAction(null));
+        assertEquals(asList(screen.getString(R.string.api_default_error)), snackbars(screen));
+        assertEquals(screen.getString(R.string.dismiss), screen.snackbar.getView().<TextView>findViewById(R.id.snackbar_action).getText().toString());
+        screen.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(screen.snackbar.isShownOrQueued());
+        send(new ViewAction.InfoMessageAction("Batch saved"));
+        assertTrue(snackbars(screen).contains("Batch saved"));
+        send(new ViewAction.ShowMessageAction("Saved: ", R.string.dismiss));
+        assertEquals("Saved: Dismiss", ShadowToast.getTextOfLatestToast());
+        send(new ViewAction.LoadingAction(true));
+        assertTrue(screen.progressDialog.isShowing());
+        send(new ViewAction.LoadingAction(false));
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void restartServiceErrorAndLeadActionsOpenTheirScreens() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        send(new ViewAction.RestartAction());
+        Intent restart = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginLandingActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        send(new ViewAction.ServiceErrorAction("Service unavailable"));
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginLandingActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Service unavailable", login.getStringExtra("PARAM_SNACK_BAR"));
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        send(new ViewAction.CreateLeadSuccessAction(new Gson().fromJson("{\"data\":{\"lead_link\":\"https://lead.example.test/7\"}}", CreateLeadResponse.class)));
+        assertEquals("https://lead.example.test/7", shadowOf(screen).getNextStartedActivity().getDataString());
+        send(new ViewAction.CreateLeadSuccessAction(new CreateLeadResponse()));
+        assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherActionsReachTheirHandlersOnlyWhileResumed() {
+        ActivityController<RecordingScreen> controller = Robolectric.buildActivity(RecordingScreen.class,
+                new Intent(app, RecordingScreen.class).putExtra("PARAM_STUDENT_ID", 21)).setup();
+        RecordingScreen screen = controller.get();
+        FeeSettingsModel fee = new FeeSettingsModel();
+        GlobalSocketEvent event = new GlobalSocketEvent("chat", "message");
+        send(new ViewAction.TaxSettingsAction(fee));
+        send(new ViewAction.TaxErrorAction());
+        send(new ViewAction.OrgDetailsLoadedAction());
+        send(new ViewAction.GlobalSocketEventAction(event));
+        assertEquals(asList("tax", fee, "taxError", "orgDetails", event), screen.calls);
+
+        send(new ViewAction.BlockedPackagesAction(new ArrayList<>(asList("com.example.recorder"))));
+        send(new ViewAction.CmsBlockedPackagesAction(new ArrayList<>(asList("com.example.cloner"))));
+        assertEquals("[\"com.example.recorder\"]", screen.getSharedPreferences("blocked_packages", 0).getString("packages", null));
+        assertEquals("[\"com.example.cloner\"]", screen.getSharedPreferences("blocked_packages", 0).getString("cmsPackages", null));
+
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+        notifications.notify(1, new Notification());
+        send(new ViewAction.LogoutAction());
+        assertEquals(0, shadowOf(notifications).size());
+        ValmeraApplication.getLogoutState().isLoggedOut = false;
+        send(new ViewAction.ClearContentAction());
+        assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
+
+        controller.pause();
+        send(new ViewAction.ErrorMessageAction("late"));
+        assertNull(screen.snackbar);
+        controller.resume();
+        send(new ViewAction.ErrorMessageAction("now"));
+        assertEquals(asList("now"), snackbars(screen));
+    }
+}

@@ -1,0 +1,148 @@
+package co.valmera.app.bases;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import co.valmera.app.AppTestBase;
+import co.valmera.app.R;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.ui.base.PermissionViewHolder;
+import co.valmera.app.ui.common.settings.SettingsActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
+import co.valmera.app.utils.PermissionResult;
+import dialogs.PermissionsDialog;
+import permissions.PermissionName;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static permissions.PermissionName.*;
+
+public class PermissionFlowTest extends AppTestBase {
+
+    /** The shown permissions dialog's rows, after checking it is the app's one. */
+    private static int rows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PermissionsDialog && dialog.isShowing());
+        return ((LinearLayout) dialog.findViewById(R.id.ll_permission_rows)).getChildCount();
+    }
+
+    private static void click(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** Answers the platform's pending request as its permission screen does: each permission granted or refused. */
+    private static String[] answer(Activity activity, int... results) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return names;
+    }
+
+    private static boolean settingsOpened(Activity activity) {
+        boolean opened = false;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            opened |= Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
+                    && ("package:" + activity.getPackageName()).equals(intent.getDataString());
+        }
+        return opened;
+    }
+
+    @Test
+    public void cameraAndStorageAskedThroughTheDialogAndTheListsComeBack() {
+        RecordingScreen screen = RecordingScreen.start();
+        screen.requestPermissions(1010, CAMERA, WRITE_EXTERNAL_STORAGE);
+        assertEquals(2, rows());
+        click(R.id.btn_permission_allow);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_MEDIA_AUDIO.toString(), true);
+        shadowOf(app).grantPermissions(CAMERA.toString());
+        String[] requested = answer(screen, PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED);
+        // SDK 35: storage is asked as the three media permissions.
+        List<PermissionName> asked = asList(CAMERA, READ_MEDIA_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
+        assertEquals(asList(CAMERA.toString(), READ_MEDIA_AUDIO.toString(), READ_MEDIA_IMAGES.toString(), READ_MEDIA_VIDEO.toString()),
+                asList(requested));
+        assertEquals(asList(asList(1010, false), asList(asList(CAMERA), asList(READ_MEDIA_AUDIO),
+                asList(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO), asked)), screen.calls);
+
+        screen.calls.clear();
+        screen.requestPermissions(1010, CAMERA, READ_EXTERNAL_STORAGE);
+        assertEquals(1, rows()); // camera is granted now
+        click(R.id.btn_permission_deny);
+        assertEquals(asList(asList(1010, false)), screen.calls);
+    }
+
+    @Test
+    public void permissionRefusedTwiceOpensTheAppSettingsPage() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            assertFalse(settingsOpened(screen));
+            screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA)));
+            assertEquals(1, rows());
+            click(R.id.btn_permission_allow);
+            answer(screen, PERMISSION_DENIED);
+        }
+        assertTrue(settingsOpened(screen));
+        screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA)));
+        click(R.id.btn_permission_deny);
+        assertTrue(settingsOpened(screen));
+    }
+
+    @Test
+    public void fragmentAsksThroughItsOwnRequestAndOpensSettingsOnTheSecondRefusal() {
+        logIn("9000000001", "1234", 5001);
+        Intent intent = new Intent(app, BatchDetailsActivity.class).putExtra("PARAM_BATCH_ID", 7).putExtra("PARAM_BATCH_CODE", "MATH7");
+        BatchDetailsActivity screen = Robolectric.buildActivity(BatchDetailsActivity.class, intent).setup().get();
+        for (int i = 0; i < 2; i++) {
+            assertFalse(settingsOpened(screen));
+            screen.fragment.requestPermissionModel(new PermissionResult.CameraPermission(1010, asList(CAMERA)));
+            assertEquals(1, rows());
+            click(R.id.btn_permission_allow);
+            assertEquals(CAMERA.toString(), answer(screen, PERMISSION_DENIED)[0]);
+        }
+        assertTrue(settingsOpened(screen));
+    }
+
+    @Test
+    public void viewHolderForwardsToItsScreenAndRunsTheFlow() {
+        logIn("9000000001", "1234", 5001);
+        EnquiryFilterActivity screen = Robolectric.buildActivity(EnquiryFilterActivity.class).setup().get();
+        PermissionViewHolder holder = (PermissionViewHolder) screen.sourcesAdapter.onCreateViewHolder(new LinearLayout(screen), 0);
+        holder.showToast("Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        holder.onCodeReceived(R.string.invalid_lead_link);
+        assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
+        holder.onError(null);
+        assertEquals(screen.getString(R.string.api_default_error), screen.snackbar.getView().<android.widget.TextView>findViewById(R.id.snackbar_text).getText().toString());
+        assertEquals(Integer.valueOf(1), holder.getRequestCode());
+        ValmeraApplication.getLogoutState().isLoggedOut = false;
+        holder.onLogout();
+        assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
+
+        for (int i = 0; i < 2; i++) {
+            assertFalse(settingsOpened(screen));
+            holder.requestPermissions(new PermissionResult.Generic(1004, asList(CAMERA, WRITE_EXTERNAL_STORAGE)));
+            assertEquals(2, rows());
+            click(R.id.btn_permission_allow);
+            answer(screen, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED);
+        }
+        assertTrue(settingsOpened(screen));
+    }
+}
