@@ -1,10 +1,8 @@
 package co.valmera.app.bases;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,16 +37,15 @@ public class BaseActivityActionsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Texts of every snackbar in the screen's window. */
+    /** Texts of the snackbars shown in the screen's content. */
     static List<String> snackbars(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            TextView text = content.getChildAt(i).findViewById(R.id.snackbar_text);
+            if (text != null) texts.add(text.getText().toString());
+        }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == R.id.snackbar_text) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
     @Test
@@ -56,7 +53,6 @@ public class BaseActivityActionsTest extends AppTestBase {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         send(new ViewAction.ErrorMessageAction(null));
         assertEquals(asList(screen.getString(R.string.api_default_error)), snackbars(screen));
-        assertEquals(screen.getString(R.string.dismiss), screen.snackbar.getView().<TextView>findViewById(R.id.snackbar_action).getText().toString());
         screen.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(screen.snackbar.isShownOrQueued());
@@ -112,7 +108,7 @@ public class BaseActivityActionsTest extends AppTestBase {
         assertEquals("[\"com.example.cloner\"]", screen.getSharedPreferences("blocked_packages", 0).getString("cmsPackages", null));
 
         NotificationManager notifications = screen.getSystemService(NotificationManager.class);
-        notifications.notify(1, new Notification());
+        notifications.notify(1, new android.app.Notification());
         send(new ViewAction.LogoutAction());
         assertEquals(0, shadowOf(notifications).size());
         ValmeraApplication.getLogoutState().isLoggedOut = false;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -103,12 +104,12 @@ public class DeviceChecksTest extends AppTestBase {
 
         EditText field = new EditText(screen);
         screen.setContentView(field);
-        field.requestFocus();
         shadowOf(screen).setCurrentFocus(field); // Robolectric keeps the screen's focus itself
+        ShadowInputMethodManager keyboard = shadowOf(screen.getSystemService(InputMethodManager.class));
         screen.showKeyboard();
-        assertTrue(shadowOf(screen.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        assertTrue(keyboard.isSoftInputVisible());
         screen.hideKeyboard();
-        assertFalse(shadowOf(screen.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        assertFalse(keyboard.isSoftInputVisible());
 
         screen.showContentDialog();
         assertEquals(screen.getString(R.string.label_content_dialog), message(screen.contentDialog));

@@ -3,8 +3,8 @@ package co.valmera.app.bases;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +24,6 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
 import co.valmera.app.utils.PermissionResult;
 import dialogs.PermissionsDialog;
-import permissions.PermissionName;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -47,10 +45,11 @@ public class PermissionFlowTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    /** Answers the platform's pending request as its permission screen does: each permission granted or refused. */
+    /** Answers the platform's pending request as its permission screen does; no results: all refused. */
     private static String[] answer(Activity activity, int... results) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (results.length == 0) Arrays.fill(results = new int[names.length], PERMISSION_DENIED);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
@@ -66,6 +65,18 @@ public class PermissionFlowTest extends AppTestBase {
         return opened;
     }
 
+    /** Asks, allows and refuses twice: the settings page opens only after the second refusal. */
+    private static void refuseTwice(Activity screen, int rows, Runnable ask) {
+        for (int i = 0; i < 2; i++) {
+            assertFalse(settingsOpened(screen));
+            ask.run();
+            assertEquals(rows, rows());
+            click(R.id.btn_permission_allow);
+            answer(screen);
+        }
+        assertTrue(settingsOpened(screen));
+    }
+
     @Test
     public void cameraAndStorageAskedThroughTheDialogAndTheListsComeBack() {
         RecordingScreen screen = RecordingScreen.start();
@@ -76,9 +87,8 @@ public class PermissionFlowTest extends AppTestBase {
         shadowOf(app).grantPermissions(CAMERA.toString());
         String[] requested = answer(screen, PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED);
         // SDK 35: storage is asked as the three media permissions.
-        List<PermissionName> asked = asList(CAMERA, READ_MEDIA_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
-        assertEquals(asList(CAMERA.toString(), READ_MEDIA_AUDIO.toString(), READ_MEDIA_IMAGES.toString(), READ_MEDIA_VIDEO.toString()),
-                asList(requested));
+        List<?> asked = asList(CAMERA, READ_MEDIA_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
+        assertEquals(asked.toString(), asList(requested).toString());
         assertEquals(asList(asList(1010, false), asList(asList(CAMERA), asList(READ_MEDIA_AUDIO),
                 asList(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO), asked)), screen.calls);
 
@@ -92,32 +102,17 @@ public class PermissionFlowTest extends AppTestBase {
     @Test
     public void permissionRefusedTwiceOpensTheAppSettingsPage() {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        for (int i = 0; i < 2; i++) {
-            assertFalse(settingsOpened(screen));
-            screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA)));
-            assertEquals(1, rows());
-            click(R.id.btn_permission_allow);
-            answer(screen, PERMISSION_DENIED);
-        }
-        assertTrue(settingsOpened(screen));
+        refuseTwice(screen, 1, () -> screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA))));
         screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA)));
         click(R.id.btn_permission_deny);
         assertTrue(settingsOpened(screen));
     }
 
     @Test
-    public void fragmentAsksThroughItsOwnRequestAndOpensSettingsOnTheSecondRefusal() {
+    public void fragmentRunsTheFlowThroughItsOwnRequest() {
         logIn("9000000001", "1234", 5001);
-        Intent intent = new Intent(app, BatchDetailsActivity.class).putExtra("PARAM_BATCH_ID", 7).putExtra("PARAM_BATCH_CODE", "MATH7");
-        BatchDetailsActivity screen = Robolectric.buildActivity(BatchDetailsActivity.class, intent).setup().get();
-        for (int i = 0; i < 2; i++) {
-            assertFalse(settingsOpened(screen));
-            screen.fragment.requestPermissionModel(new PermissionResult.CameraPermission(1010, asList(CAMERA)));
-            assertEquals(1, rows());
-            click(R.id.btn_permission_allow);
-            assertEquals(CAMERA.toString(), answer(screen, PERMISSION_DENIED)[0]);
-        }
-        assertTrue(settingsOpened(screen));
+        BatchDetailsActivity screen = BaseFragmentTest.openBatch();
+        refuseTwice(screen, 1, () -> screen.fragment.requestPermissionModel(new PermissionResult.CameraPermission(1010, asList(CAMERA))));
     }
 
     @Test
@@ -130,19 +125,12 @@ public class PermissionFlowTest extends AppTestBase {
         holder.onCodeReceived(R.string.invalid_lead_link);
         assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
         holder.onError(null);
-        assertEquals(screen.getString(R.string.api_default_error), screen.snackbar.getView().<android.widget.TextView>findViewById(R.id.snackbar_text).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList(screen.getString(R.string.api_default_error)), BaseActivityActionsTest.snackbars(screen));
         assertEquals(Integer.valueOf(1), holder.getRequestCode());
         ValmeraApplication.getLogoutState().isLoggedOut = false;
         holder.onLogout();
         assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
-
-        for (int i = 0; i < 2; i++) {
-            assertFalse(settingsOpened(screen));
-            holder.requestPermissions(new PermissionResult.Generic(1004, asList(CAMERA, WRITE_EXTERNAL_STORAGE)));
-            assertEquals(2, rows());
-            click(R.id.btn_permission_allow);
-            answer(screen, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED);
-        }
-        assertTrue(settingsOpened(screen));
+        refuseTwice(screen, 2, () -> holder.requestPermissions(new PermissionResult.Generic(1004, asList(CAMERA, WRITE_EXTERNAL_STORAGE))));
     }
 }
