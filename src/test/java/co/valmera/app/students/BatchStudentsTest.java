@@ -145,7 +145,7 @@ public class BatchStudentsTest extends AppTestBase {
         row(f.activeFragment, 0, R.id.action_button).performClick();
         tapInLatestDialog(R.id.tv_option_1);
         tapInLatestDialog(R.id.btn_confirm_positive);
-        await(() -> "ACTIVE (24)".equals(tab(f, 0)) && count(f.inactiveFragment) == 3);
+        await(() -> "ACTIVE (24)".equals(tab(f, 0)) && count(f.activeFragment) == 20 && count(f.inactiveFragment) == 3);
         assertFalse(batchList("MATH7", "active").contains(new JsonPrimitive(21)));
         assertEquals("Diya Patel", name(f.activeFragment, 0));
     }
