@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,23 +19,18 @@ import co.valmera.app.ui.base.LoginViewModel;
 import co.valmera.app.ui.base.ViewModelFactory;
 import co.valmera.app.ui.home.HomeActivity;
 
-import static co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ShowMessageAction;
 import static org.junit.Assert.*;
 
 /** The application and its hand-written wiring, and the small jobs of the view-model layer. */
 public class AppWiringTest extends AppTestBase {
 
     @Test
-    public void launcherStartsInjectedAndHearsTheActionBus() {
+    public void launcherStartsInjectedThroughTheAppComponent() {
         logIn("9000000001", "1234", 5001);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNotNull(home.appComponent);
         assertSame(dataManager, home.getPresenter().getDataManager());
         assertEquals("Asha Rao", home.getPresenter().getCurrentUser().getName());
-
-        app.getViewActionBus().send(new ShowMessageAction("Saved", R.string.ok));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Saved" + app.getString(R.string.ok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,11 +68,13 @@ public class UtmTest extends AppTestBase {
         logIn("9000000001", "1234", 5001);
         viewModel(HomeViewModel.class).saveUtm(new UtmModel("mail", "email", "june", null, null, null), "utm_source=mail");
         String oldToken = dataManager.getAccessToken();
+        long oldExpiry = dataManager.getTokenExpiryTime();
         server.expireAllTokens();
         UtmUpdateService service = post(new Intent(UtmUpdateService.ACTION_POST_UTM));
         await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(2, server.received("utm").size());
         assertEquals(1, server.received("auth/token/refresh").size());
         assertNotEquals(oldToken, dataManager.getAccessToken());
+        assertTrue(dataManager.getTokenExpiryTime() > oldExpiry);
     }
 }

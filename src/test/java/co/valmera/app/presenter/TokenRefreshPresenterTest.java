@@ -9,7 +9,7 @@ import static org.junit.Assert.*;
 
 /**
  * TokenRefreshPresenter's synchronous refresh, through the app's UTM presenter on the calling thread
- * (the UTM service's own post-and-replay is the home screen's test).
+ * (a 200 with its replay is the UTM service's test in the home tests).
  */
 public class TokenRefreshPresenterTest extends AppTestBase {
 
@@ -19,16 +19,9 @@ public class TokenRefreshPresenterTest extends AppTestBase {
     }
 
     @Test
-    public void okStoresTokenAndExpiryThenReplaysAnyOtherStatusOrIOExceptionLogsOut() {
+    public void anyStatusButOkOrAnIOExceptionLogsOut() {
         logIn("9000000001", "1234", 5001);
         dataManager.saveUtm("{\"utm_source\":\"newsletter\"}");
-        String oldToken = dataManager.getAccessToken();
-        long oldExpiry = dataManager.getTokenExpiryTime();
-        presenter().refreshToken(null, UtmUpdatePresenter.TAG_POST_UTM);
-        assertNotEquals(oldToken, dataManager.getAccessToken());
-        assertTrue(dataManager.getTokenExpiryTime() > oldExpiry);
-        assertEquals(1, server.received("utm").size());
-
         server.failNext("auth/token/refresh", 201, "Created");
         presenter().refreshToken(null, UtmUpdatePresenter.TAG_POST_UTM);
         assertNull(dataManager.getAccessToken());
@@ -37,6 +30,6 @@ public class TokenRefreshPresenterTest extends AppTestBase {
         dataManager.setApiBaseUrl("http://localhost:1/");
         presenter().refreshToken(null, UtmUpdatePresenter.TAG_POST_UTM);
         assertNull(dataManager.getAccessToken());
-        assertEquals(1, server.received("utm").size());
+        assertEquals(0, server.received("utm").size());
     }
 }
