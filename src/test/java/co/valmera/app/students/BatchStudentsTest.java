@@ -59,6 +59,7 @@ public class BatchStudentsTest extends AppTestBase {
     }
 
     private static View row(BatchStudentsFragment2 tab, int position, int id) {
+        await(() -> tab.binding.recyclerView.findViewHolderForAdapterPosition(position) != null);
         return tab.binding.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -208,7 +209,8 @@ public class BatchStudentsTest extends AppTestBase {
         assertEquals("How to add students", f.binding.helpVideoLayout.helpVideoText.getText().toString());
 
         f.binding.buttonAddStudents.performClick();
-        await(() -> requests("batches/MATH7/students") == 3 && count(f.inactiveFragment) == 3);
+        await(() -> requests("batches/MATH7/students") == 3 && count(f.activeFragment) == 20
+                && count(f.inactiveFragment) == 3);
 
         row(f.activeFragment, 1, R.id.iv_student).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
