@@ -103,16 +103,15 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     }
 
     /**
-     * Presenters override this to replay their own requests by tag.
+     * Presenters override this to replay their own requests by tag. The session replays its own
+     * tags itself and hands every other one here, so handing it back would never end.
      */
     @Override
     public void onAuthTokenRefresh(Bundle bundle, String event) {
-        session.onAuthTokenRefresh(bundle, event);
     }
 
     @Override
     public void doRetry(Bundle bundle, String event) {
-        session.doRetry(bundle, event);
     }
 
     @Override

@@ -66,7 +66,7 @@ class BaseViewModel2 @Inject constructor(
     private var listener: BaseSessionContract? = null
 
     private val feeSettingsTag = "API_FEE_SETTINGS"
-    private val orgDetailsTag = "API_ORG_DETAILS"
+    val orgDetailsTag = "API_ORG_DETAILS"
 
     /**
      * A missing resource yields "", so the message dispatched is empty rather than an exception.
@@ -1115,7 +1115,7 @@ class BaseViewModel2 @Inject constructor(
      * A missing response or missing details sets voice notes and notifications to NO.
      * updateOrgDetails then does nothing, so every other org setting keeps its earlier value.
      */
-    private fun applyOrgDetailsResponseData(orgDetailsResponse: OrgDetailsResponse?) {
+    fun applyOrgDetailsResponseData(orgDetailsResponse: OrgDetailsResponse?) {
         val orgDetailsData: OrgDetailsResponse.OrgDetailsData? =
             if (orgDetailsResponse == null) null else orgDetailsResponse.getOrgDetailsData()
         val details = if (orgDetailsResponse == null || orgDetailsData == null) null else orgDetailsData.getOrganizationDetails()
@@ -1206,7 +1206,7 @@ class BaseViewModel2 @Inject constructor(
         )
     }
 
-    private fun applyUserDataResponse(data: AllUserData) {
+    fun applyUserDataResponse(data: AllUserData) {
         // Read before updateUserInfo below stores the new id, so this compares against the user
         // who was logged in before this response.
         val currentUserId = dataManager.currentUserId

@@ -45,11 +45,8 @@ class HomeViewModel private constructor(
 
     companion object {
         const val TAG_USER_DATA = "API_HOME_USER_DATA"
-        const val TAG_ORG_DATA = "API_HOME_ORG_DATA"
         const val TAG_TRIAL_CLASS = "API_TRIAL_CLASS"
         const val TAG_NOTIFICATIONS_SEEN = "API_NOTIFICATIONS_SEEN"
-        /** BaseViewModel2's tag of a getOrgDetails(true) that asked for a retry. */
-        const val TAG_BASE_ORG_DETAILS = "API_ORG_DETAILS"
         const val KEY_TRIAL_CLASS = "KEY_TRIAL_CLASS"
     }
 
@@ -59,7 +56,6 @@ class HomeViewModel private constructor(
     private val apkUpdateLiveData = MutableLiveData<Boolean?>()
 
     private var updateDialog: UpdateDialog? = null
-    private var userData: AllUserData? = null
     private var unreadNotificationCount = 0
     private var trialClassHandled = false
     private var socketEventsSubscribed = false
@@ -111,8 +107,7 @@ class HomeViewModel private constructor(
                 .subscribe(
                     { response ->
                         response.getData()?.getResponseData()?.let { data ->
-                            storeUserData(data)
-                            userData = data
+                            baseViewModel.applyUserDataResponse(data)
                             userDataLiveData.value = Resource.success(data)
                         }
                     },
@@ -128,25 +123,14 @@ class HomeViewModel private constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { response ->
-                        baseViewModel.updateOrgDetails(response.getOrgDetailsData()?.getOrganizationDetails())
-                        apkUpdateLiveData.value = isCurrentUserLoggedIn()
+                        baseViewModel.applyOrgDetailsResponseData(response)
+                        apkUpdateLiveData.value = true
                     },
-                    { e -> baseViewModel.handleErrorServices(e as? RetrofitException, null, TAG_ORG_DATA) }
+                    // An expired token is refreshed by the user-data load beside this one, whose
+                    // replay (reloadData) loads the org data again.
+                    { }
                 )
         )
-    }
-
-    /**
-     * Stores the user and the role's data, as BaseViewModel2 does for a user-details load.
-     */
-    private fun storeUserData(data: AllUserData) {
-        baseViewModel.updateUserInfo(data)
-        when (data.getUser()?.getType()) {
-            AppConstants.UserType.TUTOR.value -> baseViewModel.updateUserTutor(data)
-            AppConstants.UserType.STUDENT.value -> baseViewModel.updateUserStudent(data)
-            AppConstants.UserType.PARENT.value -> baseViewModel.updateUserParent(data)
-            AppConstants.UserType.GUEST.value -> baseViewModel.updateUserGuest(data)
-        }
     }
 
     /**
@@ -195,7 +179,7 @@ class HomeViewModel private constructor(
 
     /** Accepted on this device, or already accepted as the server reports it. */
     fun isPermissionAccepted(): Boolean =
-        dataManager.isPermissionAccepted() || userData?.getPermissionAcceptance()?.isAccepted() == true
+        dataManager.isPermissionAccepted() || userDataLiveData.value?.data?.getPermissionAcceptance()?.isAccepted() == true
 
     fun setPermissionAccepted(accepted: Boolean) {
         dataManager.setPermissionAccepted(accepted)
@@ -231,7 +215,7 @@ class HomeViewModel private constructor(
                     { trialClassLiveData.value = Resource.success(it.getData()) },
                     { e ->
                         if (e is RetrofitException && e.errorCode == 401 && e.isTokenExpired) {
-                            baseViewModel.handleErrorServices(e, Bundle().apply { putParcelable(KEY_TRIAL_CLASS, trialClass) }, TAG_TRIAL_CLASS)
+                            baseViewModel.doRefreshTokenApiCall(Bundle().apply { putParcelable(KEY_TRIAL_CLASS, trialClass) }, TAG_TRIAL_CLASS)
                         } else {
                             trialClassLiveData.value = Resource.errorFromException(e as? Exception)
                         }
@@ -245,7 +229,7 @@ class HomeViewModel private constructor(
      */
     override fun doRetry(bundle: Bundle?, tag: String?) {
         when (tag) {
-            TAG_BASE_ORG_DETAILS -> baseViewModel.getOrgDetails(true)
+            baseViewModel.orgDetailsTag -> baseViewModel.getOrgDetails(true)
             TAG_TRIAL_CLASS -> bundle?.getParcelable<TrialLiveClassData>(KEY_TRIAL_CLASS)?.let { joinTrialClass(it) }
         }
     }
@@ -256,7 +240,6 @@ class HomeViewModel private constructor(
     override fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {
         when (tag) {
             TAG_USER_DATA -> reloadData()
-            TAG_ORG_DATA -> loadOrgData()
             TAG_NOTIFICATIONS_SEEN -> markNotificationsSeen()
             TAG_TRIAL_CLASS -> bundle?.getParcelable<TrialLiveClassData>(KEY_TRIAL_CLASS)?.let { joinTrialClass(it) }
         }
