@@ -119,13 +119,6 @@ public class BackendServer {
         for (long[] t : accessTokens.values()) t[1] = System.currentTimeMillis() - 1;
     }
 
-    /** Logs a seeded, signed-up user in as OTP verification does; returns its AllUserData with tokens. */
-    public synchronized JsonObject signIn(int userId) {
-        JsonObject data = userData(find("users", u -> u.getAsJsonObject("user").get("id").getAsInt() == userId));
-        issueTokens(data, userId);
-        return data;
-    }
-
     // ---- request handling ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -230,7 +223,7 @@ public class BackendServer {
             f.body.addProperty("code", "TOKEN_EXPIRED");
             throw f;
         }
-        return find("users", u -> u.getAsJsonObject("user").get("id").getAsInt() == t[0]);
+        return find("users", u -> id(u) == t[0]);
     }
 
     private JsonObject tutor(String token) {
@@ -239,13 +232,12 @@ public class BackendServer {
         return u;
     }
 
-    private long issueAccessToken(JsonObject data, int userId) {
+    private void issueAccessToken(JsonObject data, int userId) {
         String token = "at-" + UUID.randomUUID();
         long expiry = System.currentTimeMillis() + state.get("tokenTtlSeconds").getAsLong() * 1000;
         accessTokens.put(token, new long[]{userId, expiry});
         data.addProperty("token", token);
         data.addProperty("tokenExpiryTime", expiry);
-        return expiry;
     }
 
     private void issueTokens(JsonObject data, int userId) {
@@ -336,10 +328,7 @@ public class BackendServer {
     }
 
     private JsonObject orgDetails() {
-        JsonObject details = org().getAsJsonObject("details").deepCopy();
-        JsonObject data = new JsonObject();
-        data.add("organizationDetails", details);
-        return wrap(null, data);
+        return wrap("organizationDetails", org().getAsJsonObject("details").deepCopy());
     }
 
     private JsonObject blockedPackages() {

@@ -11,11 +11,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.base.BaseBottomSheetFragment
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants
-import com.google.gson.Gson
 
 /**
  * The app update sheet. Update opens the org's APK link for an APK build, else the store page.
@@ -49,9 +47,7 @@ class UpdateDialog : BaseBottomSheetFragment() {
 
     private fun openUpdate() {
         val uri = if (requireArguments().getBoolean(ARG_IS_APK)) {
-            // The org settings are stored as the JSON that BaseViewModel2.organizationData reads.
-            val orgJson = (requireActivity().application as ValmeraApplication).getApplicationComponent().getDataManager().getOrgDrawerFeaturesData()
-            Uri.parse(Gson().fromJson(orgJson, OrganizationDetails::class.java)?.getApkURL() ?: "")
+            Uri.parse((requireActivity().application as ValmeraApplication).getApplicationComponent().getDataManager().getApkURL() ?: "")
         } else {
             Uri.parse(getString(R.string.app_link_header) + requireContext().packageName)
         }

@@ -36,14 +36,6 @@ public class FirebaseCrashlytics {
         customKeys.put(key, value);
     }
 
-    public void setCustomKey(String key, long value) {
-        customKeys.put(key, value);
-    }
-
-    public void setCustomKey(String key, boolean value) {
-        customKeys.put(key, value);
-    }
-
     public void recordException(Throwable throwable) {
         recordedExceptions.add(throwable);
     }

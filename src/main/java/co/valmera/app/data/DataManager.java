@@ -705,10 +705,6 @@ public class DataManager {
         return prefs.getString("campaign_deeplink_url", null);
     }
 
-    public void setCampaignDeeplinkUrl(String value) {
-        prefs.edit().putString("campaign_deeplink_url", value).apply();
-    }
-
     // Offline content
 
     public long getOfflineCheckMaxHours() {
@@ -999,6 +995,10 @@ public class DataManager {
 
     public void setLatestAPKVersion(String value) {
         prefs.edit().putString("latest_apk_version", value).apply();
+    }
+
+    public String getApkURL() {
+        return prefs.getString("apk_url", null);
     }
 
     public void setApkURL(String value) {

@@ -20,28 +20,4 @@ public class UtmModel {
         this.utmContent = utmContent;
         this.anId = anId;
     }
-
-    public String getUtmSource() {
-        return utmSource;
-    }
-
-    public String getUtmMedium() {
-        return utmMedium;
-    }
-
-    public String getUtmCampaign() {
-        return utmCampaign;
-    }
-
-    public String getUtmTerm() {
-        return utmTerm;
-    }
-
-    public String getUtmContent() {
-        return utmContent;
-    }
-
-    public String getAnId() {
-        return anId;
-    }
 }

@@ -22,16 +22,11 @@ public class RetrofitException extends RuntimeException {
     /** The error body's "code" that marks an expired access token on a 401. */
     public static final String TOKEN_EXPIRED = "TOKEN_EXPIRED";
 
-    private final String url;
     private final Kind kind;
     private final int errorCode;
     private final JsonObject errorJsonObject;
 
     public static RetrofitException httpError(Response<?> response) {
-        return httpError(response.raw().request().url().toString(), response);
-    }
-
-    public static RetrofitException httpError(String url, Response<?> response) {
         JsonObject body = new JsonObject();
         try {
             if (response.errorBody() != null) {
@@ -45,27 +40,22 @@ public class RetrofitException extends RuntimeException {
         }
         String message = body.has("message") && body.get("message").isJsonPrimitive()
                 ? body.get("message").getAsString() : null;
-        return new RetrofitException(message, url, Kind.HTTP, response.code(), body, null);
+        return new RetrofitException(message, Kind.HTTP, response.code(), body, null);
     }
 
     public static RetrofitException networkError(IOException exception) {
-        return new RetrofitException(exception.getMessage(), null, Kind.NETWORK, -1, new JsonObject(), exception);
+        return new RetrofitException(exception.getMessage(), Kind.NETWORK, -1, new JsonObject(), exception);
     }
 
     public static RetrofitException unexpectedError(Throwable exception) {
-        return new RetrofitException(exception.getMessage(), null, Kind.UNEXPECTED, -1, new JsonObject(), exception);
+        return new RetrofitException(exception.getMessage(), Kind.UNEXPECTED, -1, new JsonObject(), exception);
     }
 
-    RetrofitException(String message, String url, Kind kind, int errorCode, JsonObject errorJsonObject, Throwable cause) {
+    RetrofitException(String message, Kind kind, int errorCode, JsonObject errorJsonObject, Throwable cause) {
         super(message, cause);
-        this.url = url;
         this.kind = kind;
         this.errorCode = errorCode;
         this.errorJsonObject = errorJsonObject;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public Kind getKind() {

@@ -33,31 +33,15 @@ public class DeeplinkModel {
         return paramTwo;
     }
 
-    public void setParamTwo(String paramTwo) {
-        this.paramTwo = paramTwo;
-    }
-
     public String getParamThree() {
         return paramThree;
-    }
-
-    public void setParamThree(String paramThree) {
-        this.paramThree = paramThree;
     }
 
     public String getParamFour() {
         return paramFour;
     }
 
-    public void setParamFour(String paramFour) {
-        this.paramFour = paramFour;
-    }
-
     public String getParamTracking() {
         return paramTracking;
-    }
-
-    public void setParamTracking(String paramTracking) {
-        this.paramTracking = paramTracking;
     }
 }

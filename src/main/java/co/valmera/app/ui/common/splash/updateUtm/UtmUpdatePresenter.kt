@@ -25,22 +25,22 @@ class UtmUpdatePresenter(
     }
 
     /**
-     * Returns true when the server accepted the saved UTM; false when none is saved or it failed.
+     * Posts the saved UTM, if any; an expired token is refreshed and the post repeated.
      */
-    fun postSavedUtm(): Boolean {
-        val utm = getDataManager().getSavedUtm() ?: return false
+    fun postSavedUtm() {
+        val utm = getDataManager().getSavedUtm() ?: return
         try {
             val response = getDataManager().postUtmSync(getDataManager().getAccessToken(),
                 JsonParser.parseString(utm).asJsonObject).execute()
-            if (response.isSuccessful) return true
-            val error = RetrofitException.httpError(response)
-            if (error.errorCode == 401 && error.isTokenExpired) {
-                refreshToken(null, TAG_POST_UTM)
+            if (!response.isSuccessful) {
+                val error = RetrofitException.httpError(response)
+                if (error.errorCode == 401 && error.isTokenExpired) {
+                    refreshToken(null, TAG_POST_UTM)
+                }
             }
         } catch (e: IOException) {
             ErrorLogger.logException(e)
         }
-        return false
     }
 
     override fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {
