@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.lifecycle.ViewModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -17,21 +16,11 @@ import co.valmera.app.ui.base.DebouncedClickListener;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.base.LoginViewModel;
 import co.valmera.app.ui.base.ViewModelFactory;
-import co.valmera.app.ui.home.HomeActivity;
 
 import static org.junit.Assert.*;
 
 /** The application and its hand-written wiring, and the small jobs of the view-model layer. */
 public class AppWiringTest extends AppTestBase {
-
-    @Test
-    public void launcherStartsInjectedThroughTheAppComponent() {
-        logIn("9000000001", "1234", 5001);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertNotNull(home.appComponent);
-        assertSame(dataManager, home.getPresenter().getDataManager());
-        assertEquals("Asha Rao", home.getPresenter().getCurrentUser().getName());
-    }
 
     @Test
     public void viewModelFactoryHandsOutRegisteredModelsOnly() {

@@ -30,8 +30,8 @@ import static org.junit.Assert.*;
 public class AttendanceRemarkTest extends AppTestBase {
 
     @Before
-    public void logInTutor() {
-        logIn("9000000001", "1234", 5001);
+    public void asTutor() {
+        logInTutor();
     }
 
     /** Opens the remark sheet for a student's attendance; classId null leaves the extra out. */

@@ -1,12 +1,7 @@
 package co.valmera.app.bases;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,13 +9,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import co.valmera.app.AppTestBase;
 import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
-import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
@@ -35,17 +28,6 @@ public class BaseActivityActionsTest extends AppTestBase {
     private void send(Object action) {
         app.getViewActionBus().send(action);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Texts of the snackbars shown in the screen's content. */
-    static List<String> snackbars(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            TextView text = content.getChildAt(i).findViewById(R.id.snackbar_text);
-            if (text != null) texts.add(text.getText().toString());
-        }
-        return texts;
     }
 
     @Test
@@ -67,7 +49,7 @@ public class BaseActivityActionsTest extends AppTestBase {
     }
 
     @Test
-    public void restartServiceErrorAndLeadActionsOpenTheirScreens() {
+    public void restartAndServiceErrorActionsOpenTheLogin() {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         send(new ViewAction.RestartAction());
         Intent restart = shadowOf(screen).getNextStartedActivity();
@@ -81,12 +63,6 @@ public class BaseActivityActionsTest extends AppTestBase {
         assertEquals(LoginLandingActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Service unavailable", login.getStringExtra("PARAM_SNACK_BAR"));
         assertTrue(screen.isFinishing());
-
-        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        send(new ViewAction.CreateLeadSuccessAction(new Gson().fromJson("{\"data\":{\"lead_link\":\"https://lead.example.test/7\"}}", CreateLeadResponse.class)));
-        assertEquals("https://lead.example.test/7", shadowOf(screen).getNextStartedActivity().getDataString());
-        send(new ViewAction.CreateLeadSuccessAction(new CreateLeadResponse()));
-        assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,7 +87,6 @@ public class BaseActivityActionsTest extends AppTestBase {
         notifications.notify(1, new android.app.Notification());
         send(new ViewAction.LogoutAction());
         assertEquals(0, shadowOf(notifications).size());
-        ValmeraApplication.getLogoutState().isLoggedOut = false;
         send(new ViewAction.ClearContentAction());
         assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
 

@@ -34,7 +34,7 @@ public class BaseFragmentTest extends AppTestBase {
 
     @Test
     public void fragmentDelegatesToItsHostScreen() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         BatchDetailsActivity screen = openBatch();
         BaseFragment fragment = screen.fragment;
         fragment.showToast("Copied");
@@ -43,16 +43,16 @@ public class BaseFragmentTest extends AppTestBase {
         assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
         fragment.onError(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(asList(screen.getString(R.string.api_default_error)), BaseActivityActionsTest.snackbars(screen));
+        assertEquals(asList(screen.getString(R.string.api_default_error)), snackbars(screen));
         fragment.showSnackBar("Batch updated");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BaseActivityActionsTest.snackbars(screen).contains("Batch updated"));
+        assertTrue(snackbars(screen).contains("Batch updated"));
 
         NotificationManager notifications = screen.getSystemService(NotificationManager.class);
         notifications.notify(1, new android.app.Notification());
         fragment.onRefresh();
         assertEquals(0, shadowOf(notifications).size());
-        ValmeraApplication.getLogoutState().isLoggedOut = false;
+        ValmeraApplication.getLogoutState().isLoggedOut = false; // logging in logged the previous session out
         fragment.onLogout();
         assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
 
@@ -65,7 +65,7 @@ public class BaseFragmentTest extends AppTestBase {
 
     @Test
     public void fragmentProgressAndTouch() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         BaseFragment fragment = openBatch().fragment;
         fragment.showProgress();
         assertTrue(fragment.isProgressShowing());

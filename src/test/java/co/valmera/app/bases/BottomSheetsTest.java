@@ -52,6 +52,6 @@ public class BottomSheetsTest extends AppTestBase {
         assertEquals("Checking for updates", ShadowToast.getTextOfLatestToast());
         sheet.showSnackBar("Update downloaded");
         await(() -> true);
-        assertTrue(BaseActivityActionsTest.snackbars(screen).contains("Update downloaded"));
+        assertTrue(snackbars(screen).contains("Update downloaded"));
     }
 }

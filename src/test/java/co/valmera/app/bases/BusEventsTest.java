@@ -7,16 +7,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.AppTestBase;
-import co.valmera.app.R;
 import co.valmera.app.cloudmessaging.handle.DeeplinkEvent;
 import co.valmera.app.cloudmessaging.handle.ForceLogoutEvent;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
-import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
-import co.valmera.app.utils.AppConstants;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +33,8 @@ public class BusEventsTest extends AppTestBase {
     }
 
     @Test
-    public void forceLogoutOpensSettingsOnceWhichLogsTheUserOut() {
-        logIn("9000000001", "1234", 5001);
+    public void forceLogoutOpensTheLoggingOutSettingsOnce() {
+        logInTutor();
         ActivityController<SettingsActivity> front = Robolectric.buildActivity(SettingsActivity.class).setup();
         app.getForceLogoutBus().send(new ForceLogoutEvent());
         app.getForceLogoutBus().send(new ForceLogoutEvent());
@@ -46,12 +42,6 @@ public class BusEventsTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), logout.getComponent().getClassName());
         assertTrue(logout.hasExtra(SettingsActivity.PARAM_LOG_OUT));
         assertNull(shadowOf(front.get()).getNextStartedActivity());
-
-        front.pause();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, logout).setup().get();
-        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        assertEquals(settings.getString(R.string.you_have_been_logged_out), ShadowToast.getTextOfLatestToast());
-        assertEquals(AppConstants.LoggedInMode.MODE_LOGGED_OUT.getType(), dataManager.getCurrentUserLoggedInMode());
-        assertEquals(LoginLandingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // the logout Settings then runs: SessionJobsTest.logoutEndsTheSessionAndRestartsAtLogin
     }
 }

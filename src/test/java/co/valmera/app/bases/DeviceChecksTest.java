@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
@@ -46,10 +45,6 @@ public class DeviceChecksTest extends AppTestBase {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void emulatorOrRootedDeviceGetsTheBlockingDialog() {
         open();
@@ -57,7 +52,7 @@ public class DeviceChecksTest extends AppTestBase {
         ShadowBuild.setFingerprint("generic/sdk_phone_x86/generic_x86:10/QSR1.190920.001/5891938:userdebug/test-keys");
         SettingsActivity screen = open();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.this_app_dont_work_on_emulator_rootes_device), message(dialog));
+        assertEquals(screen.getString(R.string.this_app_dont_work_on_emulator_rootes_device), dialogMessage(dialog));
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> true);
@@ -112,7 +107,7 @@ public class DeviceChecksTest extends AppTestBase {
         assertFalse(keyboard.isSoftInputVisible());
 
         screen.showContentDialog();
-        assertEquals(screen.getString(R.string.label_content_dialog), message(screen.contentDialog));
+        assertEquals(screen.getString(R.string.label_content_dialog), dialogMessage(screen.contentDialog));
         assertFalse(shadowOf(screen.contentDialog).isCancelable());
         screen.contentDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> true);
@@ -121,7 +116,7 @@ public class DeviceChecksTest extends AppTestBase {
 
         screen = open();
         screen.showCastDialog();
-        assertEquals(screen.getString(R.string.label_cast_dialog), message(screen.castDialog));
+        assertEquals(screen.getString(R.string.label_cast_dialog), dialogMessage(screen.castDialog));
         screen.castDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> true);
         assertTrue(screen.isFinishing());

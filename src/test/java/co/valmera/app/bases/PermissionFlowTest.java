@@ -41,10 +41,6 @@ public class PermissionFlowTest extends AppTestBase {
         return ((LinearLayout) dialog.findViewById(R.id.ll_permission_rows)).getChildCount();
     }
 
-    private static void click(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     /** Answers the platform's pending request as its permission screen does; no results: all refused. */
     private static String[] answer(Activity activity, int... results) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -71,7 +67,7 @@ public class PermissionFlowTest extends AppTestBase {
             assertFalse(settingsOpened(screen));
             ask.run();
             assertEquals(rows, rows());
-            click(R.id.btn_permission_allow);
+            tapInLatestDialog(R.id.btn_permission_allow);
             answer(screen);
         }
         assertTrue(settingsOpened(screen));
@@ -82,7 +78,7 @@ public class PermissionFlowTest extends AppTestBase {
         RecordingScreen screen = RecordingScreen.start();
         screen.requestPermissions(1010, CAMERA, WRITE_EXTERNAL_STORAGE);
         assertEquals(2, rows());
-        click(R.id.btn_permission_allow);
+        tapInLatestDialog(R.id.btn_permission_allow);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_MEDIA_AUDIO.toString(), true);
         shadowOf(app).grantPermissions(CAMERA.toString());
         String[] requested = answer(screen, PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED);
@@ -95,7 +91,7 @@ public class PermissionFlowTest extends AppTestBase {
         screen.calls.clear();
         screen.requestPermissions(1010, CAMERA, READ_EXTERNAL_STORAGE);
         assertEquals(1, rows()); // camera is granted now
-        click(R.id.btn_permission_deny);
+        tapInLatestDialog(R.id.btn_permission_deny);
         assertEquals(asList(asList(1010, false)), screen.calls);
     }
 
@@ -104,20 +100,20 @@ public class PermissionFlowTest extends AppTestBase {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         refuseTwice(screen, 1, () -> screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA))));
         screen.showPermissionRationale(new PermissionResult.Result1001(1001, asList(CAMERA)));
-        click(R.id.btn_permission_deny);
+        tapInLatestDialog(R.id.btn_permission_deny);
         assertTrue(settingsOpened(screen));
     }
 
     @Test
     public void fragmentRunsTheFlowThroughItsOwnRequest() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         BatchDetailsActivity screen = BaseFragmentTest.openBatch();
         refuseTwice(screen, 1, () -> screen.fragment.requestPermissionModel(new PermissionResult.CameraPermission(1010, asList(CAMERA))));
     }
 
     @Test
     public void viewHolderForwardsToItsScreenAndRunsTheFlow() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         EnquiryFilterActivity screen = Robolectric.buildActivity(EnquiryFilterActivity.class).setup().get();
         PermissionViewHolder holder = (PermissionViewHolder) screen.sourcesAdapter.onCreateViewHolder(new LinearLayout(screen), 0);
         holder.showToast("Saved");
@@ -126,9 +122,9 @@ public class PermissionFlowTest extends AppTestBase {
         assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
         holder.onError(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(asList(screen.getString(R.string.api_default_error)), BaseActivityActionsTest.snackbars(screen));
+        assertEquals(asList(screen.getString(R.string.api_default_error)), snackbars(screen));
         assertEquals(Integer.valueOf(1), holder.getRequestCode());
-        ValmeraApplication.getLogoutState().isLoggedOut = false;
+        ValmeraApplication.getLogoutState().isLoggedOut = false; // logging in logged the previous session out
         holder.onLogout();
         assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);
         refuseTwice(screen, 2, () -> holder.requestPermissions(new PermissionResult.Generic(1004, asList(CAMERA, WRITE_EXTERNAL_STORAGE))));

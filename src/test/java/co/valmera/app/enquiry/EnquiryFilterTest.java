@@ -32,8 +32,8 @@ import static org.junit.Assert.*;
 public class EnquiryFilterTest extends AppTestBase {
 
     @Before
-    public void logInTutor() {
-        logIn("9000000001", "1234", 5001);
+    public void asTutor() {
+        logInTutor();
     }
 
     private static List<String> names(EnquiryFilterAdapter adapter) {

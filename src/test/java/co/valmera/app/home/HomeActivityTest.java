@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -49,7 +48,6 @@ public class HomeActivityTest extends AppTestBase {
     public void freshProcess() {
         ValmeraApplication.shouldCheckForceUpdate = false;
         ValmeraApplication.notificationPermissionAsked = false;
-        ValmeraApplication.retryCount = 0;
     }
 
     private HomeActivity start(Intent intent) {
@@ -60,7 +58,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     private HomeActivity tutorHome() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         return start(new Intent());
     }
 
@@ -71,6 +69,9 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void startShowsBellWithNewIconAndTapMarksSeenAndOpensPanel() {
         HomeActivity a = tutorHome();
+        assertNotNull(a.appComponent); // injected through the app's component
+        assertSame(dataManager, a.getPresenter().getDataManager());
+        assertEquals("Asha Rao", a.getPresenter().getCurrentUser().getName());
         ActivityHomeBinding b = a.getBinding();
         assertNotNull(a.getSupportActionBar());
         assertEquals(View.VISIBLE, b.ivNotification.getVisibility());
@@ -94,7 +95,7 @@ public class HomeActivityTest extends AppTestBase {
         ValmeraApplication.shouldCheckForceUpdate = true;
         start(new Intent());
         Dialog d = awaitDialog();
-        assertEquals("A newer version of the app is ready.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("A newer version of the app is ready.", dialogMessage(d));
         assertTrue(shadowOf(d).isCancelable());
         d.dismiss();
         start(new Intent());
@@ -146,7 +147,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void serverUpdateModeShowsRetryLayoutAndRetryReloads() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         server.failNext("users/me", 510, "Updating");
         HomeActivity a = start(new Intent());
         ActivityHomeBinding b = a.getBinding();
@@ -182,7 +183,7 @@ public class HomeActivityTest extends AppTestBase {
     public void declarationDoneOnlyWhenTickedThenStoredAndAccepted() {
         server.state().getAsJsonArray("users").get(0).getAsJsonObject().add("permissionAcceptance", JsonParser.parseString(
                 "{\"title\":\"Declaration\",\"message\":\"I agree.\",\"buttonText\":\"I accept\",\"isForced\":true,\"isAccepted\":false}"));
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         HomeActivity a = start(new Intent().putExtra(HomeActivity.PARAM_SCREEN, HomeActivity.SCREEN_BATCHES));
         Dialog d = awaitDialog();
         assertFalse(shadowOf(d).isCancelable());
@@ -215,7 +216,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void trialClassErrorAskingLogoutShowsLogoutDialog() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         HomeActivity a = start(trialIntent());
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

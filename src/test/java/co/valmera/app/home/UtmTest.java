@@ -48,7 +48,7 @@ public class UtmTest extends AppTestBase {
 
     @Test
     public void installReferrerUtmIsSavedAndPostedByTheService() throws Exception {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         playStoreReferrer("utm_source%3Dgoogle%26utm_medium%3Dcpc%26utm_campaign%3Dspring");
         Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> dataManager.isUtmSaved());
@@ -65,7 +65,7 @@ public class UtmTest extends AppTestBase {
 
     @Test
     public void expiredTokenIsRefreshedAndThePostRepeated() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         viewModel(HomeViewModel.class).saveUtm(new UtmModel("mail", "email", "june", null, null, null), "utm_source=mail");
         String oldToken = dataManager.getAccessToken();
         long oldExpiry = dataManager.getTokenExpiryTime();

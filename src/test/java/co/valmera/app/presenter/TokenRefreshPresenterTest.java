@@ -20,13 +20,13 @@ public class TokenRefreshPresenterTest extends AppTestBase {
 
     @Test
     public void anyStatusButOkOrAnIOExceptionLogsOut() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         dataManager.saveUtm("{\"utm_source\":\"newsletter\"}");
         server.failNext("auth/token/refresh", 201, "Created");
         presenter().refreshToken(null, UtmUpdatePresenter.TAG_POST_UTM);
         assertNull(dataManager.getAccessToken());
 
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         dataManager.setApiBaseUrl("http://localhost:1/");
         presenter().refreshToken(null, UtmUpdatePresenter.TAG_POST_UTM);
         assertNull(dataManager.getAccessToken());

@@ -28,7 +28,7 @@ public class LoginTest extends SessionTestBase {
 
     @Test
     public void signedUpUserIsLoggedInAndStoredByRole() {
-        Resource<Object> tutor = logIn("9000000001", "1234", 5001);
+        Resource<Object> tutor = logInTutor();
         String tutorToken = dataManager.getAccessToken();
         assertEquals(new OtpVerifyResult.LoggedIn(tutorToken), tutor.getData());
         assertEquals(11, dataManager.getTutorId());
@@ -83,7 +83,7 @@ public class LoginTest extends SessionTestBase {
         assertEquals(new OtpVerifyResult.UserConflict("This number is registered as a student at another academy"),
                 conflict.getData());
 
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         Resource<Object> wrongOtp = verify("9000000001", "0000", 0, 5001, null);
         assertEquals(ResultState.ERROR, wrongOtp.getStatus());
         assertNull(wrongOtp.getData());

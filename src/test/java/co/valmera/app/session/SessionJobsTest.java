@@ -33,6 +33,7 @@ import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxSettingsAct
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.home.HomeActivity;
+import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AppConstants.ErrorType;
 
 import static org.junit.Assert.*;
@@ -45,7 +46,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void currentUserAndRoleComeFromWhatLoginStored() {
         BaseViewModel2 session = viewModel(BaseViewModel2.class);
         assertFalse(session.isCurrentUserLoggedIn());
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         assertTrue(session.isCurrentUserLoggedIn());
         assertTrue(session.isCurrentUserTutor());
         assertFalse(session.isCurrentUserStudent() || session.isCurrentUserParent() || session.isCurrentUserGuest());
@@ -67,7 +68,7 @@ public class SessionJobsTest extends SessionTestBase {
 
     @Test
     public void orgDetailsAreStoredAndRetriesEndInInterruption() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         BaseViewModel2 session = viewModel(BaseViewModel2.class);
         session.getOrgDetails(false);
         await(() -> session.getOrganizationData() != null);
@@ -111,7 +112,7 @@ public class SessionJobsTest extends SessionTestBase {
 
     @Test
     public void taxIsFetchedAndStoredAndAFailureIsReported() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         BaseViewModel2 session = viewModel(BaseViewModel2.class);
         dataManager.setApiBaseUrl("http://127.0.0.1:1/");
@@ -152,7 +153,7 @@ public class SessionJobsTest extends SessionTestBase {
 
     @Test
     public void homeRegistersTheTokenWithTheTopicsOfRoleAndOrg() {
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> dataManager.getFcmDeviceId() != null);
         JsonObject device = server.state().getAsJsonArray("deviceTokens").get(0).getAsJsonObject();
@@ -189,6 +190,7 @@ public class SessionJobsTest extends SessionTestBase {
         assertTrue(settings.isFinishing());
         assertEquals(app.getString(R.string.you_have_been_logged_out), ShadowToast.getTextOfLatestToast());
         assertFalse(session.isCurrentUserLoggedIn());
+        assertEquals(AppConstants.LoggedInMode.MODE_LOGGED_OUT.getType(), dataManager.getCurrentUserLoggedInMode());
         assertNull(dataManager.getAccessToken());
         assertTrue(FirebaseMessaging.TOPICS.isEmpty());
         assertEquals("9000000002", dataManager.getBackupLastUsedMobileNumber());
@@ -198,7 +200,7 @@ public class SessionJobsTest extends SessionTestBase {
     @Test
     public void userDetailsAreStoredAndAnotherUsersDownloadsRemoved() throws Exception {
         server.state().getAsJsonObject("org").getAsJsonObject("details").addProperty("offlineDeletionOnLogout", 0);
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         BaseViewModel2 session = viewModel(BaseViewModel2.class);
         session.getOrgDetails(false);
         await(() -> session.getOrganizationData() != null);
@@ -226,7 +228,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void homeSendsCampaignOnceSavesBlockedPackagesAndLogsSocketEvents() {
         dataManager.setCampaignId("cmp-7");
         dataManager.setCampaignName("spring-offer");
-        logIn("9000000001", "1234", 5001);
+        logInTutor();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         await(dataManager::isCampaignAttributionSynced);
         home.pause().resume();

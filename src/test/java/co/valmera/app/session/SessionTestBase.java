@@ -1,11 +1,6 @@
 package co.valmera.app.session;
 
 import android.app.Activity;
-import android.widget.TextView;
-
-import androidx.lifecycle.LiveData;
-
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
 
@@ -15,20 +10,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import co.valmera.app.AppTestBase;
-import co.valmera.app.ValmeraApplication;
-import co.valmera.app.data.model.splash.OrgSettingsResponse;
-import co.valmera.app.ui.base.LoginViewModel;
-import co.valmera.app.ui.base.Resource;
-import co.valmera.app.ui.base.ResultState;
 
-/** Process-wide session state reset, the view actions sent, and the login screen's verification. */
+/** The view actions sent, and the login screen's message. */
 abstract class SessionTestBase extends AppTestBase {
     protected final List<Object> actions = new CopyOnWriteArrayList<>();
 
     @Before
-    public void resetSession() {
-        ValmeraApplication.retryCount = 0;
-        FirebaseMessaging.TOPICS.clear();
+    public void recordActions() {
         app.getViewActionBus().toObservable().subscribe(actions::add);
     }
 
@@ -36,16 +24,10 @@ abstract class SessionTestBase extends AppTestBase {
         return actions.stream().anyMatch(action::isInstance);
     }
 
-    protected Resource<Object> verify(String login, String otp, int loginType, long sessionId, OrgSettingsResponse settings) {
-        LiveData<Resource<Object>> result = viewModel(LoginViewModel.class)
-                .verifyOtp(login, otp, loginType, sessionId, 1, false, () -> settings);
-        await(() -> result.getValue().getStatus() != ResultState.LOADING);
-        return result.getValue();
-    }
-
+    /** The first snackbar's text, or null when none is shown. */
     protected static String snackbarText(Activity activity) {
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        List<String> texts = snackbars(activity);
+        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /** A downloaded lesson in the app's offline folder. */

@@ -1,7 +1,6 @@
 package co.valmera.app.students;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BatchStudentsTest extends AppTestBase {
 
     @Before
-    public void logInTutor() {
-        logIn("9000000001", "1234", 5001);
+    public void asTutor() {
+        logInTutor();
     }
 
     private BatchDetailsActivity open(Intent extras) {
@@ -73,12 +71,6 @@ public class BatchStudentsTest extends AppTestBase {
 
     private int requests(String path) {
         return server.received(path).size();
-    }
-
-    /** Taps a view of the dialog shown last. */
-    private static void tapInLatestDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
     }
 
     private JsonArray batchList(String code, String list) {
