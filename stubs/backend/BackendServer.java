@@ -60,7 +60,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         String seed = System.getProperty("backend.seed", "stubs/backend/seed.json");
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : new String[]{"deviceTokens", "leads"}) state.add(key, new JsonArray());
+        for (String key : new String[]{"deviceTokens", "leads", "deeplinks", "attributions", "utm"}) state.add(key, new JsonArray());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -96,7 +96,7 @@ public class BackendServer {
 
     // ---- test hooks and accessors ----
 
-    /** The live state (seed plus what requests changed: deviceTokens, leads, remarks, lists...). */
+    /** The live state (seed plus what requests changed: deviceTokens, leads, deeplinks, attributions, utm, remarks, lists...). */
     public JsonObject state() {
         return state;
     }
@@ -168,8 +168,8 @@ public class BackendServer {
             case "POST devices/token/remove": return removeDevice(body);
             case "GET org/details": user(token, false); return orgDetails();
             case "GET payments/fee-settings": return feeSettings(user(token, true), q);
-            case "POST deeplinks": user(token, false); return message("Deeplink recorded");
-            case "POST campaign/attribution": user(token, false); return message("Attribution recorded");
+            case "POST deeplinks": return keep("deeplinks", user(token, false), body, "Deeplink recorded");
+            case "POST campaign/attribution": return keep("attributions", user(token, false), body, "Attribution recorded");
             case "POST payments/lead": return createLead(user(token, true), body);
             case "GET org/blocked-packages": user(token, false); return blockedPackages();
             case "GET users/me": return wrap("responseData", userData(user(token, true)));
@@ -182,7 +182,7 @@ public class BackendServer {
             case "GET notifications/unread-count": return notifications(user(token, true), false);
             case "POST notifications/seen": return notifications(user(token, true), true);
             case "POST trial-classes/join": return joinTrialClass(user(token, true), body);
-            case "POST utm": user(token, true); return message("UTM saved");
+            case "POST utm": return keep("utm", user(token, true), body, "UTM saved");
         }
         if (seg.length == 3 && seg[0].equals("batches") && seg[2].equals("students") && method.equals("GET")) {
             user(token, true);
@@ -316,6 +316,14 @@ public class BackendServer {
         if (user != null) device.addProperty("userId", id(user));
         state.getAsJsonArray("deviceTokens").add(device);
         return message("Device registered");
+    }
+
+    /** Keeps what was sent in the state's list under key, with the user it came from (if any). */
+    private JsonObject keep(String key, JsonObject user, JsonObject body, String answer) {
+        JsonObject entry = body.deepCopy();
+        if (user != null) entry.addProperty("userId", id(user));
+        state.getAsJsonArray(key).add(entry);
+        return message(answer);
     }
 
     private JsonObject removeDevice(JsonObject body) {

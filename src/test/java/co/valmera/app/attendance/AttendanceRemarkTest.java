@@ -62,8 +62,10 @@ public class AttendanceRemarkTest extends AppTestBase {
     @Test
     public void savingARemarkStoresItAndClosesTheSheet() {
         AttendanceRemarkFragment sheet = open(21, 9001, 7, 301);
+        AttendanceRemarkActivity host = (AttendanceRemarkActivity) sheet.requireActivity();
         save(sheet, "Participated well");
         await(() -> !sheet.isAdded());
+        assertTrue(host.isFinishing());
         assertEquals("Participated well", storedRemark(9001, 21));
         assertEquals(JsonParser.parseString("{studentId:21,attendanceId:9001,remarks:'Participated well',batchId:7,classId:301}"),
                 server.received("attendance/remarks").get(0));
@@ -74,12 +76,16 @@ public class AttendanceRemarkTest extends AppTestBase {
     @Test
     public void withoutAClassNoClassIdIsSentAndAServerErrorShowsItsMessage() {
         AttendanceRemarkFragment sheet = open(23, 9002, 8, null);
+        AttendanceRemarkActivity host = (AttendanceRemarkActivity) sheet.requireActivity();
         save(sheet, " ");
         await(() -> sheet.errorText.getVisibility() == View.VISIBLE);
         assertEquals("Remark can't be empty", sheet.errorText.getText().toString());
         assertFalse(sheet.getProgressDialog().isShowing());
         assertFalse(server.received("attendance/remarks").get(0).has("classId"));
         assertEquals("On time", storedRemark(9002, 23));
+        assertFalse(host.isFinishing());
+        sheet.getDialog().cancel();
+        await(host::isFinishing);
     }
 
     @Test

@@ -35,6 +35,7 @@ public class BottomSheetsTest extends AppTestBase {
         await(() -> true);
         assertFalse(sheet.isAdded());
         assertSame(again, screen.getSupportFragmentManager().findFragmentByTag("attendance_remark"));
+        assertFalse(screen.isFinishing());
         assertTrue(again.getDialog().isShowing());
     }
 

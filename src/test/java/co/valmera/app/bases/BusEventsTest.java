@@ -26,8 +26,8 @@ public class BusEventsTest extends AppTestBase {
         deeplink.setScreen("BATCH_DETAILS");
         deeplink.setParamOne("7");
         app.getDeeplinkBus().send(new DeeplinkEvent(deeplink));
-        await(() -> !server.received("deeplinks").isEmpty());
-        JsonObject sent = server.received("deeplinks").get(0).getAsJsonObject("deeplink");
+        await(() -> server.state().getAsJsonArray("deeplinks").size() == 1);
+        JsonObject sent = server.state().getAsJsonArray("deeplinks").get(0).getAsJsonObject().getAsJsonObject("deeplink");
         assertEquals("BATCH_DETAILS", sent.get("screen").getAsString());
         assertEquals("7", sent.get("paramOne").getAsString());
     }

@@ -116,11 +116,14 @@ public class EnquiryFilterTest extends AppTestBase {
     public void dateFollowupAndStatusRows() {
         EnquiryFilterActivity a = Robolectric.buildActivity(EnquiryFilterActivity.class).setup().get();
         ArrayList<EnquiryDate> dates = new ArrayList<>(Arrays.asList(
-                new EnquiryDate("Today", 0), new EnquiryDate("This week", 0)));
+                new EnquiryDate("Today", 0), new EnquiryDate("This week", 0), new EnquiryDate("Custom range", 0)));
         RecyclerView list = show(a, new EnquiryFilterAdapter(a, dates, 18, a));
         row(list, 0).performClick();
         row(list, 1).performClick();
-        assertFalse(dates.get(0).isSelected());
+        // laying the rows out again rebinds them: the new choice stays the only one
+        assertTrue(((android.widget.RadioButton) row(list, 1).findViewById(R.id.rb_option_select)).isChecked());
+        assertFalse(((android.widget.RadioButton) row(list, 0).findViewById(R.id.rb_option_select)).isChecked());
+        assertFalse(dates.get(0).isSelected() || dates.get(2).isSelected());
         assertTrue(dates.get(1).isSelected());
         assertSame(dates.get(1), a.selectedDate);
 

@@ -168,12 +168,14 @@ public class HomeActivityTest extends AppTestBase {
                 {AppConstants.ErrorType.SOMETHING_WENT_WRONG.getValue(), a.getString(R.string.something_went_wrong_exclamation)}};
         for (String[] c : cases) {
             app.getViewActionBus().send(new RetryAction(null, null, c[0]));
+            await(() -> true);
             assertEquals(c[1], b.layoutRetry.tvErrorTitle.getText().toString());
         }
         shadowOf((ConnectivityManager) a.getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Bundle bundle = new Bundle();
         bundle.putParcelable(HomeViewModel.KEY_TRIAL_CLASS, new TrialLiveClassData("TRIAL-1", "3"));
         app.getViewActionBus().send(new RetryAction(bundle, HomeViewModel.TAG_TRIAL_CLASS, AppConstants.ErrorType.UPDATE_MODE.getValue()));
+        await(() -> true);
         assertEquals(a.getString(R.string.connection_problem), b.layoutRetry.tvErrorTitle.getText().toString());
         b.layoutRetry.btnRetry.performClick();
         await(() -> server.received("trial-classes/join").size() == 1);

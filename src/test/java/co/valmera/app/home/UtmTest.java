@@ -11,8 +11,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.AppTestBase;
+import co.valmera.app.R;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.data.model.utm.UtmModel;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService;
@@ -58,9 +63,10 @@ public class UtmTest extends AppTestBase {
         assertEquals(UtmUpdateService.ACTION_POST_UTM, started.getAction());
         post(started);
         await(() -> server.received("utm").size() == 1);
-        JsonObject body = server.received("utm").get(0);
+        JsonObject body = server.state().getAsJsonArray("utm").get(0).getAsJsonObject();
         assertEquals("google", body.get("utmSource").getAsString());
         assertEquals("spring", body.get("utmCampaign").getAsString());
+        assertEquals(101, body.get("userId").getAsInt());
     }
 
     @Test
@@ -73,8 +79,27 @@ public class UtmTest extends AppTestBase {
         UtmUpdateService service = post(new Intent(UtmUpdateService.ACTION_POST_UTM));
         await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(2, server.received("utm").size());
+        assertEquals(1, server.state().getAsJsonArray("utm").size()); // the rejected post is not kept
         assertEquals(1, server.received("auth/token/refresh").size());
         assertNotEquals(oldToken, dataManager.getAccessToken());
         assertTrue(dataManager.getTokenExpiryTime() > oldExpiry);
+    }
+
+    @Test
+    public void failedRefreshOnTheWorkerThreadLogsTheScreenInFrontOut() {
+        logInTutor();
+        viewModel(HomeViewModel.class).saveUtm(new UtmModel("mail", "email", "june", null, null, null), "utm_source=mail");
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        server.expireAllTokens();
+        server.failNext("auth/token/refresh", 503, "Service unavailable");
+        post(new Intent(UtmUpdateService.ACTION_POST_UTM));
+        await(screen::isFinishing);
+        assertEquals(app.getString(R.string.you_have_been_logged_out), ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginLandingActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        LoginLandingActivity next = Robolectric.buildActivity(LoginLandingActivity.class, login).setup().get();
+        app.getViewActionBus().send(new ViewAction.InfoMessageAction("Log in again"));
+        await(() -> snackbars(next).contains("Log in again"));
     }
 }

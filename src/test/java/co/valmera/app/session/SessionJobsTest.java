@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,6 +140,7 @@ public class SessionJobsTest extends SessionTestBase {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         BaseViewModel2 session = viewModel(BaseViewModel2.class);
         session.createLeadApi(61);
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the screen handles the loading action on the main thread
         assertTrue(screen.isProgressDialogShowing());
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -233,10 +235,9 @@ public class SessionJobsTest extends SessionTestBase {
         await(dataManager::isCampaignAttributionSynced);
         home.pause().resume();
         await(() -> server.received("org/blocked-packages").size() == 2);
-        List<JsonObject> attribution = server.received("campaign/attribution");
+        JsonArray attribution = server.state().getAsJsonArray("attributions");
         assertEquals(1, attribution.size());
-        assertEquals("cmp-7", attribution.get(0).get("campaignId").getAsString());
-        assertEquals("app_open", attribution.get(0).get("event").getAsString());
+        assertEquals(JsonParser.parseString("{campaignId:'cmp-7',campaignName:'spring-offer',event:'app_open',userId:101}"), attribution.get(0));
         SharedPreferences blocked = app.getSharedPreferences("blocked_packages", 0);
         await(() -> blocked.getString("cmsPackages", null) != null);
         assertEquals("[\"com.example.screenrecorder\"]", blocked.getString("packages", null));

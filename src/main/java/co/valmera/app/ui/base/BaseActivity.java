@@ -627,6 +627,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public final void subscribeToEvents() {
         eventSubscription = ((ValmeraApplication) getApplicationContext()).getViewActionBus()
                 .toObservable()
+                .observeOn(schedulerProvider.ui())
                 .subscribe(this::handleAction, BaseActivity::logCallbackError);
     }
 

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.attendance.viewmark;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,16 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
             presenter.updateRemark(args.getInt("PARAM_STUDENT_ID"), args.getInt("PARAM_ATTENDANCE"),
                     remarkField.getText().toString(), args.getInt("PARAM_BATCH_ID"), args.getInt("PARAM_CLASS_ID", -1));
         });
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The host screen only shows this sheet: once the sheet is dismissed (saved, cancelled or
+        // swiped away), not removed for another one or recreated, the screen finishes too.
+        if (!isRemoving() && !mActivity.isChangingConfigurations()) {
+            mActivity.finish();
+        }
     }
 
     @Override

@@ -126,8 +126,9 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter {
 
                 // radio select
                 isBinding = true;
-                // On a recycled holder, the listener from an earlier bind can fire here. isBinding
-                // keeps onDateChecked from calling notifyDataSetChanged during binding.
+                // The listener from an earlier bind is detached first, so setting the state here
+                // runs no onDateChecked.
+                dateViewHolder.radioButton.setOnCheckedChangeListener(null);
                 dateViewHolder.radioButton.setChecked(enquiryDate.isSelected());
                 isBinding = false;
                 dateViewHolder.radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
