@@ -312,10 +312,7 @@ public class BackendServer {
 
     private JsonObject registerDevice(JsonObject user, JsonObject body) {
         removeDevice(body);
-        JsonObject device = body.deepCopy();
-        if (user != null) device.addProperty("userId", id(user));
-        state.getAsJsonArray("deviceTokens").add(device);
-        return message("Device registered");
+        return keep("deviceTokens", user, body, "Device registered");
     }
 
     /** Keeps what was sent in the state's list under key, with the user it came from (if any). */
