@@ -1,41 +1,20 @@
 package co.valmera.app.data.model.base;
 
-import co.valmera.app.ui.base.Selectable;
+import co.valmera.app.data.model.enquiry.EnquiryOption;
 
 /**
  * An enquiry filter option: {"id": 1, "name": "..."}.
  */
-public class NameId implements Selectable {
+public class NameId extends EnquiryOption {
 
     private int id;
-    private String name;
-    private transient boolean selected;
 
     public NameId(int id, String name) {
+        super(name);
         this.id = id;
-        this.name = name;
     }
 
     public int getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public boolean isSelected() {
-        return selected;
-    }
-
-    @Override
-    public void setIsSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    @Override
-    public String getItemName() {
-        return name;
     }
 }

@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.Selectable;
 public abstract class EnquiryOption implements Selectable {
 
     private final String name;
-    private boolean selected;
+    private transient boolean selected;
 
     protected EnquiryOption(String name) {
         this.name = name;
