@@ -267,7 +267,8 @@ public class BackendServer {
         } else {
             if (record.has("conflict")) throw new Fail(409, record.get("conflict").getAsString());
             data = userData(record);
-            if (data.getAsJsonObject("user").get("signedUp").getAsInt() == 1) issueTokens(data, id(record));
+            JsonObject user = data.getAsJsonObject("user");
+            if (user.has("signedUp") && user.get("signedUp").getAsInt() == 1) issueTokens(data, id(record));
         }
         data.add("countryList", org().get("countryList").deepCopy());
         return wrap(null, data);

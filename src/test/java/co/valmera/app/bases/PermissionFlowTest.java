@@ -93,6 +93,11 @@ public class PermissionFlowTest extends AppTestBase {
         assertEquals(1, rows()); // camera is granted now
         tapInLatestDialog(R.id.btn_permission_deny);
         assertEquals(asList(asList(1010, false)), screen.calls);
+
+        // read and write storage together are asked as the three media permissions alone
+        screen.requestPermissions(1030, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        tapInLatestDialog(R.id.btn_permission_allow);
+        assertEquals(asked.subList(1, 4).toString(), asList(answer(screen)).toString());
     }
 
     @Test
@@ -109,6 +114,9 @@ public class PermissionFlowTest extends AppTestBase {
         logInTutor();
         BatchDetailsActivity screen = BaseFragmentTest.openBatch();
         refuseTwice(screen, 1, () -> screen.fragment.requestPermissionModel(new PermissionResult.CameraPermission(1010, asList(CAMERA))));
+        screen.fragment.requestPermissions(1030, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        tapInLatestDialog(R.id.btn_permission_allow);
+        assertEquals(asList(READ_MEDIA_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO).toString(), asList(answer(screen)).toString());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +67,12 @@ public class EnquiryFilterTest extends AppTestBase {
         assertEquals(Arrays.asList("Mathematics", "Physics", "Chemistry"), names(a.subjectsAdapter));
         assertEquals(View.GONE, a.progress.getVisibility());
         assertEquals(View.GONE, a.emptyState.getVisibility());
+
+        // loading again brings the sources' change into the sources' list
+        server.state().getAsJsonObject("org").getAsJsonArray("enquirySources").add(JsonParser.parseString("{\"id\": 4, \"name\": \"Fair\"}"));
+        ReflectionHelpers.<EnquiryFilterPresenter>getField(a, "presenter").loadFilters();
+        await(() -> a.sourcesAdapter.getItemCount() == 4);
+        assertEquals("Fair", names(a.sourcesAdapter).get(3));
     }
 
     @Test
@@ -132,6 +140,7 @@ public class EnquiryFilterTest extends AppTestBase {
         row(list, 0).performClick();
         assertTrue(followup.isSelected());
         assertTrue(a.selectedItems.contains("Call back"));
+        list.getAdapter().notifyItemChanged(0); // bound again, the row keeps its selected look
         assertEquals(a.getColor(R.color.royalblue),
                 ((android.widget.TextView) row(list, 0).findViewById(R.id.tv_option)).getCurrentTextColor());
         row(list, 0).performClick();

@@ -184,11 +184,17 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void declarationDoneOnlyWhenTickedThenStoredAndAccepted() {
         server.state().getAsJsonArray("users").get(0).getAsJsonObject().add("permissionAcceptance", JsonParser.parseString(
-                "{\"title\":\"Declaration\",\"message\":\"I agree.\",\"buttonText\":\"I accept\",\"isForced\":true,\"isAccepted\":false}"));
+                "{\"title\":\"Declaration\",\"message\":\"" + "I agree.<br>".repeat(60) + "\",\"buttonText\":\"I accept\",\"isForced\":true,\"isAccepted\":false}"));
         logInTutor();
         HomeActivity a = start(new Intent().putExtra(HomeActivity.PARAM_SCREEN, HomeActivity.SCREEN_BATCHES));
         Dialog d = awaitDialog();
         assertFalse(shadowOf(d).isCancelable());
+        // the box shows once the long declaration is scrolled to its end
+        android.widget.ScrollView text = d.findViewById(R.id.scroll_view_msg);
+        await(() -> text.getHeight() > 0);
+        assertEquals(View.GONE, d.findViewById(R.id.cb_accept).getVisibility());
+        text.scrollTo(0, text.getChildAt(0).getHeight());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.cb_accept).getVisibility());
         d.findViewById(R.id.tv_done).performClick();
         assertEquals(a.getString(R.string.please_accept_the_declaration), ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
@@ -214,6 +220,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(List.of("app://co.valmera.app/LIVE_CLASS?paramOne=TRIAL-1&paramTwo=3",
                 "app://co.valmera.app/COURSE_DETAILS?paramOne=3"), List.of(
                 shadowOf(a).getNextStartedActivity().getDataString(), shadowOf(a).getNextStartedActivity().getDataString()));
+        assertFalse(a.loadingDialog.isShowing());
     }
 
     @Test

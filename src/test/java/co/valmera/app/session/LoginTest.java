@@ -73,6 +73,13 @@ public class LoginTest extends SessionTestBase {
         assertEquals(AppConstants.YesNo.NO.getValue(), fresh.isEmailRequired());
         assertEquals(AppConstants.YesNo.INVALID.getValue(), fresh.getSaveUserInfoType());
         assertNull(fresh.getCountryCode());
+
+        // an existing user without a signed-up flag is not signed up either
+        for (Object u : server.state().getAsJsonArray("users")) {
+            JsonObject user = ((JsonObject) u).getAsJsonObject("user");
+            if (user.get("id").getAsInt() == 1049) user.remove("signedUp");
+        }
+        assertTrue(verify("9000000004", "4567", 0, 5004, null).getData() instanceof OtpVerifyResult.Registration);
     }
 
     @Test

@@ -27,6 +27,7 @@ import co.valmera.app.data.prefs.LoginManagerSingleton;
 import co.valmera.app.ui.base.BaseViewModel2;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ClearContentAction;
+import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.LoadingAction;
 import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.OrgDetailsLoadedAction;
 import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.RetryAction;
 import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxErrorAction;
@@ -96,6 +97,9 @@ public class SessionJobsTest extends SessionTestBase {
         server.failNext("org/details", 503, "down"); // after a success the count starts again
         home.getOrgDetails(true);
         errors.add(retry(6).getErrorMessage());
+        LoadingAction spinner = null; // a failed retry stops the spinner it started
+        for (Object action : actions) if (action instanceof LoadingAction) spinner = (LoadingAction) action;
+        assertFalse(spinner.getLoading());
         String wrong = ErrorType.SOMETHING_WENT_WRONG.getValue();
         assertEquals(Arrays.asList(wrong, wrong, wrong, ErrorType.INTERRUPTION.getValue(),
                 ErrorType.UPDATE_MODE.getValue(), wrong), errors);

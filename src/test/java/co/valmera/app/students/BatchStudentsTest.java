@@ -211,6 +211,19 @@ public class BatchStudentsTest extends AppTestBase {
         assertEquals("MATH7", profile.getStringExtra("EXTRA_OPENED_BATCH_CODE"));
         shadowOf(host).receiveResult(profile, Activity.RESULT_OK, null);
         await(() -> requests("batches/MATH7/students") == 4 && count(f.activeFragment) == 20);
+
+        View image = row(f.activeFragment, 1, R.id.iv_student);
+        f.activeFragment.studentsAdapter.clearStudents(); // a refresh empties the list before its rows are laid out
+        image.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // the tab's view made again, as when it leaves its pager and comes back, still asks its screen
+        f.getChildFragmentManager().beginTransaction().detach(f.activeFragment).commitNow();
+        f.getChildFragmentManager().beginTransaction().attach(f.activeFragment).commitNow();
+        f.activeFragment.fetchStudents(true, "current");
+        row(f.activeFragment, 0, R.id.iv_student);
+        f.activeFragment.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("1021", shadowOf(host).getNextStartedActivity().getStringExtra("EXTRA_USER_ID"));
     }
 
     @Test

@@ -160,10 +160,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Bundle.getBoolean yields false when the key is absent. A restored state without this key
-        // therefore makes the permission dialogs non-cancelable.
+        // A restored state without this key keeps the permission dialogs cancelable, as before.
         if(savedInstanceState!=null){
-            permissionDialogCancelable = savedInstanceState.getBoolean("IS_PERMISSION_DIALOG_CANCELABLE");
+            permissionDialogCancelable = savedInstanceState.getBoolean("IS_PERMISSION_DIALOG_CANCELABLE", true);
         }
         // Injection must finish before anything below touches dataManager, schedulerProvider or
         // viewModelFactory. The application must be a ValmeraApplication, or the cast throws.
@@ -256,6 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 } else {
                     onDownloadComplete(downloadId, DownloadManager.STATUS_FAILED, null,null);
                 }
+                cursor.close();
             }
         };
 
@@ -859,7 +859,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
         if(deviceInfo.isAndroid11OrLater() && requestedPermissions.contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
             requestedPermissions.remove(PermissionName.WRITE_EXTERNAL_STORAGE);
-            requestedPermissions.add(PermissionName.READ_EXTERNAL_STORAGE);
+            if(!requestedPermissions.contains(PermissionName.READ_EXTERNAL_STORAGE))
+                requestedPermissions.add(PermissionName.READ_EXTERNAL_STORAGE);
         }
 
         if(deviceInfo.isAndroid13OrLater() && requestedPermissions.contains(PermissionName.READ_EXTERNAL_STORAGE)) {
@@ -1156,7 +1157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
 
         // Mutates the caller's permission list in place, so the PermissionResult passed in ends up
-        // holding the mapped names. Unlike requestPermissions, READ_EXTERNAL_STORAGE is not added
+        // holding the mapped names. As in requestPermissions, READ_EXTERNAL_STORAGE is not added
         // a second time when it is already present.
         DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
         // Check only 'WRITE_EXTERNAL_STORAGE' permission in case of android 11 or later

@@ -526,7 +526,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (DeviceInfo.INSTANCE.isAndroid11OrLater()) {
             if (permissionList.contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
                 permissionList.remove(PermissionName.WRITE_EXTERNAL_STORAGE);
-                permissionList.add(PermissionName.READ_EXTERNAL_STORAGE);
+                if (!permissionList.contains(PermissionName.READ_EXTERNAL_STORAGE)) {
+                    permissionList.add(PermissionName.READ_EXTERNAL_STORAGE);
+                }
             }
         }
 

@@ -353,7 +353,7 @@ class BaseViewModel2 @Inject constructor(
                 dispatchAction(ViewAction.OrgDetailsLoadedAction())
             },
             { throwable ->
-                setLoading(isRetry)
+                setLoading(false)
                 if (!isRetry) {
                     LoginManagerSingleton.orgDetailsResponseErrorState.value = true
                 } else {
@@ -539,16 +539,22 @@ class BaseViewModel2 @Inject constructor(
             if (orgCode != "clp") {
                 firebaseMessaging.unsubscribeFromTopic("wl_all")
                 firebaseMessaging.unsubscribeFromTopic("wl_tutors")
+                firebaseMessaging.unsubscribeFromTopic("wl_pro_tutors")
+                firebaseMessaging.unsubscribeFromTopic("wl_non_pro_tutors")
                 firebaseMessaging.unsubscribeFromTopic("wl_students")
                 firebaseMessaging.unsubscribeFromTopic("wl_parents")
             }
 
             firebaseMessaging.unsubscribeFromTopic("tutors")
+            firebaseMessaging.unsubscribeFromTopic("pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
             firebaseMessaging.unsubscribeFromTopic("students")
             firebaseMessaging.unsubscribeFromTopic("parents")
 
             //org specific subscriptions
             firebaseMessaging.unsubscribeFromTopic(orgCode + "_tutors")
+            firebaseMessaging.unsubscribeFromTopic(orgCode + "_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic(orgCode + "_non_pro_tutors")
             firebaseMessaging.unsubscribeFromTopic(orgCode + "_students")
             firebaseMessaging.unsubscribeFromTopic(orgCode + "_parents")
         }

@@ -163,6 +163,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             when(data.status) {
                 ResultState.LOADING -> showProgress()
                 ResultState.SUCCESS -> {
+                    hideProgress()
                     // If the response has both a course id and a deeplink, both are opened one
                     // after the other.
                     data.data?.courseId?.let { DeeplinkRouter.openDeeplink(this,
@@ -310,6 +311,7 @@ abstract class HomeBaseActivity : BaseActivity() {
                                         installReferrerClient?.endConnection()
                                     }
                                 }
+                                else -> installReferrerClient?.endConnection()
                             }
                         }
 
@@ -427,13 +429,16 @@ abstract class HomeBaseActivity : BaseActivity() {
 
             // When the message is taller than the visible area, the checkbox stays hidden until
             // the scroll view reports the bottom was reached. This forces the user to scroll
-            // through the whole declaration before accepting.
-            val scrollViewVisibleHeight = vScrollContent.height
-            val scrollViewActualHeight = vScrollContent.getChildAt(0).height + vScrollContent.paddingTop + vScrollContent.paddingBottom
-            if(scrollViewVisibleHeight < scrollViewActualHeight) {
-                contentCheckBtn.visibility = View.GONE
-            } else {
-                contentCheckBtn.visibility = View.VISIBLE
+            // through the whole declaration before accepting. The heights are read once the
+            // dialog is laid out.
+            vScrollContent.post {
+                val scrollViewVisibleHeight = vScrollContent.height
+                val scrollViewActualHeight = vScrollContent.getChildAt(0).height + vScrollContent.paddingTop + vScrollContent.paddingBottom
+                if(scrollViewVisibleHeight < scrollViewActualHeight) {
+                    contentCheckBtn.visibility = View.GONE
+                } else {
+                    contentCheckBtn.visibility = View.VISIBLE
+                }
             }
 
             vScrollContent.setOnBottomReachedListener {
@@ -723,6 +728,11 @@ abstract class HomeBaseActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        appUpdateManager?.unregisterListener(installStateListener)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         requestNotificationPermission()
@@ -807,7 +817,9 @@ abstract class HomeBaseActivity : BaseActivity() {
     fun startInAppUpdate(forceUpdate: Boolean) {
         try {
             // A new manager is created on every call and replaces any earlier one. Because of
-            // this, the null check in onResume does not create a second manager afterwards.
+            // this, the null check in onResume does not create a second manager afterwards. The
+            // earlier manager stops calling this screen's install state listener.
+            appUpdateManager?.unregisterListener(installStateListener)
             appUpdateManager = AppUpdateManagerFactory.create(this)
             // The install state listener is registered only for the non-forced flow. For that
             // flow, handleInstallState shows the restart dialog once the download finishes.

@@ -131,7 +131,8 @@ class LoginViewModel @Inject constructor(
                             } else {
                                 handleVerifyFailure(Exception(connectionErrorMessage), registrationData)
                             }
-                        } else if (HtmlUtils.isFalse(user.signedUp)) {
+                        } else {
+                            // Not signed up, or no flag at all: the user registers.
                             val deviceTokenRemoved = removeDeviceTokenAndLogout()
                             if (deviceTokenRemoved) {
                                 withContext(Dispatchers.Main) {

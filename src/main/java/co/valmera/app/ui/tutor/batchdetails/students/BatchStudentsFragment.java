@@ -137,6 +137,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        refreshTimer.cancel();
         super.onDestroyView();
     }
 

@@ -378,6 +378,8 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = BatchStudentsBinding.inflate(inflater, container, false);
+        // onDestroyView clears the listener, and a view made again gets no new onAttach.
+        listener = (StudentsFragmentListener) requireContext();
         initDependencies(binding.getRoot());
         return binding.getRoot();
     }
@@ -391,6 +393,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         // Passing null drops every pending post on this handler, so nothing runs against the
         // destroyed view.
         handler.removeCallbacksAndMessages(null);
+        timer.cancel();
         super.onDestroyView();
     }
 

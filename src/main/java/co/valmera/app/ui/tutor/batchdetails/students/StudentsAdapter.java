@@ -87,8 +87,8 @@ public class StudentsAdapter extends RecyclerView.Adapter {
                 ((StudentItemViewHolder) holder).binding.tvStatus.setVisibility(View.GONE);
             } else {
                 // A student with signedUp 0 always shows the label, with SMS wording chosen by the
-                // active flag. A signed-up student shows it only when inactive. When the active
-                // flag is null, neither branch sets the label's text.
+                // active flag. A signed-up student shows it only when inactive, and hides it when
+                // the active flag is null. For a student not signed up, a null flag sets no text.
                 if (student.getSignedUp() == 0) {
                     ((StudentItemViewHolder) holder).binding.tvStatus.setVisibility(View.VISIBLE);
                     if (student.getIsStudentActive() != null) {
@@ -105,6 +105,8 @@ public class StudentsAdapter extends RecyclerView.Adapter {
                         ((StudentItemViewHolder) holder).binding.tvStatus.setVisibility(View.VISIBLE);
                         ((StudentItemViewHolder) holder).binding.tvStatus.setText(R.string.inactive);
                     }
+                } else {
+                    ((StudentItemViewHolder) holder).binding.tvStatus.setVisibility(View.GONE);
                 }
             }
 
@@ -211,8 +213,8 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         }
 
         private void onRowClick(View view) {
-            // Fires only when a click listener has been set.
-            if (clickListener != null) {
+            // Fires only when a click listener has been set and the row still has a position.
+            if (clickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onStudentClick(students.get(getBindingAdapterPosition()));
             }
         }

@@ -143,12 +143,13 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter {
                 followupViewHolder.icon.setImageDrawable(ErrorLogger.getDrawable(enquiryFollowup.getIcon(), context));
                 followupViewHolder.name.setText(enquiryFollowup.getItemName());
 
-                followupViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
-                followupViewHolder.icon.setColorFilter(ContextCompat.getColor(context, R.color.colorSecondaryText));
+                int followupColor = enquiryFollowup.isSelected() ? R.color.royalblue : R.color.colorSecondaryText;
+                followupViewHolder.name.setTextColor(ContextCompat.getColor(context, followupColor));
+                followupViewHolder.icon.setColorFilter(ContextCompat.getColor(context, followupColor));
 
 
-                // A tap toggles the followup's selection. The colours set above are the unselected
-                // look.
+                // A tap toggles the followup's selection. The colours set above show its current
+                // state.
                 followupViewHolder.container.setOnClickListener(v -> onFollowupClicked(enquiryFollowup, followupViewHolder, v));
 
                 break;

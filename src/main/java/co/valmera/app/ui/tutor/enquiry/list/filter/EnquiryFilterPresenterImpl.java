@@ -17,8 +17,8 @@ import javax.inject.Inject;
 public class EnquiryFilterPresenterImpl extends BasePresenter implements EnquiryFilterPresenter {
 
     /**
-     * Counts the non-empty responses in loadFilters: 0, then 1, then it stays at 2. It is never
-     * reset.
+     * Counts the non-empty responses in loadFilters: 0, then 1, then it stays at 2. Each
+     * loadFilters starts it again at 0.
      */
     public int tutorStep = 0;
 
@@ -133,6 +133,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
     @Override
     public void loadFilters() {
         ((EnquiryFilterView) getView()).showProgress();
+        tutorStep = 0;
 
         // sources, subjects and tutors are emitted one after another
         Disposable disposable = Observable.concat(
