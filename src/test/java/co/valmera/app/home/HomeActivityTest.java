@@ -190,10 +190,10 @@ public class HomeActivityTest extends AppTestBase {
         Dialog d = awaitDialog();
         assertFalse(shadowOf(d).isCancelable());
         // the box shows once the long declaration is scrolled to its end
-        android.widget.ScrollView text = d.findViewById(R.id.scroll_view_msg);
-        await(() -> text.getHeight() > 0);
+        android.widget.ScrollView declaration = d.findViewById(R.id.scroll_view_msg);
+        await(() -> declaration.getHeight() > 0);
         assertEquals(View.GONE, d.findViewById(R.id.cb_accept).getVisibility());
-        text.scrollTo(0, text.getChildAt(0).getHeight());
+        declaration.scrollTo(0, declaration.getChildAt(0).getHeight());
         assertEquals(View.VISIBLE, d.findViewById(R.id.cb_accept).getVisibility());
         d.findViewById(R.id.tv_done).performClick();
         assertEquals(a.getString(R.string.please_accept_the_declaration), ShadowToast.getTextOfLatestToast());
