@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.BaseBottomSheetDialogFragment;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceRemarkFragment;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment;
-import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment2;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentListFragment;
 import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
 
 /**
@@ -17,7 +17,7 @@ public interface ActivityComponent {
 
     void inject(BatchStudentsFragment fragment);
 
-    void inject(BatchStudentsFragment2 fragment);
+    void inject(StudentListFragment fragment);
 
     void inject(EnquiryFilterActivity activity);
 

@@ -14,7 +14,7 @@ import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceRemarkFragment;
 import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceRemarkFragment_MembersInjector;
 import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceRemarkPresenterFactory;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment;
-import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment2;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentListFragment;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment_MembersInjector;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentListPresenterFactory;
 import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
@@ -56,7 +56,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     private MembersInjector<BaseFragment> baseFragmentMembersInjector;
 
-    private MembersInjector<BatchStudentsFragment2> batchStudentsFragment2MembersInjector;
+    private MembersInjector<StudentListFragment> studentListFragmentMembersInjector;
 
     private MembersInjector<EnquiryFilterActivity> enquiryFilterActivityMembersInjector;
 
@@ -101,9 +101,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
                 BaseFragmentMembersInjector.injectPresenter(instance, viewModelFactoryProvider.get());
             }
         };
-        this.batchStudentsFragment2MembersInjector = new BatchStudentsFragment_MembersInjector() {
+        this.studentListFragmentMembersInjector = new BatchStudentsFragment_MembersInjector() {
             @Override
-            public void injectMembers(BatchStudentsFragment2 instance) {
+            public void injectMembers(StudentListFragment instance) {
                 baseFragmentMembersInjector.injectMembers(instance);
                 BatchStudentsFragment_MembersInjector.injectPresenter(instance,
                         studentListPresenterProvider.get());
@@ -144,8 +144,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
 
     @Override
-    public void inject(BatchStudentsFragment2 fragment) {
-        batchStudentsFragment2MembersInjector.injectMembers(fragment);
+    public void inject(StudentListFragment fragment) {
+        studentListFragmentMembersInjector.injectMembers(fragment);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.ApplicationPresenterFactory;
 import co.valmera.app.ui.base.BaseViewModel;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.ui.base.DataManagerPresenterFactory;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.base.LoginViewModel;
@@ -41,7 +41,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<CompositeDisposable> compositeDisposableProvider;
 
-    private Provider<BaseViewModel2> baseViewModel2Provider;
+    private Provider<SessionViewModel> sessionViewModelProvider;
 
     private Provider<BaseViewModel> baseViewModelProvider;
 
@@ -65,11 +65,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         this.dataManagerProvider = () -> dataManager;
         this.schedulerProvider = () -> appSchedulerProvider;
         this.compositeDisposableProvider = CompositeDisposable::new;
-        this.baseViewModel2Provider = ModelFactory.create(dataManagerProvider, schedulerProvider,
+        this.sessionViewModelProvider = ModelFactory.create(dataManagerProvider, schedulerProvider,
                 applicationProvider, compositeDisposableProvider);
         this.baseViewModelProvider = DataManagerPresenterFactory.create(dataManagerProvider,
-                baseViewModel2Provider);
-        this.loginViewModelProvider = ApplicationPresenterFactory.create(baseViewModel2Provider,
+                sessionViewModelProvider);
+        this.loginViewModelProvider = ApplicationPresenterFactory.create(sessionViewModelProvider,
                 applicationProvider, dataManagerProvider);
         this.homeViewModelProvider = () -> new HomeViewModel(dataManagerProvider.get(),
                 schedulerProvider.get(), compositeDisposableProvider.get(), applicationProvider.get());
@@ -79,7 +79,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> mapOfClassOfAndProviderOfViewModel() {
         Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>();
         map.put(BaseViewModel.class, (Provider) baseViewModelProvider);
-        map.put(BaseViewModel2.class, (Provider) baseViewModel2Provider);
+        map.put(SessionViewModel.class, (Provider) sessionViewModelProvider);
         map.put(LoginViewModel.class, (Provider) loginViewModelProvider);
         map.put(HomeViewModel.class, (Provider) homeViewModelProvider);
         return map;

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import co.valmera.app.ui.base.BaseViewModel;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.ui.base.DebouncedClickListener;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.base.LoginViewModel;
@@ -25,7 +25,7 @@ public class AppWiringTest extends AppTestBase {
     @Test
     public void viewModelFactoryHandsOutRegisteredModelsOnly() {
         assertNotNull(viewModel(BaseViewModel.class));
-        assertNotNull(viewModel(BaseViewModel2.class));
+        assertNotNull(viewModel(SessionViewModel.class));
         assertNotNull(viewModel(LoginViewModel.class));
         assertNotNull(viewModel(HomeViewModel.class));
         // A superclass gets the first registered subclass.

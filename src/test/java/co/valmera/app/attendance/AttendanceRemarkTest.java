@@ -104,7 +104,7 @@ public class AttendanceRemarkTest extends AppTestBase {
         server.failNext("auth/token/refresh", 401, "Invalid refresh token");
         save(open(21, 9001, 7, 301), "Absent");
         await(() -> dataManager.getAccessToken() == null);
-        assertFalse(viewModel(co.valmera.app.ui.base.BaseViewModel2.class).isCurrentUserLoggedIn());
+        assertFalse(viewModel(co.valmera.app.ui.base.SessionViewModel.class).isCurrentUserLoggedIn());
         assertEquals("Late", storedRemark(9001, 21));
     }
 

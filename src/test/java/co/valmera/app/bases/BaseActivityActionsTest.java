@@ -15,7 +15,7 @@ import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 

@@ -29,7 +29,7 @@ import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.antmedia.TrialLiveClassData;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.RetryAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.RetryAction;
 import co.valmera.app.ui.base.HomeViewModel;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.AppTestBase;
 import co.valmera.app.R;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.data.model.utm.UtmModel;

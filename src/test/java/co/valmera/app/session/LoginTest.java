@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.ui.base.Resource;
 import co.valmera.app.ui.base.ResultState;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
@@ -32,7 +32,7 @@ public class LoginTest extends SessionTestBase {
         String tutorToken = dataManager.getAccessToken();
         assertEquals(new OtpVerifyResult.LoggedIn(tutorToken), tutor.getData());
         assertEquals(11, dataManager.getTutorId());
-        viewModel(BaseViewModel2.class).initFcmDeviceToken("demo");
+        viewModel(SessionViewModel.class).initFcmDeviceToken("demo");
         await(() -> dataManager.getFcmDeviceId() != null);
         String device = dataManager.getFcmDeviceId();
 

@@ -24,14 +24,14 @@ import java.util.List;
 import co.valmera.app.R;
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
 import co.valmera.app.data.prefs.LoginManagerSingleton;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.ui.base.HomeViewModel;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.ClearContentAction;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.LoadingAction;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.OrgDetailsLoadedAction;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.RetryAction;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxErrorAction;
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction.TaxSettingsAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.ClearContentAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.LoadingAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.OrgDetailsLoadedAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.RetryAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.TaxErrorAction;
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction.TaxSettingsAction;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.home.HomeActivity;
@@ -41,12 +41,12 @@ import co.valmera.app.utils.AppConstants.ErrorType;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The session jobs of BaseViewModel2, from the screens and view models that use it. */
+/** The session jobs of SessionViewModel, from the screens and view models that use it. */
 public class SessionJobsTest extends SessionTestBase {
 
     @Test
     public void currentUserAndRoleComeFromWhatLoginStored() {
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         assertFalse(session.isCurrentUserLoggedIn());
         logInTutor();
         assertTrue(session.isCurrentUserLoggedIn());
@@ -71,7 +71,7 @@ public class SessionJobsTest extends SessionTestBase {
     @Test
     public void orgDetailsAreStoredAndRetriesEndInInterruption() {
         logInTutor();
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         session.getOrgDetails(false);
         await(() -> session.getOrganizationData() != null);
         assertEquals("Valmera Academy", session.getOrganizationData().getOrgName());
@@ -119,7 +119,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void taxIsFetchedAndStoredAndAFailureIsReported() {
         logInTutor();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         dataManager.setApiBaseUrl("http://127.0.0.1:1/");
         assertEquals(-1f, session.getTaxValue(), 0);
         await(() -> sent(TaxErrorAction.class));
@@ -142,7 +142,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void leadLinkOpensAfterLoading() {
         logIn("9000000002", "2345", 5002);
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         session.createLeadApi(61);
         shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the screen handles the loading action on the main thread
         assertTrue(screen.isProgressDialogShowing());
@@ -172,7 +172,7 @@ public class SessionJobsTest extends SessionTestBase {
 
         FirebaseMessaging.TOPICS.clear();
         logIn("9000000002", "2345", 5002);
-        viewModel(BaseViewModel2.class).initFcmDeviceToken("clp");
+        viewModel(SessionViewModel.class).initFcmDeviceToken("clp");
         await(() -> dataManager.getFcmDeviceId() != null);
         assertEquals(new HashSet<>(Arrays.asList("clp", "valmera_all", "students", "clp_students")),
                 new HashSet<>(FirebaseMessaging.TOPICS));
@@ -182,7 +182,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void logoutEndsTheSessionAndRestartsAtLogin() throws Exception {
         logIn("9000000002", "2345", 5002);
         dataManager.setUserLastUsedMobileNumber("9000000002"); // kept by the login screen
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         session.getOrgDetails(false);
         session.initFcmDeviceToken("demo");
         await(() -> session.getOrganizationData() != null && dataManager.getFcmDeviceId() != null);
@@ -207,7 +207,7 @@ public class SessionJobsTest extends SessionTestBase {
     public void userDetailsAreStoredAndAnotherUsersDownloadsRemoved() throws Exception {
         server.state().getAsJsonObject("org").getAsJsonObject("details").addProperty("offlineDeletionOnLogout", 0);
         logInTutor();
-        BaseViewModel2 session = viewModel(BaseViewModel2.class);
+        SessionViewModel session = viewModel(SessionViewModel.class);
         session.getOrgDetails(false);
         await(() -> session.getOrganizationData() != null);
         File download = offlineFile();

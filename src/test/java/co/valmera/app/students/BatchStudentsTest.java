@@ -20,18 +20,18 @@ import java.lang.reflect.Field;
 
 import co.valmera.app.AppTestBase;
 import co.valmera.app.R;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment;
-import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment2;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentListFragment;
 import co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the batch students screen, from BatchDetailsActivity as a logged-in tutor (tutorId 11). */
+/** The batch students screen, from BatchDetailsActivity as a logged-in tutor (tutorId 11). */
 public class BatchStudentsTest extends AppTestBase {
 
     @Before
@@ -52,16 +52,16 @@ public class BatchStudentsTest extends AppTestBase {
                 .putExtra("param_coowner_settings", coowner));
     }
 
-    private static int count(BatchStudentsFragment2 tab) {
+    private static int count(StudentListFragment tab) {
         return tab.studentsAdapter == null ? -1 : tab.studentsAdapter.getItemCount();
     }
 
-    private static View row(BatchStudentsFragment2 tab, int position, int id) {
+    private static View row(StudentListFragment tab, int position, int id) {
         await(() -> tab.binding.recyclerView.findViewHolderForAdapterPosition(position) != null);
         return tab.binding.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String name(BatchStudentsFragment2 tab, int position) {
+    private static String name(StudentListFragment tab, int position) {
         return tab.studentsAdapter.students.get(position).getName();
     }
 
@@ -168,7 +168,7 @@ public class BatchStudentsTest extends AppTestBase {
         assertEquals("SCI8", started.getStringExtra("PARAM_BATCH_CODE"));
 
         RequestedStudentsActivity a = Robolectric.buildActivity(RequestedStudentsActivity.class, started).setup().get();
-        BatchStudentsFragment2 list = a.fragment;
+        StudentListFragment list = a.fragment;
         await(() -> count(list) == 3);
         assertEquals(View.VISIBLE, a.acceptAllButton.getVisibility());
         list.binding.shareButton.performClick();
@@ -192,7 +192,7 @@ public class BatchStudentsTest extends AppTestBase {
 
     @Test
     public void addStudentsHelpVideoAndProfile() {
-        viewModel(BaseViewModel2.class).getOrgDetails(false); // as the home screen does before
+        viewModel(SessionViewModel.class).getOrgDetails(false); // as the home screen does before
         await(() -> !dataManager.getHelpVideosData().isEmpty());
         BatchDetailsActivity host = open("MATH7", 11, null);
         BatchStudentsFragment f = host.fragment;

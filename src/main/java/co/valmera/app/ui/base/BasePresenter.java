@@ -19,7 +19,7 @@ import permissions.PermissionName;
 import schedulers.SchedulerProvider;
 
 /**
- * Base of the MVP presenters. The session contract is served by a BaseViewModel2 built from the
+ * Base of the MVP presenters. The session contract is served by a SessionViewModel built from the
  * same dependencies, with this presenter as its delegate, so a token refresh it runs replays
  * through this presenter's onAuthTokenRefresh.
  */
@@ -28,7 +28,7 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     private final DataManager dataManager;
     private final SchedulerProvider schedulerProvider;
     private final CompositeDisposable compositeDisposable;
-    private final BaseViewModel2 session;
+    private final SessionViewModel session;
     private V view;
 
     public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
@@ -36,7 +36,7 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
         this.dataManager = dataManager;
         this.schedulerProvider = schedulerProvider;
         this.compositeDisposable = compositeDisposable;
-        this.session = new BaseViewModel2(dataManager, schedulerProvider,
+        this.session = new SessionViewModel(dataManager, schedulerProvider,
                 ValmeraApplication.getInstance(), compositeDisposable);
         session.setDelegate(this);
     }
@@ -78,7 +78,7 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
 
     /**
      * An expired-token 401 goes to refreshToken; every other failure is reported as
-     * BaseViewModel2 reports it.
+     * SessionViewModel reports it.
      */
     @Override
     public void handleError(RetrofitException error, Bundle failureBundle, String event) {

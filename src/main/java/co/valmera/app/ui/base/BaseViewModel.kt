@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 
 class BaseViewModel @Inject constructor(
     val dataManager: DataManager,
-    val delegate: BaseViewModel2
+    val delegate: SessionViewModel
 ) : ViewModel() , BaseSessionContract by delegate,LocalizedStringSource {
 
     init {

@@ -5,29 +5,29 @@ import co.valmera.app.data.DataManager;
 import javax.inject.Provider;
 
 /**
- * Builds a new BaseViewModel on every get, pulling a DataManager and a BaseViewModel2 from the
+ * Builds a new BaseViewModel on every get, pulling a DataManager and a SessionViewModel from the
  * providers; it caches nothing.
  */
 public final class DataManagerPresenterFactory implements Provider<BaseViewModel> {
   public final Provider<DataManager> dataManagerProvider;
 
-  public final Provider<BaseViewModel2> modelProvider;
+  public final Provider<SessionViewModel> modelProvider;
 
   public DataManagerPresenterFactory(Provider<DataManager> dataManagerProvider,
-      Provider<BaseViewModel2> modelProvider) {
+      Provider<SessionViewModel> modelProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.modelProvider = modelProvider;
   }
 
   public static DataManagerPresenterFactory create(Provider<DataManager> dataManagerProvider,
-      Provider<BaseViewModel2> modelProvider) {
+      Provider<SessionViewModel> modelProvider) {
     return new DataManagerPresenterFactory(dataManagerProvider, modelProvider);
   }
 
   /**
    * Static path for callers that already hold both dependencies.
    */
-  public static BaseViewModel newInstance(DataManager dataManager, BaseViewModel2 model) {
+  public static BaseViewModel newInstance(DataManager dataManager, SessionViewModel model) {
     return new BaseViewModel(dataManager, model);
   }
 

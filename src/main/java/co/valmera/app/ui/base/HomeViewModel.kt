@@ -20,7 +20,7 @@ import schedulers.SchedulerProvider
 import update.UpdateDialog
 
 /**
- * View model of the home screen. The session contract is served by a BaseViewModel2 built from the
+ * View model of the home screen. The session contract is served by a SessionViewModel built from the
  * same dependencies, with this view model as its delegate: retries and token-refresh replays of
  * the home's own requests come back here by tag.
  */
@@ -28,8 +28,8 @@ class HomeViewModel private constructor(
     private val dataManager: DataManager,
     private val schedulerProvider: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
-    private val baseViewModel: BaseViewModel2
-) : ViewModel(), BaseSessionContract by baseViewModel {
+    private val session: SessionViewModel
+) : ViewModel(), BaseSessionContract by session {
 
     constructor(
         dataManager: DataManager,
@@ -37,10 +37,10 @@ class HomeViewModel private constructor(
         compositeDisposable: CompositeDisposable,
         application: Application
     ) : this(dataManager, schedulerProvider, compositeDisposable,
-        BaseViewModel2(dataManager, schedulerProvider, application, compositeDisposable))
+        SessionViewModel(dataManager, schedulerProvider, application, compositeDisposable))
 
     init {
-        baseViewModel.setDelegate(this)
+        session.setDelegate(this)
     }
 
     companion object {
@@ -107,11 +107,11 @@ class HomeViewModel private constructor(
                 .subscribe(
                     { response ->
                         response.getData()?.getResponseData()?.let { data ->
-                            baseViewModel.applyUserDataResponse(data)
+                            session.applyUserDataResponse(data)
                             userDataLiveData.value = Resource.success(data)
                         }
                     },
-                    { e -> baseViewModel.handleErrorWithRetry(e as? RetrofitException, null, TAG_USER_DATA) }
+                    { e -> session.handleErrorWithRetry(e as? RetrofitException, null, TAG_USER_DATA) }
                 )
         )
     }
@@ -123,7 +123,7 @@ class HomeViewModel private constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { response ->
-                        baseViewModel.applyOrgDetailsResponseData(response)
+                        session.applyOrgDetailsResponseData(response)
                         apkUpdateLiveData.value = true
                     },
                     // An expired token is refreshed by the user-data load beside this one, whose
@@ -138,15 +138,15 @@ class HomeViewModel private constructor(
      */
     fun refreshOnResume() {
         if (!isCurrentUserLoggedIn()) return
-        baseViewModel.fetchBlockedPackages()
-        baseViewModel.sendCampaignAttribution("app_open")
+        session.fetchBlockedPackages()
+        session.sendCampaignAttribution("app_open")
     }
 
     /** Subscribes once to the global socket events. */
     fun subscribeGlobalSocketEvent() {
         if (socketEventsSubscribed) return
         socketEventsSubscribed = true
-        baseViewModel.subscribeGlobalSocketEvent()
+        session.subscribeGlobalSocketEvent()
     }
 
     fun fetchForceUpdate(orgCode: String, versionName: String) {
@@ -168,7 +168,7 @@ class HomeViewModel private constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { unreadNotificationCount = it.get("count")?.asInt ?: 0 },
-                    { e -> baseViewModel.handleErrorServices(e as? RetrofitException, null, TAG_NOTIFICATIONS_SEEN) }
+                    { e -> session.handleErrorServices(e as? RetrofitException, null, TAG_NOTIFICATIONS_SEEN) }
                 )
         )
     }
@@ -215,7 +215,7 @@ class HomeViewModel private constructor(
                     { trialClassLiveData.value = Resource.success(it.getData()) },
                     { e ->
                         if (e is RetrofitException && e.errorCode == 401 && e.isTokenExpired) {
-                            baseViewModel.doRefreshTokenApiCall(Bundle().apply { putParcelable(KEY_TRIAL_CLASS, trialClass) }, TAG_TRIAL_CLASS)
+                            session.doRefreshTokenApiCall(Bundle().apply { putParcelable(KEY_TRIAL_CLASS, trialClass) }, TAG_TRIAL_CLASS)
                         } else {
                             trialClassLiveData.value = Resource.errorFromException(e as? Exception)
                         }
@@ -229,13 +229,13 @@ class HomeViewModel private constructor(
      */
     override fun doRetry(bundle: Bundle?, tag: String?) {
         when (tag) {
-            baseViewModel.orgDetailsTag -> baseViewModel.getOrgDetails(true)
+            session.orgDetailsTag -> session.getOrgDetails(true)
             TAG_TRIAL_CLASS -> bundle?.getParcelable<TrialLiveClassData>(KEY_TRIAL_CLASS)?.let { joinTrialClass(it) }
         }
     }
 
     /**
-     * Replays the home's own requests after BaseViewModel2 refreshed the token.
+     * Replays the home's own requests after SessionViewModel refreshed the token.
      */
     override fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {
         when (tag) {

@@ -24,13 +24,13 @@ import kotlinx.coroutines.withContext
  * ViewModel responsible for verifying OTP and resolving user session state.
  */
 class LoginViewModel @Inject constructor(
-    private val baseViewModel: BaseViewModel2,
+    private val session: SessionViewModel,
     private val application: Application,
     private val dataManager: DataManager
-) : ViewModel(), BaseSessionContract by baseViewModel {
+) : ViewModel(), BaseSessionContract by session {
 
     init {
-        baseViewModel.setDelegate(this)
+        session.setDelegate(this)
     }
 
     private val loginErrorMessage = "Error while logging in, please try again"
@@ -40,7 +40,7 @@ class LoginViewModel @Inject constructor(
 
     private val loginResult = MutableLiveData<Resource<Any>>()
 
-    fun getBase(): BaseViewModel2 = baseViewModel
+    fun getBase(): SessionViewModel = session
 
     fun verifyOtp(
         enteredMobileNumberOrEmail: String,
@@ -113,12 +113,12 @@ class LoginViewModel @Inject constructor(
                             // saved unless the removal succeeds.
                             val deviceTokenRemoved = removeDeviceTokenAndLogout()
                             if (deviceTokenRemoved) {
-                                baseViewModel.updateUserInfo(data)
-                                baseViewModel.updateUserAccessTokenInfo(data)
+                                session.updateUserInfo(data)
+                                session.updateUserAccessTokenInfo(data)
                                 when (data.user?.type) {
-                                    AppConstants.UserType.TUTOR.value -> baseViewModel.updateUserTutor(data)
-                                    AppConstants.UserType.STUDENT.value -> baseViewModel.updateUserStudent(data)
-                                    AppConstants.UserType.PARENT.value -> baseViewModel.updateUserParent(data)
+                                    AppConstants.UserType.TUTOR.value -> session.updateUserTutor(data)
+                                    AppConstants.UserType.STUDENT.value -> session.updateUserStudent(data)
+                                    AppConstants.UserType.PARENT.value -> session.updateUserParent(data)
                                 }
                                 // LiveData.value may only be set on the main thread.
                                 withContext(Dispatchers.Main) {
@@ -226,7 +226,7 @@ class LoginViewModel @Inject constructor(
                                     OtpVerifyResult.Registration(registrationData)
                                 )
                             } else {
-                                baseViewModel.handleError(exception, null, null)
+                                session.handleError(exception, null, null)
                                 loginResult.value = Resource.errorFromError(
                                     RetrofitErrorWrapper(exception),
                                     null
@@ -234,7 +234,7 @@ class LoginViewModel @Inject constructor(
                             }
                         }
                         else -> {
-                            baseViewModel.handleError(exception, null, null)
+                            session.handleError(exception, null, null)
                             loginResult.value = Resource.errorFromError(
                                 RetrofitErrorWrapper(exception),
                                 null
@@ -258,7 +258,7 @@ class LoginViewModel @Inject constructor(
         var isRemovedSuccessFully = false
         try {
             val accessToken = dataManager.accessToken
-            val deviceTokenRequest = baseViewModel.buildDeviceTokenJson(
+            val deviceTokenRequest = session.buildDeviceTokenJson(
                 dataManager.fcmDeviceId,
                 false
             )
@@ -268,7 +268,7 @@ class LoginViewModel @Inject constructor(
             ).execute()
             if (response.isSuccessful) {
                 (application as? ValmeraApplication)?.getChatConnection()?.close()
-                baseViewModel.setUserAsLoggedOut(false, false)
+                session.setUserAsLoggedOut(false, false)
                 // Restores the saved mobile number and email after setUserAsLoggedOut, so they can
                 // prefill the next login.
                 dataManager.userLastUsedMobileNumber =

@@ -11,14 +11,14 @@ import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Provider;
 
 /**
- * Creates a BaseViewModel2 on each get call from four providers; nothing is cached here.
+ * Creates a SessionViewModel on each get call from four providers; nothing is cached here.
  */
-public final class ModelFactory implements Provider<BaseViewModel2> {
+public final class ModelFactory implements Provider<SessionViewModel> {
   public final Provider<DataManager> dataManagerProvider;
 
   /**
    * Despite its name, this supplies the SchedulerProvider, passed as the second argument of
-   * BaseViewModel2.
+   * SessionViewModel.
    */
   public final Provider<SchedulerProvider> localizerProvider;
 
@@ -41,14 +41,14 @@ public final class ModelFactory implements Provider<BaseViewModel2> {
     return new ModelFactory(dataManagerProvider, localizerProvider, applicationProvider, schedulerProvider);
   }
 
-  public static BaseViewModel2 newInstance(DataManager dataManager,
+  public static SessionViewModel newInstance(DataManager dataManager,
       SchedulerProvider localizer, Application application, CompositeDisposable schedulerProvider) {
-    return new BaseViewModel2(dataManager, localizer, application, schedulerProvider);
+    return new SessionViewModel(dataManager, localizer, application, schedulerProvider);
   }
 
   @Override
-  public BaseViewModel2 get() {
-    // Argument order must match BaseViewModel2's constructor: DataManager, SchedulerProvider,
+  public SessionViewModel get() {
+    // Argument order must match SessionViewModel's constructor: DataManager, SchedulerProvider,
     // Application, then CompositeDisposable.
     return newInstance(dataManagerProvider.get(), localizerProvider.get(),
         applicationProvider.get(), schedulerProvider.get());

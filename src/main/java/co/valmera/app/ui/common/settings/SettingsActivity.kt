@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.settings
 
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.BaseViewModel2
+import co.valmera.app.ui.base.SessionViewModel
 
 /**
  * Settings screen. Started with PARAM_LOG_OUT (a forced logout), it logs the user out; the
@@ -20,7 +20,7 @@ class SettingsActivity : BaseActivity() {
         // logout happens once.
         if (intent.hasExtra(PARAM_LOG_OUT)) {
             intent.removeExtra(PARAM_LOG_OUT)
-            ViewModelProvider(this, viewModelFactory).get(BaseViewModel2::class.java).setUserAsLoggedOut(true)
+            ViewModelProvider(this, viewModelFactory).get(SessionViewModel::class.java).setUserAsLoggedOut(true)
         }
     }
 }

@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModelProvider;
 import co.valmera.app.R;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.ui.base.BaseViewModel2;
+import co.valmera.app.ui.base.SessionViewModel;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment;
-import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsFragment2;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentListFragment;
 
 /**
  * Shows a batch's students (or a course's, when PARAM_BATCH_ID is -1) with the ids of its intent
  * extras, under the same keys BatchStudentsFragment uses for its arguments.
  */
-public class BatchDetailsActivity extends BaseActivity implements BatchStudentsFragment2.StudentsFragmentListener {
+public class BatchDetailsActivity extends BaseActivity implements StudentListFragment.StudentsFragmentListener {
 
     public BatchStudentsFragment fragment;
     public TextView studentCount;
@@ -56,7 +56,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchStudentsF
 
     @Override
     public boolean canEditBatch() {
-        return new ViewModelProvider(this, viewModelFactory).get(BaseViewModel2.class).isCurrentUserTutor();
+        return new ViewModelProvider(this, viewModelFactory).get(SessionViewModel.class).isCurrentUserTutor();
     }
 
     @Override

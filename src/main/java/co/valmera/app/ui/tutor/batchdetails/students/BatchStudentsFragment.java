@@ -39,13 +39,13 @@ import events.BatchCodeEvent;
  */
 public class BatchStudentsFragment extends BaseFragment implements View.OnClickListener {
 
-    public BatchStudentsFragment2 activeFragment, inactiveFragment, reusedFragment;
+    public StudentListFragment activeFragment, inactiveFragment, reusedFragment;
     public int batchId, tutorId, batchOwnerId, courseId;
     public FragmentBatchStudentsBinding binding;
     public BatchStudentsPagerAdapter pagerAdapter;
     public boolean isOnlineBatch = false, isOnlineCourse = false;
     public BatchCoownerSettings coownerSettings;
-    public BatchStudentsFragment2.StudentsFragmentListener listener;
+    public StudentListFragment.StudentsFragmentListener listener;
     public String batchCode, statusFilter = AppConstants.StudentsType.CURRENT.getValue(), batchName, shareMessage;
     public HelpVideoData helpVideo = null;
     public Timer refreshTimer;
@@ -178,15 +178,15 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
      */
     private void showHelpVideoButton() {
         // Look for the add-student help video
-        if (activeFragment.presenter2.getHelpVideo() != null) {
-            for (HelpVideoData h : (Iterable<HelpVideoData>) activeFragment.presenter2.getHelpVideo()) {
+        if (activeFragment.studentListPresenter.getHelpVideo() != null) {
+            for (HelpVideoData h : (Iterable<HelpVideoData>) activeFragment.studentListPresenter.getHelpVideo()) {
                 if (h != null && h.getType().equals(AppConstants.HelpVideoType.ADD_STUDENT.getValue())) {
                     this.helpVideo = h;
                     break;
                 }
             }
 
-            if (helpVideo != null && activeFragment.presenter2.isCurrentUserTutor()) {
+            if (helpVideo != null && activeFragment.studentListPresenter.isCurrentUserTutor()) {
                 binding.helpVideoLayout.getRoot().setVisibility(View.VISIBLE);
                 binding.helpVideoLayout.helpVideoText.setText(helpVideo.getButtonText());
             } else {
@@ -219,26 +219,26 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         // After the fragment is recreated, a tab fragment may already exist under its title key.
         // It is reused here instead of adding a duplicate. Active is added first so it becomes tab
         // 0.
-        activeFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.active_caps)));
+        activeFragment = (StudentListFragment) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.active_caps)));
 
         if (activeFragment == null) {
             // batchId -1 means course mode.
             if (batchId != -1)
-                activeFragment = BatchStudentsFragment2.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, true, false);
+                activeFragment = StudentListFragment.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, true, false);
             else
-                activeFragment = BatchStudentsFragment2.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, true);
+                activeFragment = StudentListFragment.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, true);
         } else {
             reusedFragment = activeFragment;
         }
         pagerAdapter.addFragment(activeFragment, getString(R.string.active_caps));
 
-        inactiveFragment = (BatchStudentsFragment2) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.inactive_caps)));
+        inactiveFragment = (StudentListFragment) BatchStudentsPagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(), pagerAdapter.getFragmentKey(getString(R.string.inactive_caps)));
 
         if (inactiveFragment == null) {
             if (batchId != -1)
-                inactiveFragment = BatchStudentsFragment2.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, false, false);
+                inactiveFragment = StudentListFragment.newBatchInstance(shareMessage, batchCode, batchName, batchId, batchOwnerId, isOnlineBatch, statusFilter, coownerSettings, false, false, false);
             else
-                inactiveFragment = BatchStudentsFragment2.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, false);
+                inactiveFragment = StudentListFragment.newCourseInstance(isOnlineCourse, courseId, statusFilter, coownerSettings, false, false);
         } else {
             reusedFragment = inactiveFragment;
         }
@@ -331,7 +331,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     private boolean canManageStudents() {
         return batchOwnerId == -1
                 || coownerSettings == null
-                || activeFragment.presenter2.isBatchOwner(batchOwnerId)
+                || activeFragment.studentListPresenter.isBatchOwner(batchOwnerId)
                 || (coownerSettings.getStudentManagementPermission() == AppConstants.ActiveStatus.YES.getValue());
     }
 
@@ -344,8 +344,8 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement the listener; any other host fails at attach time.
-        if (context instanceof BatchStudentsFragment2.StudentsFragmentListener) {
-            listener = (BatchStudentsFragment2.StudentsFragmentListener) context;
+        if (context instanceof StudentListFragment.StudentsFragmentListener) {
+            listener = (StudentListFragment.StudentsFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -393,13 +393,13 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         // An empty or null query clears the search (set to null) on both presenters. Either way,
         // both tabs refetch.
         if (!TextUtils.isEmpty(query)) {
-            activeFragment.presenter2.fetchBatchDetails(query);
-            inactiveFragment.presenter2.fetchBatchDetails(query);
+            activeFragment.studentListPresenter.fetchBatchDetails(query);
+            inactiveFragment.studentListPresenter.fetchBatchDetails(query);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         } else {
-            activeFragment.presenter2.fetchBatchDetails(null);
-            inactiveFragment.presenter2.fetchBatchDetails(null);
+            activeFragment.studentListPresenter.fetchBatchDetails(null);
+            inactiveFragment.studentListPresenter.fetchBatchDetails(null);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         }
@@ -444,13 +444,13 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         // Analytics is sent only for the tutor. Opening the screen still depends on canEditBatch
         // and canManageStudents.
         if (activeFragment != null
-                && activeFragment.presenter2 != null
-                && activeFragment.presenter2.isCurrentUserTutor()) {
+                && activeFragment.studentListPresenter != null
+                && activeFragment.studentListPresenter.isCurrentUserTutor()) {
             try {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("batch_id", batchId);
                 properties.put("batch_name", batchName);
-                properties.put("tutor_id", activeFragment.presenter2.getDataManager().getTutorId());
+                properties.put("tutor_id", activeFragment.studentListPresenter.getDataManager().getTutorId());
                 WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_requests_click", properties, requireContext());
             } catch (Exception e) {
                 ErrorLogger.logException(e);

@@ -2,11 +2,11 @@ package co.valmera.app.ui.tutor.batchdetails.students;
 
 import dagger.MembersInjector;
 
-public abstract class BatchStudentsFragment_MembersInjector implements MembersInjector<BatchStudentsFragment2> {
+public abstract class BatchStudentsFragment_MembersInjector implements MembersInjector<StudentListFragment> {
     /**
-     * Works only because presenter2 is package-private and this class shares its package.
+     * Works only because studentListPresenter is package-private and this class shares its package.
      */
-    public static void injectPresenter(BatchStudentsFragment2 instance, BatchStudentsPresenter presenter) {
-        instance.presenter2 = presenter;
+    public static void injectPresenter(StudentListFragment instance, BatchStudentsPresenter presenter) {
+        instance.studentListPresenter = presenter;
     }
 }

@@ -15,11 +15,11 @@ import dialogs.ConfirmDialog;
  * the sheet closes only on confirm.
  */
 public class RemoveStudentListener implements ConfirmDialog.ConfirmDialogListener {
-    private final BatchStudentsFragment2 fragment;
+    private final StudentListFragment fragment;
     private final BottomSheetDialog bottomSheet;
     private final StudentBaseModel model;
 
-    public RemoveStudentListener(BatchStudentsFragment2 parent, BottomSheetDialog bottomSheet, StudentBaseModel student) {
+    public RemoveStudentListener(StudentListFragment parent, BottomSheetDialog bottomSheet, StudentBaseModel student) {
         this.fragment = parent;
         this.bottomSheet = bottomSheet;
         this.model = student;
@@ -34,13 +34,13 @@ public class RemoveStudentListener implements ConfirmDialog.ConfirmDialogListene
         // The sheet is dismissed before the request goes out. Analytics failures below are logged
         // and never block the removal.
         bottomSheet.dismiss();
-        fragment.presenter2.removeStudentFromBatch(model.getStudentId(), fragment.batchCode);
-        if (fragment.presenter2.isCurrentUserTutor()) {
+        fragment.studentListPresenter.removeStudentFromBatch(model.getStudentId(), fragment.batchCode);
+        if (fragment.studentListPresenter.isCurrentUserTutor()) {
             try {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("batch_id", fragment.batchId);
                 properties.put("batch_name", fragment.batchName);
-                properties.put("tutor_id", fragment.presenter2.getCurrentUser().getTutorId());
+                properties.put("tutor_id", fragment.studentListPresenter.getCurrentUser().getTutorId());
                 WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_student_removed_from_batch", properties, fragment.requireContext());
             } catch (Exception e) {
                 ErrorLogger.w(e);

@@ -13,9 +13,9 @@ import co.valmera.app.utils.AppConstants;
  * Lists a batch's pending join requests, opened with the extras BatchStudentsFragment puts. The
  * accept-all button stays visible while requests are left.
  */
-public class RequestedStudentsActivity extends BaseActivity implements BatchStudentsFragment2.StudentsFragmentListener {
+public class RequestedStudentsActivity extends BaseActivity implements StudentListFragment.StudentsFragmentListener {
 
-    public BatchStudentsFragment2 fragment;
+    public StudentListFragment fragment;
     public TextView studentCount;
     public View acceptAllButton;
 
@@ -26,11 +26,11 @@ public class RequestedStudentsActivity extends BaseActivity implements BatchStud
         studentCount = findViewById(R.id.tv_requested_student_count);
         acceptAllButton = findViewById(R.id.btn_requested_accept_all);
 
-        fragment = (BatchStudentsFragment2) getSupportFragmentManager().findFragmentById(R.id.fl_requested_students_container);
+        fragment = (StudentListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_requested_students_container);
         if (fragment == null) {
             Intent intent = getIntent();
             // Loads on creation (PARAM_PERFORM_API), as the inactive-style join-request list.
-            fragment = BatchStudentsFragment2.newBatchInstance(intent.getStringExtra("PARAM_BATCH_SHARE_MESSAGE"),
+            fragment = StudentListFragment.newBatchInstance(intent.getStringExtra("PARAM_BATCH_SHARE_MESSAGE"),
                     intent.getStringExtra("PARAM_BATCH_CODE"), intent.getStringExtra("PARAM_BATCH_NAME"),
                     intent.getIntExtra("PARAM_BATCH_ID", -1), intent.getIntExtra("PARAM_BATCH_OWNER_ID", -1),
                     intent.getBooleanExtra("PARAM_IS_ONLINE_BATCH", false), AppConstants.StudentsType.REQUESTED.getValue(),

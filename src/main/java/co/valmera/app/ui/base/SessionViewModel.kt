@@ -32,7 +32,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.Logger
 import co.valmera.app.utils.OfflineDownloadWrapper
 import co.valmera.app.utils.PermissionUtils
-import co.valmera.app.ui.base.BaseViewModel2.Companion.ViewAction
+import co.valmera.app.ui.base.SessionViewModel.Companion.ViewAction
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-class BaseViewModel2 @Inject constructor(
+class SessionViewModel @Inject constructor(
     private val dataManager: DataManager,
     val schedulerProvider: SchedulerProvider,
     val application: Application,
@@ -662,13 +662,13 @@ class BaseViewModel2 @Inject constructor(
 
                         val coroutineScope = CoroutineScope(Dispatchers.Main)
                         coroutineScope.launch {
-                            this@BaseViewModel2.performLogout(isLogoutCall, isRestartRequired)
+                            this@SessionViewModel.performLogout(isLogoutCall, isRestartRequired)
                         }
                     },
                     { throwable ->
                         val coroutineScope = CoroutineScope(Dispatchers.Main)
                         coroutineScope.launch {
-                            this@BaseViewModel2.performLogout(isLogoutCall, isRestartRequired)
+                            this@SessionViewModel.performLogout(isLogoutCall, isRestartRequired)
                         }
                     }
                 ))

@@ -47,10 +47,10 @@ import events.ActiveStatusEvent;
 import events.BatchUpdatedEvent;
 import events.RefreshDataEvent;
 
-public class BatchStudentsFragment2 extends BaseFragment implements StudentListView, StudentsAdapter.StudentSelectionListener {
+public class StudentListFragment extends BaseFragment implements StudentListView, StudentsAdapter.StudentSelectionListener {
     public StudentsFragmentListener listener;
     @Inject
-    BatchStudentsPresenter presenter2;
+    BatchStudentsPresenter studentListPresenter;
     public BatchStudentsBinding binding;
     public StudentsAdapter studentsAdapter;
     public String batchCode, batchName, shareMessage;
@@ -69,7 +69,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
      * isClicked, isActive and isBatchJoinRequest are unboxed here, so passing null throws a
      * NullPointerException.
      */
-    public static BatchStudentsFragment2 newBatchInstance(String shareMessage, String batchCode, String batchName, int batchId,
+    public static StudentListFragment newBatchInstance(String shareMessage, String batchCode, String batchName, int batchId,
                                                           int batchOwnerId, boolean isOnlineBatch, String studentsType,
                                                           BatchCoownerSettings coownerSettings, Boolean isClicked, Boolean isActive, Boolean isBatchJoinRequest) {
         Bundle args = new Bundle();
@@ -86,7 +86,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         // it with 0 and 1.
         args.putInt("PARAM_IS_ACTIVE", isActive ? 1 : 0);
         args.putParcelable("param_coowner_settings", coownerSettings);
-        BatchStudentsFragment2 fragment = new BatchStudentsFragment2();
+        StudentListFragment fragment = new StudentListFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,7 +95,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
      * Builds a course-scoped instance. It stores no batch code or owner id, so initViews reads
      * batchOwnerId as -1 and canManageStudents() returns true.
      */
-    public static BatchStudentsFragment2 newCourseInstance(boolean isOnlineCourse, int courseId, String studentsType,
+    public static StudentListFragment newCourseInstance(boolean isOnlineCourse, int courseId, String studentsType,
                                                            BatchCoownerSettings coownerSettings, Boolean isClicked, Boolean isActive) {
         Bundle args = new Bundle();
         args.putInt("PARAM_COURSE_ID", courseId);
@@ -104,7 +104,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         args.putParcelable("param_coowner_settings", coownerSettings);
         args.putBoolean("PARAM_PERFORM_API", isClicked);
         args.putInt("PARAM_IS_ACTIVE", isActive ? 1 : 0);
-        BatchStudentsFragment2 fragment = new BatchStudentsFragment2();
+        StudentListFragment fragment = new StudentListFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -134,12 +134,12 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     }
 
     /**
-     * Injection must run before attachView, because presenter2 stays null until the component
+     * Injection must run before attachView, because studentListPresenter stays null until the component
      * fills it in.
      */
     private void initDependencies(View v) {
         getActivityComponent().inject(this);
-        presenter2.attachView(this);
+        studentListPresenter.attachView(this);
         setParentView((ViewGroup) v);
     }
 
@@ -163,7 +163,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
 
     @Override
     public void showStudents(StudentListModel.StudentList studentList) {
-        showStudents2(studentList);
+        displayStudents(studentList);
         // Updating the tab counts is best-effort. Any failure, including the cast, is logged, and
         // the list that was just shown stays.
         try {
@@ -174,7 +174,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         }
     }
 
-    public final void showStudents2(StudentListModel.StudentList studentList) {
+    public final void displayStudents(StudentListModel.StudentList studentList) {
         studentsAdapter.setSelectionListener(this);
         studentsAdapter.addStudents(studentList.getStudents());
         if (studentsAdapter.getItemCount() > 0) {
@@ -190,7 +190,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
             binding.emptyStateLayout.setVisibility(View.VISIBLE);
             // A null search text means no search is running. In that case the empty state explains
             // the tab instead of reporting no results.
-            if (presenter2.getSearchText() == null) {
+            if (studentListPresenter.getSearchText() == null) {
                 binding.emptySubtitle.setVisibility(View.VISIBLE);
                 if (isActive() == 0) {
                     if (isBatchJoinRequest) {
@@ -202,7 +202,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                         binding.shareCodeText.setText(HtmlUtils.fromHtml(getString(R.string.share_batch_code)));
                         // The WhatsApp button is shown only when organization details exist and
                         // WhatsApp is enabled. Nothing here hides it again.
-                        if (presenter2.getOrganizationDetails() != null && presenter2.getOrganizationDetails().getIsWhatsAppEnabled() == AppConstants.ActiveStatus.YES.getValue()) {
+                        if (studentListPresenter.getOrganizationDetails() != null && studentListPresenter.getOrganizationDetails().getIsWhatsAppEnabled() == AppConstants.ActiveStatus.YES.getValue()) {
                             binding.shareWhatsApp.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -232,7 +232,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
     private boolean canManageStudents() {
         // Evaluation order matters. The null check on coownerSettings runs before
         // getStudentManagementPermission(), and an owner id of -1 (none passed) grants access.
-        return batchOwnerId == -1 || coownerSettings == null || presenter2.isBatchOwner(batchOwnerId)
+        return batchOwnerId == -1 || coownerSettings == null || studentListPresenter.isBatchOwner(batchOwnerId)
                 || coownerSettings.getStudentManagementPermission() == AppConstants.ActiveStatus.YES.getValue();
     }
 
@@ -262,12 +262,12 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                 // The primary action declines the join request. Its analytics event is sent for
                 // any user who can edit the batch.
                 if (listener.canEditBatch()) {
-                    presenter2.updateJoinRequest(batchCode, student.getStudentId(), false, false);
+                    studentListPresenter.updateJoinRequest(batchCode, student.getStudentId(), false, false);
                     try {
                         HashMap<String, Object> properties = new HashMap<>();
                         properties.put("batch_id", batchId);
                         properties.put("batch_name", batchName);
-                        properties.put("tutor_id", presenter2.getCurrentUser().getTutorId());
+                        properties.put("tutor_id", studentListPresenter.getCurrentUser().getTutorId());
                         properties.put("screen_name", "batch");
                         WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_declined", properties, requireContext());
                     } catch (Exception e) {
@@ -281,13 +281,13 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                 if (listener.canEditBatch()) {
                     // The secondary action accepts the join request. Analytics are sent only when
                     // the current user is a tutor.
-                    presenter2.updateJoinRequest(batchCode, student.getStudentId(), true, false);
-                    if (presenter2.isCurrentUserTutor()) {
+                    studentListPresenter.updateJoinRequest(batchCode, student.getStudentId(), true, false);
+                    if (studentListPresenter.isCurrentUserTutor()) {
                         try {
                             HashMap<String, Object> properties = new HashMap<>();
                             properties.put("batch_id", batchId);
                             properties.put("batch_name", batchName);
-                            properties.put("tutor_id", presenter2.getCurrentUser().getTutorId());
+                            properties.put("tutor_id", studentListPresenter.getCurrentUser().getTutorId());
                             properties.put("screen_name", "batch");
                             WebEngageCentrailzedEvents.INSTANCE.triggerWebEngageEvent("batch_add_students_join_request_accepted", properties, requireContext());
                         } catch (Exception e) {
@@ -386,8 +386,8 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
 
     @Override
     public void onDestroyView() {
-        if (presenter2 != null) {
-            presenter2.refreshSession();
+        if (studentListPresenter != null) {
+            studentListPresenter.refreshSession();
         }
         listener = null;
         // Passing null drops every pending post on this handler, so nothing runs against the
@@ -462,7 +462,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         setupAdapter();
 
         binding.swipeRefreshLayout.setOnRefreshListener(() -> {
-            onRefresh2();
+            onSwipeRefresh();
         });
 
         binding.recyclerView.addOnScrollListener(
@@ -480,7 +480,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
                         // and hasNextPage checks stop repeated scroll callbacks from firing
                         // duplicate or pointless requests.
                         if (linearLayoutManager.findLastVisibleItemPosition() + 1 == linearLayoutManager.getItemCount()
-                                && !presenter2.isLoading() && presenter2.hasNextPage()) {
+                                && !studentListPresenter.isLoading() && studentListPresenter.hasNextPage()) {
                             fetchStudents(false, studentsType);
                         }
                     }
@@ -497,7 +497,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         setListeners();
     }
 
-    private void onRefresh2() {
+    private void onSwipeRefresh() {
         // The pull-to-refresh spinner is cleared first, and the reload then starts from page one.
         binding.swipeRefreshLayout.setRefreshing(false);
         fetchStudents(true, studentsType);
@@ -537,7 +537,7 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         if (listener.canEditBatch()) {
             // Because acceptAll is true, every pending request is covered, so -1 is passed in
             // place of a single student id.
-            presenter2.updateJoinRequest(batchCode, -1, true, true);
+            studentListPresenter.updateJoinRequest(batchCode, -1, true, true);
         }
     }
 
@@ -555,13 +555,13 @@ public class BatchStudentsFragment2 extends BaseFragment implements StudentListV
         // false flag appends the next page.
         if (clearPreviousResults) {
             studentsAdapter.clearStudents();
-            presenter2.clearStudents();
-            presenter2.setFetching(true);
+            studentListPresenter.clearStudents();
+            studentListPresenter.setFetching(true);
         }
         // Course instances fetch by courseId and batch instances fetch by batchCode. The flag
         // decides the source.
-        if(isOnlineCourse) presenter2.fetchCourseStudents(courseId, studentsType);
-        else presenter2.fetchBatchStudents(batchCode, studentsType);
+        if(isOnlineCourse) studentListPresenter.fetchCourseStudents(courseId, studentsType);
+        else studentListPresenter.fetchBatchStudents(batchCode, studentsType);
     }
 
     public interface StudentsFragmentListener {
