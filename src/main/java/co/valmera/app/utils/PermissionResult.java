@@ -14,7 +14,6 @@ public abstract class PermissionResult {
     private final int requestCode;
     private final List<PermissionName> permissions;
     private boolean allGranted;
-    // One flag behind setHasUngrantedPermission, setHasMissingPermissions and setPermanentlyDenied.
     private boolean permanentlyDenied;
     private ArrayList<PermissionName> grantedPermissions;
     private ArrayList<PermissionName> deniedPermissions;
@@ -42,14 +41,6 @@ public abstract class PermissionResult {
         this.allGranted = allGranted;
     }
 
-    public void setHasUngrantedPermission(boolean permanentlyDenied) {
-        this.permanentlyDenied = permanentlyDenied;
-    }
-
-    public void setHasMissingPermissions(boolean permanentlyDenied) {
-        this.permanentlyDenied = permanentlyDenied;
-    }
-
     public void setPermanentlyDenied(boolean permanentlyDenied) {
         this.permanentlyDenied = permanentlyDenied;
     }
@@ -68,10 +59,6 @@ public abstract class PermissionResult {
     }
 
     public void setGrantedPermissions(ArrayList<PermissionName> grantedPermissions) {
-        this.grantedPermissions = grantedPermissions;
-    }
-
-    public void setRequiredPermissions(ArrayList<PermissionName> grantedPermissions) {
         this.grantedPermissions = grantedPermissions;
     }
 

@@ -1105,7 +1105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
     }
 
-    public final boolean hasUngrantedPermission(ArrayList<PermissionName> permissions) {
+    public final boolean hasPermanentlyDeniedPermission(ArrayList<PermissionName> permissions) {
 
         // An empty list returns false. Otherwise returns true at the first permission for which
         // ActivityCompat.shouldShowRequestPermissionRationale is false.
@@ -1125,7 +1125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         String title = getString(R.string.enable_permissions);
         ArrayList<Permissions> permissions = new ArrayList<>();
-        for (PermissionName permissionName : (List<PermissionName>) permissionResult.getPermissions()) {
+        for (PermissionName permissionName : permissionResult.getPermissions()) {
 
             if (checkPermissionGranted(permissionName.toString())) {
                 continue;
@@ -1178,7 +1178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
             @Override
             public void onAllowClicked() {
-                PermissionManager.getInstance().withPermissions((PermissionName[]) permissionResult.getPermissions().toArray(new PermissionName[0]))
+                PermissionManager.getInstance().withPermissions(permissionResult.getPermissions().toArray(new PermissionName[0]))
                         .onResult((grantedPerm, deniedPerm, disabledPerm, requestedPerm) -> handleResults(permissionResult, grantedPerm, deniedPerm, disabledPerm, requestedPerm))
                         .request(BaseActivity.this);
             }
@@ -1189,7 +1189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 // only if the stored map already holds a repeated permanent denial.
                 PermissionResult result = new PermissionResult.DefaultResult(permissionResult.getRequestCode(), permissionResult.getPermissions());
                 result.setAllGranted(false); // For manually denied
-                result.setHasUngrantedPermission(true);
+                result.setPermanentlyDenied(true);
                 openAppSettingsIfDenied(result);
             }
 
@@ -1198,7 +1198,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 result.setGrantedPermissions(grantedPerm);
                 result.setDeniedPermissions(deniedPerm);
                 result.setPermanentlyDeniedPermissions(disabledPerm);
-                result.setHasUngrantedPermission(hasUngrantedPermission(disabledPerm));
+                result.setPermanentlyDenied(hasPermanentlyDeniedPermission(disabledPerm));
                 // "All granted" is a count comparison. Three requested and two granted gives
                 // false.
                 result.setAllGranted(requestedPerm.size() == grantedPerm.size());

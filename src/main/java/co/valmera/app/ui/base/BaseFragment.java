@@ -336,17 +336,17 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             public void onAllowClicked() {
                 PermissionManager.getInstance()
                         .request(permissionModel.getPermissions().toArray(new PermissionName[0]))
-                        .onResult((requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions) -> {
-                            PermissionModel resultantModel = createPermissionModel(permissionModel.getRequestCode(), requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions);
-                            resultantModel.setRequiredPermissions(requiredPermissions);
+                        .onResult((grantedPermissions, deniedPermissions, permanentlyDeniedPermissions, requestedPermissions) -> {
+                            PermissionModel resultantModel = createPermissionModel(permissionModel.getRequestCode(), grantedPermissions, deniedPermissions, permanentlyDeniedPermissions, requestedPermissions);
+                            resultantModel.setGrantedPermissions(grantedPermissions);
                             resultantModel.setDeniedPermissions(deniedPermissions);
                             resultantModel.setPermanentlyDeniedPermissions(permanentlyDeniedPermissions);
-                            // Permanently denied is set from anyPermissionMissing, not from
+                            // Permanently denied is set from hasPermanentlyDeniedPermission, not from
                             // whether the list is merely non-empty.
-                            resultantModel.setPermanentlyDenied(anyPermissionMissing(permanentlyDeniedPermissions));
+                            resultantModel.setPermanentlyDenied(hasPermanentlyDeniedPermission(permanentlyDeniedPermissions));
                             // All granted means the granted count equals the required count. Only
                             // the sizes are compared, not the names.
-                            resultantModel.setAllGranted(grantedPermissions.size() == requiredPermissions.size());
+                            resultantModel.setAllGranted(requestedPermissions.size() == grantedPermissions.size());
                             handlePermissionResult(resultantModel);
                         })
                         .execute(BaseFragment.this);
@@ -367,13 +367,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * Persists the updated permission map through the host's dataManager before choosing the
      * result type, so a host must be attached. A null stored map starts as an empty one.
      */
-    private PermissionModel createPermissionModel(int requestCode, ArrayList<PermissionName> requiredPermissions, ArrayList<PermissionName> deniedPermissions, ArrayList<PermissionName> permanentlyDeniedPermissions, ArrayList<PermissionName> grantedPermissions) {
+    private PermissionModel createPermissionModel(int requestCode, ArrayList<PermissionName> grantedPermissions, ArrayList<PermissionName> deniedPermissions, ArrayList<PermissionName> permanentlyDeniedPermissions, ArrayList<PermissionName> requestedPermissions) {
         Map<String, Boolean> permissionsMap = getHostActivity().dataManager.getAppPermissionsMap();
         if (permissionsMap == null) {
             permissionsMap = new HashMap<>();
         }
 
-        for (PermissionName permission : requiredPermissions) {
+        for (PermissionName permission : grantedPermissions) {
             permissionsMap.remove(permission.toString());
         }
 
@@ -392,22 +392,22 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // GenericPermission.
         switch (requestCode) {
             case 1008:
-                return new PermissionModel.SmsPermission(requestCode, grantedPermissions);
+                return new PermissionModel.SmsPermission(requestCode, requestedPermissions);
             case 1009:
-                return new PermissionModel.ContactPermission(requestCode, grantedPermissions);
+                return new PermissionModel.ContactPermission(requestCode, requestedPermissions);
             case 1010:
-                return new PermissionModel.CameraPermission(requestCode, grantedPermissions);
+                return new PermissionModel.CameraPermission(requestCode, requestedPermissions);
             case 1021:
             case 1022:
             case 1023:
             case 1024:
-                return new PermissionModel.MediaPermission(requestCode, grantedPermissions);
+                return new PermissionModel.MediaPermission(requestCode, requestedPermissions);
             case 1030:
-                return new PermissionModel.StoragePermission(requestCode, grantedPermissions);
+                return new PermissionModel.StoragePermission(requestCode, requestedPermissions);
             case 1031:
-                return new PermissionModel.StorageMediaPermission(requestCode, grantedPermissions);
+                return new PermissionModel.StorageMediaPermission(requestCode, requestedPermissions);
             default:
-                return new PermissionModel.GenericPermission(requestCode, grantedPermissions);
+                return new PermissionModel.GenericPermission(requestCode, requestedPermissions);
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * An empty list gives false. Otherwise returns true at the first entry for which
      * ActivityCompat.shouldShowRequestPermissionRationale returns false.
      */
-    private boolean anyPermissionMissing(ArrayList<PermissionName> permanentlyDeniedPermissions) {
+    private boolean hasPermanentlyDeniedPermission(ArrayList<PermissionName> permanentlyDeniedPermissions) {
         if (permanentlyDeniedPermissions.size() > 0) {
             for (PermissionName permission : permanentlyDeniedPermissions) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission.toString())) {
@@ -550,12 +550,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             public void onAllowClicked() {
                 PermissionManager.getInstance()
                         .request(permissionList.toArray(new PermissionName[0]))
-                        .onResult((requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions) -> {
+                        .onResult((grantedPermissions, deniedPermissions, permanentlyDeniedPermissions, requestedPermissions) -> {
                             // The boolean check runs before the detailed result hook, so
                             // subclasses see both in that order. Cancelling calls only
                             // onPermissionsChecked.
-                            onPermissionsChecked(requestCode, requiredPermissions.size() == grantedPermissions.size());
-                            onPermissionsResult(requestCode, requiredPermissions, deniedPermissions, permanentlyDeniedPermissions, grantedPermissions);
+                            onPermissionsChecked(requestCode, grantedPermissions.size() == requestedPermissions.size());
+                            onPermissionsResult(requestCode, grantedPermissions, deniedPermissions, permanentlyDeniedPermissions, requestedPermissions);
                         })
                         .execute(BaseFragment.this);
             }
@@ -570,7 +570,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     /**
      * Hook for subclasses. Empty by default and called only after the user proceeds.
      */
-    public void onPermissionsResult(int requestCode, ArrayList<PermissionName> requiredPermissions, ArrayList<PermissionName> deniedPermissions, ArrayList<PermissionName> permanentlyDeniedPermissions, ArrayList<PermissionName> grantedPermissions) {
+    public void onPermissionsResult(int requestCode, ArrayList<PermissionName> grantedPermissions, ArrayList<PermissionName> deniedPermissions, ArrayList<PermissionName> permanentlyDeniedPermissions, ArrayList<PermissionName> requestedPermissions) {
 
     }
 

@@ -19,7 +19,6 @@ import co.valmera.app.utils.PermissionResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,11 +48,11 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     /**
      * Returns true as soon as ActivityCompat.shouldShowRequestPermissionRationale reports false for one entry; an empty list yields false.
      */
-    private boolean hasMissingPermissions(ArrayList<PermissionName> permissions) {
+    private boolean hasPermanentlyDeniedPermission(ArrayList<PermissionName> permissions) {
         if(permissions.size() > 0){
             for(PermissionName name : permissions){
-                boolean isGranted = ActivityCompat.shouldShowRequestPermissionRationale(owner, name.toString());
-                if(!isGranted){
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(owner, name.toString());
+                if(!showRationale){
                     return true;
                 }
             }
@@ -226,40 +225,40 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
      * Updates the stored refusal map, then picks the result subtype by request code. Unknown codes
      * give Generic.
      */
-    private PermissionResult buildPermissionResult(int reqCode, ArrayList<PermissionName> removedPermissions, ArrayList<PermissionName> skippedPermissions, ArrayList<PermissionName> requestedPermissions, ArrayList<PermissionName> deniedPermissions) {
+    private PermissionResult buildPermissionResult(int requestCode, ArrayList<PermissionName> grantedPermissions, ArrayList<PermissionName> deniedPermissions, ArrayList<PermissionName> permanentlyDeniedPermissions, ArrayList<PermissionName> requestedPermissions) {
         Map<String, Boolean> map = owner.dataManager.getAppPermissionsMap();
         if(map == null) map = new HashMap<>();
 
         // Entries in the first list are cleared from the map before the refusal counts are
         // applied.
-        for(int i = 0; i< removedPermissions.size(); i++) {
-            map.remove(removedPermissions.get(i).toString());
+        for(int i = 0; i< grantedPermissions.size(); i++) {
+            map.remove(grantedPermissions.get(i).toString());
         }
         // First refusal is stored as false, a repeated refusal as true
-        for(int i = 0; i < requestedPermissions.size(); i++) {
+        for(int i = 0; i < permanentlyDeniedPermissions.size(); i++) {
             // A permission refused twice goes false, then true. It stays true until it is removed.
-            if(!map.containsKey(requestedPermissions.get(i).toString()))
-                map.put(requestedPermissions.get(i).toString(), false);
-            else map.put(requestedPermissions.get(i).toString(), true);
+            if(!map.containsKey(permanentlyDeniedPermissions.get(i).toString()))
+                map.put(permanentlyDeniedPermissions.get(i).toString(), false);
+            else map.put(permanentlyDeniedPermissions.get(i).toString(), true);
         }
         // The map is written back even when no entry changed.
         owner.dataManager.setAppPermissionsMap(map);
 
-        switch(reqCode) {
+        switch(requestCode) {
             case 1004: {
-                return new PermissionResult.EnablePermissions(reqCode, deniedPermissions);
+                return new PermissionResult.EnablePermissions(requestCode, requestedPermissions);
             }
             case 1012: {
-                return new PermissionResult.ScreenShare(reqCode, deniedPermissions);
+                return new PermissionResult.ScreenShare(requestCode, requestedPermissions);
             }
             case 1013: {
-                return new PermissionResult.NativePermissions(reqCode, deniedPermissions);
+                return new PermissionResult.NativePermissions(requestCode, requestedPermissions);
             }
             case 1011: {
-                return new PermissionResult.EsPermission(reqCode, deniedPermissions);
+                return new PermissionResult.EsPermission(requestCode, requestedPermissions);
             }
             default:{
-                return new PermissionResult.Generic(reqCode, deniedPermissions);
+                return new PermissionResult.Generic(requestCode, requestedPermissions);
             }
         }
     }
@@ -296,7 +295,7 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
         String title = getContext().getString(R.string.enable_permissions);
         ArrayList<Permissions> permList = new ArrayList<>();
 
-        for (PermissionName permission : (List<PermissionName>) permissionResult.getPermissions()) {
+        for (PermissionName permission : permissionResult.getPermissions()) {
             // An already granted permission gets no dialog row, yet stays in the list that is
             // later requested.
             if(isPermissionGranted(permission.toString())) {continue;}
@@ -352,24 +351,24 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
                 // The request covers the rewritten list, including any permissions already
                 // granted.
                 PermissionManager.getInstance()
-                        .withPermissions((PermissionName[]) permissionResult.getPermissions().toArray(new PermissionName[0]))
-                        .onResult((removed, skipped, requested, denied) -> onPermissionsResult(permissionResult, removed, skipped, requested, denied))
+                        .withPermissions(permissionResult.getPermissions().toArray(new PermissionName[0]))
+                        .onResult((granted, denied, permanentlyDenied, requested) -> onPermissionsResult(permissionResult, granted, denied, permanentlyDenied, requested))
                         .request(owner);
             }
 
             // The callback lists are mapped by position: the first as granted, the second as
             // denied, the third as permanently denied.
-            private void onPermissionsResult(PermissionResult jResult, ArrayList<PermissionName> removed, ArrayList<PermissionName> skipped, ArrayList<PermissionName> requested, ArrayList<PermissionName> denied) {
+            private void onPermissionsResult(PermissionResult request, ArrayList<PermissionName> granted, ArrayList<PermissionName> denied, ArrayList<PermissionName> permanentlyDenied, ArrayList<PermissionName> requested) {
 
-                PermissionResult result = buildPermissionResult(jResult.getRequestCode(), removed, skipped, requested, denied);
-                result.setGrantedPermissions(removed);
-                result.setDeniedPermissions(skipped);
-                result.setPermanentlyDeniedPermissions(requested);
+                PermissionResult result = buildPermissionResult(request.getRequestCode(), granted, denied, permanentlyDenied, requested);
+                result.setGrantedPermissions(granted);
+                result.setDeniedPermissions(denied);
+                result.setPermanentlyDeniedPermissions(permanentlyDenied);
                 // Missing permissions are checked against the third list only.
-                result.setHasMissingPermissions(hasMissingPermissions(requested));
+                result.setPermanentlyDenied(hasPermanentlyDeniedPermission(permanentlyDenied));
                 // allGranted is true exactly when the fourth and first lists have equal sizes, for
                 // example two entries in each.
-                result.setAllGranted(denied.size() == removed.size());
+                result.setAllGranted(requested.size() == granted.size());
                 handlePermissionResult(result);
             }
 
