@@ -55,7 +55,7 @@ class UpdateDialog : BaseBottomSheetFragment() {
             startActivity(Intent(Intent.ACTION_VIEW, uri))
             if (isCancelable) dismiss()
         } catch (e: ActivityNotFoundException) {
-            listener?.onCodeReceived(R.string.home_update_link_unavailable)
+            listener?.showToast(R.string.home_update_link_unavailable)
         }
     }
 

@@ -39,7 +39,7 @@ public class BaseFragmentTest extends AppTestBase {
         BaseFragment fragment = screen.fragment;
         fragment.showToast("Copied");
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
-        fragment.onCodeReceived(R.string.invalid_lead_link);
+        fragment.showToast(R.string.invalid_lead_link);
         assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
         fragment.onError(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +50,7 @@ public class BaseFragmentTest extends AppTestBase {
 
         NotificationManager notifications = screen.getSystemService(NotificationManager.class);
         notifications.notify(1, new android.app.Notification());
-        fragment.onRefresh();
+        fragment.cancelAllNotifications();
         assertEquals(0, shadowOf(notifications).size());
         ValmeraApplication.getLogoutState().isLoggedOut = false; // logging in logged the previous session out
         fragment.onLogout();

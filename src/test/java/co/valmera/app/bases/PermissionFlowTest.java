@@ -126,12 +126,12 @@ public class PermissionFlowTest extends AppTestBase {
         PermissionViewHolder holder = (PermissionViewHolder) screen.sourcesAdapter.onCreateViewHolder(new LinearLayout(screen), 0);
         holder.showToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        holder.onCodeReceived(R.string.invalid_lead_link);
+        holder.showToast(R.string.invalid_lead_link);
         assertEquals(screen.getString(R.string.invalid_lead_link), ShadowToast.getTextOfLatestToast());
         holder.onError(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList(screen.getString(R.string.api_default_error)), snackbars(screen));
-        assertEquals(Integer.valueOf(1), holder.getRequestCode());
+        assertEquals(Integer.valueOf(1), holder.getOrgId());
         ValmeraApplication.getLogoutState().isLoggedOut = false; // logging in logged the previous session out
         holder.onLogout();
         assertTrue(ValmeraApplication.getLogoutState().isLoggedOut);

@@ -27,8 +27,8 @@ public class RecordingScreen extends AttendanceRemarkActivity {
     @Override public void onDownloadComplete(Long id, int status, String path, Uri uri) { calls.add(Arrays.asList(id, status, path, uri)); }
     @Override public void onTaxSettingsReceived() { calls.add("tax"); }
     @Override public void onFeeSettingsLoaded(FeeSettingsModel fee) { calls.add(fee); }
-    @Override public void onPermissionsGranted() { calls.add("taxError"); }
-    @Override public void onNetworkChanged() { calls.add("orgDetails"); }
+    @Override public void onTaxSettingsError() { calls.add("taxError"); }
+    @Override public void onOrgDetailsLoaded() { calls.add("orgDetails"); }
     @Override public void logSocketEvent(GlobalSocketEvent event) { calls.add(event); }
     @Override public void onPermissionResult(int code, boolean granted) { calls.add(Arrays.asList(code, granted)); }
 

@@ -153,8 +153,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onTabSelected(int position) {
-        onError(getString(position));
+    public void onError(int messageId) {
+        onError(getString(messageId));
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onOrgDetailsLoaded() {
     }
 
     /**
@@ -339,7 +339,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onRefresh() {
+    public void cancelAllNotifications() {
         // Cancels every notification this app has posted.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public Integer getRequestCode() {
+    public Integer getOrgId() {
         // Returns the organisation id from CredentialProvider.
         return CredentialProvider.INSTANCE.getOrgId();
     }
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
 
     @Override
-    public void onCodeReceived(int code) {
+    public void showToast(int code) {
         showToast(getString(code));
     }
 
@@ -416,7 +416,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             intent.setData(Uri.parse(data.getData().getLead_link()));
             startActivity(intent);
         } else {
-            onCodeReceived(R.string.invalid_lead_link);
+            showToast(R.string.invalid_lead_link);
         }
     }
 
@@ -509,7 +509,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                                 finish();
                             } catch (ActivityNotFoundException e) {
-                                onCodeReceived(R.string.goto_dev_settings_turn_debugging_off);
+                                showToast(R.string.goto_dev_settings_turn_debugging_off);
                                 e.printStackTrace();
                             }
                         }
@@ -616,11 +616,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onDeepLinkReceived(Bundle bundle, String screen, String refId) {
-        showLoadError(bundle, screen, refId);
+    public void onLoadFailed(Bundle bundle, String tag, String errorMessage) {
+        showLoadError(bundle, tag, errorMessage);
     }
 
-    // Shows the retry state for a failed load; RetryAction arrives here through onDeepLinkReceived.
+    // Shows the retry state for a failed load; RetryAction arrives here through onLoadFailed.
     public void showLoadError(Bundle bundle, String tag, String errorMessage) {
     }
 
@@ -643,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         } else if (callback instanceof RetryAction) {
             RetryAction retryAction = (RetryAction) callback;
-            onDeepLinkReceived(retryAction.getBundle(), retryAction.getTag(), retryAction.getErrorMessage());
+            onLoadFailed(retryAction.getBundle(), retryAction.getTag(), retryAction.getErrorMessage());
         } else if (callback instanceof ShowMessageAction) {
             // Appends the text first, then the string resource, with no separator. Message "Saved"
             // plus a code gives "Saved" followed by that string. If both are absent, an empty
@@ -663,7 +663,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         } else if (callback instanceof RestartAction) {
             onRefreshRequired();
         } else if (callback instanceof LogoutAction) {
-            onRefresh();
+            cancelAllNotifications();
         } else if (callback instanceof ClearContentAction) {
             onLogout();
         } else if (callback instanceof LoadingAction) {
@@ -682,7 +682,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             TaxSettingsAction taxSettingsAction = (TaxSettingsAction) callback;
             onFeeSettingsLoaded(taxSettingsAction.getFeeSettingsModel());
         } else if (callback instanceof TaxErrorAction) {
-            onPermissionsGranted();
+            onTaxSettingsError();
         } else if (callback instanceof CreateLeadSuccessAction) {
             CreateLeadResponse response = ((CreateLeadSuccessAction) callback).getResponse();
             // A null lead response is dropped silently.
@@ -690,7 +690,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 onCreateLeadSuccess(response);
             }
         } else if (callback instanceof OrgDetailsLoadedAction) {
-            onNetworkChanged();
+            onOrgDetailsLoaded();
         } else if (callback instanceof BlockedPackagesAction) {
             BlockedPackagesAction blockedPackagesAction = (BlockedPackagesAction) callback;
             saveBlockedPackages(blockedPackagesAction.getBlockedPackages());
@@ -900,7 +900,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onTaxSettingsError() {
     }
 
     @Override

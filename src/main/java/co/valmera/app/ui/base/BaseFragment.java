@@ -203,9 +203,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void showToast(int code) {
         if (host != null)
-            host.onCodeReceived(code);
+            host.showToast(code);
     }
 
     @Override
@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onOrgDetailsLoaded() {
 
     }
 
@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onDeepLinkReceived(Bundle intent, String screenName, String action) {
+    public void onLoadFailed(Bundle bundle, String tag, String errorMessage) {
 
     }
 
@@ -241,9 +241,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onRefresh() {
+    public void cancelAllNotifications() {
         if (host != null) {
-            host.onRefresh();
+            host.cancelAllNotifications();
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public Integer getRequestCode() {
+    public Integer getOrgId() {
         // The value comes from CredentialProvider and does not depend on the host.
         return CredentialProvider.INSTANCE.getOrgId();
     }
@@ -588,7 +588,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onTaxSettingsError() {
     }
 
     public BaseActivity getHostActivity() {
@@ -616,9 +616,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onTabSelected(int tabId) {
+    public void onError(int messageId) {
         if (host != null) {
-            host.onTabSelected(tabId);
+            host.onError(messageId);
         }
     }
 

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 public interface BaseView {
   void onRefreshRequired();
 
-  void onCodeReceived(int code);
+  void showToast(int code);
 
   boolean isNetworkConnected();
 
@@ -29,20 +29,20 @@ public interface BaseView {
 
   void onError(String message);
 
-  void onTabSelected(int position);
+  void onError(int messageId);
 
-  void onDeepLinkReceived(Bundle bundle, String eventAction, String eventCategory);
-  void onNetworkChanged();
+  void onLoadFailed(Bundle bundle, String tag, String errorMessage);
+  void onOrgDetailsLoaded();
   void onFeeSettingsLoaded(FeeSettingsModel feeSettingsModel);
   void onCountUpdated(int count);
-  void onPermissionsGranted();
-  void onRefresh();
+  void onTaxSettingsError();
+  void cancelAllNotifications();
   void onCreateLeadSuccess(CreateLeadResponse createLeadResponse);
   void showProgress();
   void hideProgress();
   /**
    * Returned boxed. PermissionViewHolder falls back to 1 when it has no owner.
    */
-  Integer getRequestCode();
+  Integer getOrgId();
 
 }

@@ -62,10 +62,10 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
 
 
     @Override
-    public Integer getRequestCode() {
-        // Without an owner, the request code falls back to 1.
+    public Integer getOrgId() {
+        // Without an owner, the org id falls back to 1.
         if (owner != null) {
-            return owner.getRequestCode();
+            return owner.getOrgId();
         } else return 1;
     }
 
@@ -98,19 +98,19 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void showToast(int code) {
         if (owner != null) {
-            owner.onCodeReceived(code);
+            owner.showToast(code);
         }
     }
 
     @Override
-    public void onDeepLinkReceived(Bundle bundle, String eventCategory, String eventAction) {
+    public void onLoadFailed(Bundle bundle, String tag, String errorMessage) {
 
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onOrgDetailsLoaded() {
 
     }
 
@@ -164,9 +164,9 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onError(int messageId) {
         if (owner != null) {
-            owner.onTabSelected(position);
+            owner.onError(messageId);
         }
     }
 
@@ -184,14 +184,14 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onTaxSettingsError() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void cancelAllNotifications() {
         if (owner != null) {
-            owner.onRefresh();
+            owner.cancelAllNotifications();
         }
     }
 

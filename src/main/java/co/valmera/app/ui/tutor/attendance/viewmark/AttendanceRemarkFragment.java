@@ -96,8 +96,8 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
     }
 
     @Override
-    public void onCodeReceived(int code) {
-        mActivity.onCodeReceived(code);
+    public void showToast(int code) {
+        mActivity.showToast(code);
     }
 
     @Override
@@ -131,15 +131,15 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onError(int messageId) {
     }
 
     @Override
-    public void onDeepLinkReceived(Bundle bundle, String eventAction, String eventCategory) {
+    public void onLoadFailed(Bundle bundle, String tag, String errorMessage) {
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onOrgDetailsLoaded() {
     }
 
     @Override
@@ -151,12 +151,12 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onTaxSettingsError() {
     }
 
     @Override
-    public void onRefresh() {
-        mActivity.onRefresh();
+    public void cancelAllNotifications() {
+        mActivity.cancelAllNotifications();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
     }
 
     @Override
-    public Integer getRequestCode() {
-        return mActivity.getRequestCode();
+    public Integer getOrgId() {
+        return mActivity.getOrgId();
     }
 }

@@ -429,7 +429,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
             if (canManageStudents())
                 listener.onBatchRefreshRequested();
             else
-                onCodeReceived(R.string.faculty_access_error);
+                showToast(R.string.faculty_access_error);
         }
     }
 
@@ -473,7 +473,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 intent.putExtra("PARAM_IS_BATCH_PREMIUM", listener.canEditBatch());
                 startActivity(intent);
             } else
-                onCodeReceived(R.string.faculty_access_error);
+                showToast(R.string.faculty_access_error);
         }
     }
 

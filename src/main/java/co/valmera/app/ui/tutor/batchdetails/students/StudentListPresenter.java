@@ -320,11 +320,11 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         // all takes precedence over accepted when choosing the message.
         if (all) {
-            ((StudentListView) getView()).onCodeReceived(R.string.all_join_requests_accepted);
+            ((StudentListView) getView()).showToast(R.string.all_join_requests_accepted);
         } else if (accepted) {
-            ((StudentListView) getView()).onCodeReceived(R.string.accepted_student_join_request);
+            ((StudentListView) getView()).showToast(R.string.accepted_student_join_request);
         } else {
-            ((StudentListView) getView()).onCodeReceived(R.string.rejected_student_join_request);
+            ((StudentListView) getView()).showToast(R.string.rejected_student_join_request);
         }
         ((StudentListView) getView()).onRequestHandled(accepted, all);
     }
