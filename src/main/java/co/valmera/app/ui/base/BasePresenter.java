@@ -51,7 +51,7 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
      * Detaches the view; results that arrive later are dropped by the isViewAttached checks.
      */
     @Override
-    public void refreshSession() {
+    public void detachView() {
         view = null;
     }
 

@@ -14,5 +14,5 @@ public interface DataAccessibleView extends BaseSessionContract {
 
   void attachView(BaseView view);
 
-  void refreshSession();
+  void detachView();
 }

@@ -64,7 +64,7 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
 
     @Override
     public void onDetach() {
-        presenter.refreshSession();
+        presenter.detachView();
         super.onDetach();
     }
 

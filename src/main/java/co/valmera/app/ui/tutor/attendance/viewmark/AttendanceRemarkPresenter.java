@@ -66,8 +66,8 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
         if (!isViewAttached())
             return;
 
-        ((AttendanceRemarkView) getView()).showSuccess();
-        ((AttendanceRemarkView) getView()).hideProgress();
+        getView().showSuccess();
+        getView().hideProgress();
     }
 
     /**
@@ -78,12 +78,12 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
         if (!isViewAttached())
             return;
 
-        ((AttendanceRemarkView) getView()).hideProgress();
+        getView().hideProgress();
 
         boolean isRetrofitError = throwable instanceof RetrofitException;
         if (isRetrofitError) {
             RetrofitException retrofitException = (RetrofitException) throwable;
-            ((AttendanceRemarkView) getView()).showError(retrofitException.getErrorMessage());
+            getView().showError(retrofitException.getErrorMessage());
         }
 
         // The bundle holds every argument so onAuthTokenRefresh can replay the same update. These
@@ -106,15 +106,15 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
     public void updateRemark(int studentId, int attendanceId, String remark, int batchId, int classId) {
         JsonObject remarkParams = buildRemarkParams(studentId, attendanceId, remark, batchId, classId);
 
-        ((AttendanceRemarkView) getView()).showProgress();
+        getView().showProgress();
 
         // The access token is read anew on each call, so a replay from onAuthTokenRefresh sends
         // whatever token is current at that time.
         getCompositeDisposable().add(getDataManager().updateRemark(getDataManager().getAccessToken(), remarkParams)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(baseResponseModel -> onRemarkSuccess((BaseResponseModel) baseResponseModel),
-                        throwable -> onRemarkError(attendanceId, studentId, batchId, remark, classId, (Throwable) throwable)));
+                .subscribe(baseResponseModel -> onRemarkSuccess(baseResponseModel),
+                        throwable -> onRemarkError(attendanceId, studentId, batchId, remark, classId, throwable)));
     }
 
     @Override

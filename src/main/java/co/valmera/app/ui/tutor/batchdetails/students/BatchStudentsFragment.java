@@ -193,7 +193,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
                 binding.helpVideoLayout.getRoot().setVisibility(View.GONE);
             }
 
-            binding.helpVideoLayout.getRoot().setOnClickListener(this::onAddStudentClicked);
+            binding.helpVideoLayout.getRoot().setOnClickListener(this::onHelpVideoClicked);
         }
     }
 
@@ -312,10 +312,10 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         });
         binding.searchBar.searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus with an empty query collapses the search view and brings back the
                 // label.
-                if (!b && getBinding(BatchStudentsFragment.this).searchBar.searchView.getQuery().toString().isEmpty()) {
+                if (!hasFocus && getBinding(BatchStudentsFragment.this).searchBar.searchView.getQuery().toString().isEmpty()) {
                     getBinding(BatchStudentsFragment.this).searchBar.searchView.onActionViewCollapsed();
                     getBinding(BatchStudentsFragment.this).searchBar.searchLabel.setVisibility(View.VISIBLE);
                 }
@@ -385,7 +385,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public final void onAddStudentClicked(View v) {
+    public final void onHelpVideoClicked(View v) {
         DeeplinkRouter.INSTANCE.openHelpVideo(getActivity(), helpVideo);
     }
 
@@ -393,13 +393,13 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
         // An empty or null query clears the search (set to null) on both presenters. Either way,
         // both tabs refetch.
         if (!TextUtils.isEmpty(query)) {
-            activeFragment.studentListPresenter.fetchBatchDetails(query);
-            inactiveFragment.studentListPresenter.fetchBatchDetails(query);
+            activeFragment.studentListPresenter.setSearchQuery(query);
+            inactiveFragment.studentListPresenter.setSearchQuery(query);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         } else {
-            activeFragment.studentListPresenter.fetchBatchDetails(null);
-            inactiveFragment.studentListPresenter.fetchBatchDetails(null);
+            activeFragment.studentListPresenter.setSearchQuery(null);
+            inactiveFragment.studentListPresenter.setSearchQuery(null);
             activeFragment.fetchStudents(true, statusFilter);
             inactiveFragment.fetchStudents(true, statusFilter);
         }

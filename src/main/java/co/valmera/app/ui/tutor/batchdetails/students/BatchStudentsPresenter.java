@@ -12,7 +12,7 @@ public interface BatchStudentsPresenter extends DataAccessibleView {
 
     void updateStudentStatus(int studentId, String batchCode, int activeStatus);
 
-    void clearStudents();
+    void resetOffset();
 
     void fetchCourseStudents(int courseId, String studentsType);
 
@@ -28,11 +28,11 @@ public interface BatchStudentsPresenter extends DataAccessibleView {
     /**
      * The fragment sets this to true before every full reload.
      */
-    void setFetching(boolean b);
+    void setHasNextPage(boolean hasNextPage);
 
     String getSearchText();
 
-    void fetchBatchDetails(String batchCode);
+    void setSearchQuery(String query);
 
     boolean isBatchOwner(int userId);
 }

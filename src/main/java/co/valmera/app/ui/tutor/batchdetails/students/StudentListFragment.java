@@ -66,12 +66,12 @@ public class StudentListFragment extends BaseFragment implements StudentListView
 
     /**
      * Builds a batch-scoped instance. The key names must match the ones read in initViews.
-     * isClicked, isActive and isBatchJoinRequest are unboxed here, so passing null throws a
+     * loadOnCreate, isActive and isBatchJoinRequest are unboxed here, so passing null throws a
      * NullPointerException.
      */
     public static StudentListFragment newBatchInstance(String shareMessage, String batchCode, String batchName, int batchId,
                                                           int batchOwnerId, boolean isOnlineBatch, String studentsType,
-                                                          BatchCoownerSettings coownerSettings, Boolean isClicked, Boolean isActive, Boolean isBatchJoinRequest) {
+                                                          BatchCoownerSettings coownerSettings, Boolean loadOnCreate, Boolean isActive, Boolean isBatchJoinRequest) {
         Bundle args = new Bundle();
         args.putString("PARAM_BATCH_SHARE_MESSAGE", shareMessage);
         args.putString("PARAM_BATCH_CODE", batchCode);
@@ -80,7 +80,7 @@ public class StudentListFragment extends BaseFragment implements StudentListView
         args.putInt("PARAM_BATCH_OWNER_ID", batchOwnerId);
         args.putBoolean("PARAM_IS_ONLINE_BATCH", isOnlineBatch);
         args.putString("PARAM_STUDENTS_TYPE", studentsType);
-        args.putBoolean("PARAM_PERFORM_API", isClicked);
+        args.putBoolean("PARAM_PERFORM_API", loadOnCreate);
         args.putBoolean("PARAM_IS_BATCH_JOIN_REQUEST", isBatchJoinRequest);
         // Active state is stored as an int (1 for true, 0 for false) because isActive() compares
         // it with 0 and 1.
@@ -96,13 +96,13 @@ public class StudentListFragment extends BaseFragment implements StudentListView
      * batchOwnerId as -1 and canManageStudents() returns true.
      */
     public static StudentListFragment newCourseInstance(boolean isOnlineCourse, int courseId, String studentsType,
-                                                           BatchCoownerSettings coownerSettings, Boolean isClicked, Boolean isActive) {
+                                                           BatchCoownerSettings coownerSettings, Boolean loadOnCreate, Boolean isActive) {
         Bundle args = new Bundle();
         args.putInt("PARAM_COURSE_ID", courseId);
         args.putBoolean("PARAM_IS_ONLINE_COURSE", isOnlineCourse);
         args.putString("PARAM_STUDENTS_TYPE", studentsType);
         args.putParcelable("param_coowner_settings", coownerSettings);
-        args.putBoolean("PARAM_PERFORM_API", isClicked);
+        args.putBoolean("PARAM_PERFORM_API", loadOnCreate);
         args.putInt("PARAM_IS_ACTIVE", isActive ? 1 : 0);
         StudentListFragment fragment = new StudentListFragment();
         fragment.setArguments(args);
@@ -310,7 +310,7 @@ public class StudentListFragment extends BaseFragment implements StudentListView
     }
 
     @Override
-    public void onStudentLongPressed(StudentBaseModel student) {
+    public void onStudentOptionsClicked(StudentBaseModel student) {
         if (listener.canEditBatch()) {
             final BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
             View sheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
@@ -387,7 +387,7 @@ public class StudentListFragment extends BaseFragment implements StudentListView
     @Override
     public void onDestroyView() {
         if (studentListPresenter != null) {
-            studentListPresenter.refreshSession();
+            studentListPresenter.detachView();
         }
         listener = null;
         // Passing null drops every pending post on this handler, so nothing runs against the
@@ -551,12 +551,12 @@ public class StudentListFragment extends BaseFragment implements StudentListView
     }
 
     public void fetchStudents(boolean clearPreviousResults, String studentsType) {
-        // A true flag clears both the adapter and the presenter list before fetching page one. A
+        // A true flag empties the adapter and resets the presenter's offset before fetching page one. A
         // false flag appends the next page.
         if (clearPreviousResults) {
             studentsAdapter.clearStudents();
-            studentListPresenter.clearStudents();
-            studentListPresenter.setFetching(true);
+            studentListPresenter.resetOffset();
+            studentListPresenter.setHasNextPage(true);
         }
         // Course instances fetch by courseId and batch instances fetch by batchCode. The flag
         // decides the source.

@@ -35,7 +35,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     }
 
     @Override
-    public void fetchBatchStudents(String batchId, String studentsType) {
+    public void fetchBatchStudents(String batchCode, String studentsType) {
 
         ((StudentListView) getView()).showProgress();
         // loading stays true until the success or error handler clears it.
@@ -44,11 +44,11 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
         // The page size 20 must match the 20 checked in onBatchStudentsLoaded. The current offset
         // is sent unchanged.
         getCompositeDisposable().add(getDataManager()
-                .getBatchStudents(getDataManager().getAccessToken(), batchId, ((StudentListView) getView()).isActive(), studentsType, 20, offset, keyword)
+                .getBatchStudents(getDataManager().getAccessToken(), batchCode, ((StudentListView) getView()).isActive(), studentsType, 20, offset, keyword)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onBatchStudentsLoaded(response),
-                        throwable -> onBatchStudentsError(batchId, studentsType, (Throwable) throwable)));
+                        throwable -> onBatchStudentsError(batchCode, studentsType, throwable)));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onOnlineStudentsLoaded(response),
-                        throwable -> onOnlineStudentsError(courseId, studentsType, (Throwable) throwable)));
+                        throwable -> onOnlineStudentsError(courseId, studentsType, throwable)));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onActiveStatusSuccess(response),
-                        throwable -> onActiveStatusError(studentId, code, isActive, (Throwable) throwable)));
+                        throwable -> onActiveStatusError(studentId, code, isActive, throwable)));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onAcceptRejectSuccess(all, accepted, response),
-                        throwable -> onAcceptRejectError(batchCode, studentId, accepted, all, (Throwable) throwable)));
+                        throwable -> onAcceptRejectError(batchCode, studentId, accepted, all, throwable)));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onDeleteSuccess(response),
-                        throwable -> onDeleteError(studentId, code, (Throwable) throwable)));
+                        throwable -> onDeleteError(studentId, code, throwable)));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     }
 
     @Override
-    public void setFetching(boolean hasMore) {
+    public void setHasNextPage(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
@@ -141,13 +141,13 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
      * Resets only the offset. hasMore and keyword keep their values.
      */
     @Override
-    public void clearStudents() {
+    public void resetOffset() {
         offset = 0;
     }
 
     @Override
-    public void fetchBatchDetails(String key) {
-        this.keyword = key;
+    public void setSearchQuery(String query) {
+        this.keyword = query;
     }
 
     /**
@@ -190,9 +190,9 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
         if (response.getStudentsList().getStudents().size() < 20) {
             // A short page is the last one. For example, at offset 40, 20 results move offset to
             // 60 with hasMore true, while 7 results set hasMore false and leave offset at 40.
-            setFetching(false);
+            setHasNextPage(false);
         } else {
-            setFetching(true);
+            setHasNextPage(true);
             offset = offset + 20;
         }
 
@@ -202,7 +202,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
     }
 
-    public final void onBatchStudentsError(String tag, String studentType, Throwable throwable) {
+    public final void onBatchStudentsError(String batchCode, String studentType, Throwable throwable) {
 
         if (!isViewAttached())
             return;
@@ -212,7 +212,7 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         // These keys must match the ones read in onAuthTokenRefresh.
         Bundle bundle = new Bundle();
-        bundle.putString("param_batch_code", tag);
+        bundle.putString("param_batch_code", batchCode);
         bundle.putString("PARAM_STUDENTS_TYPE", studentType);
 
         // Only RetrofitException reaches handleError. Any other error just dismisses progress.
@@ -233,9 +233,9 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
 
         // determine has more
         if (response.getStudentsList().getStudents().size() < 20) {
-            setFetching(false);
+            setHasNextPage(false);
         } else {
-            setFetching(true);
+            setHasNextPage(true);
             offset = offset + 20;
         }
 
@@ -332,11 +332,11 @@ public class StudentListPresenter extends BasePresenter implements BatchStudents
     /**
      * Unlike the other error handlers, this one hides progress after handleError.
      */
-    public final void onAcceptRejectError(String batchId, int studentId, boolean accepted, boolean all, Throwable throwable) {
+    public final void onAcceptRejectError(String batchCode, int studentId, boolean accepted, boolean all, Throwable throwable) {
         if (!isViewAttached()) return;
 
         Bundle bundle = new Bundle();
-        bundle.putString("param_batch_code", batchId);
+        bundle.putString("param_batch_code", batchCode);
         bundle.putInt("param_student_id", studentId);
         bundle.putBoolean("param_is_accepted", accepted);
         bundle.putBoolean("param_is_all_accepted", all);

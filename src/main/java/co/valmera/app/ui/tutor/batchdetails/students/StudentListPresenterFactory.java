@@ -13,24 +13,24 @@ import javax.inject.Provider;
 public final class StudentListPresenterFactory implements Provider<StudentListPresenter> {
     public final Provider<DataManager> dataManagerProvider;
     public final Provider<SchedulerProvider> schedulerProvider;
-    public final Provider<CompositeDisposable> errorHandlerProvider;
+    public final Provider<CompositeDisposable> compositeDisposableProvider;
 
-    public StudentListPresenterFactory(Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<CompositeDisposable> errorHandlerProvider) {
+    public StudentListPresenterFactory(Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
         this.dataManagerProvider = dataManagerProvider;
         this.schedulerProvider = schedulerProvider;
-        this.errorHandlerProvider = errorHandlerProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
     }
 
     @Override
     public StudentListPresenter get() {
         // Each call pulls fresh values from all three providers.
-        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (CompositeDisposable) this.errorHandlerProvider.get());
+        return newInstance(this.dataManagerProvider.get(), this.schedulerProvider.get(), this.compositeDisposableProvider.get());
     }
 
     public static StudentListPresenterFactory create(Provider<DataManager> dataManagerProvider,
                                                      Provider<SchedulerProvider> schedulerProvider,
-                                                     Provider<CompositeDisposable> errorHandlerProvider) {
-        return new StudentListPresenterFactory(dataManagerProvider, schedulerProvider, errorHandlerProvider);
+                                                     Provider<CompositeDisposable> compositeDisposableProvider) {
+        return new StudentListPresenterFactory(dataManagerProvider, schedulerProvider, compositeDisposableProvider);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class StudentListPresenterFactory implements Provider<StudentListPr
      */
     public static StudentListPresenter newInstance( DataManager dataManager,
                                                     SchedulerProvider schedulerProvider,
-                                                    CompositeDisposable errorHandler) {
-        return new StudentListPresenter(dataManager, schedulerProvider, errorHandler);
+                                                    CompositeDisposable compositeDisposable) {
+        return new StudentListPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 }

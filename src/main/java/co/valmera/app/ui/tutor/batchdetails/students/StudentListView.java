@@ -14,7 +14,7 @@ public interface StudentListView extends BaseView {
     void refreshStudentList();
 
     /**
-     * contains receives the all flag.
+     * all is true when every join request was handled at once.
      */
-    void onRequestHandled(boolean accepted, boolean contains);
+    void onRequestHandled(boolean accepted, boolean all);
 }

@@ -43,7 +43,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
     public interface StudentSelectionListener {
         void onStudentSelected(StudentBaseModel studentBaseModel);
 
-        void onStudentLongPressed(StudentBaseModel studentBaseModel);
+        void onStudentOptionsClicked(StudentBaseModel studentBaseModel);
     }
 
     public interface StudentClickListener {
@@ -122,12 +122,12 @@ public class StudentsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A button tap is reported as a long press, and only while selection is enabled.
+     * A button tap is reported as an options click, and only while selection is enabled.
      * selectionListener must be set before selection is turned on.
      */
     public final void onStudentButtonClick(StudentBaseModel studentBaseModel, View view) {
         if (selectionEnabled) {
-            selectionListener.onStudentLongPressed(studentBaseModel);
+            selectionListener.onStudentOptionsClicked(studentBaseModel);
         }
     }
 
@@ -201,7 +201,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
             super(itemStudentBinding.getRoot());
             this.binding = itemStudentBinding;
 
-            binding.ivStudent.setOnClickListener(this::onRowClick);
+            binding.ivStudent.setOnClickListener(this::onImageClick);
             itemView.setOnClickListener(this::onSelectionClick);
         }
 
@@ -212,7 +212,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private void onRowClick(View view) {
+        private void onImageClick(View view) {
             // Fires only when a click listener has been set and the row still has a position.
             if (clickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onStudentClick(students.get(getBindingAdapterPosition()));

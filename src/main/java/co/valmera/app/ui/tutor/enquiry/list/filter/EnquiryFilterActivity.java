@@ -56,7 +56,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
 
     @Override
     public void onDestroy() {
-        presenter.refreshSession();
+        presenter.detachView();
         super.onDestroy();
     }
 

@@ -20,7 +20,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
      * Counts the non-empty responses in loadFilters: 0, then 1, then it stays at 2. Each
      * loadFilters starts it again at 0.
      */
-    public int tutorStep = 0;
+    public int responseStep = 0;
 
     @Inject
     public EnquiryFilterPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
@@ -133,7 +133,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
     @Override
     public void loadFilters() {
         ((EnquiryFilterView) getView()).showProgress();
-        tutorStep = 0;
+        responseStep = 0;
 
         // sources, subjects and tutors are emitted one after another
         Disposable disposable = Observable.concat(
@@ -150,7 +150,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
     }
 
     /**
-     * Each emitted response is routed by tutorStep. A null data or null list shows the empty state
+     * Each emitted response is routed by responseStep. A null data or null list shows the empty state
      * without advancing the step.
      */
     public final void handleFilterSuccess(GetTutorResponse response) {
@@ -163,13 +163,13 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
 
             // Step 0 is the first response (sources), step 1 the second (subjects), and every
             // later one lands in step 2 (tutors), following the concat order.
-            if (tutorStep == 0) {
-                tutorStep = tutorStep + 1;
+            if (responseStep == 0) {
+                responseStep = responseStep + 1;
                 ((EnquiryFilterView) getView()).showSources(response.getData().getList());
-            } else if (tutorStep == 1) {
-                tutorStep = tutorStep + 1;
+            } else if (responseStep == 1) {
+                responseStep = responseStep + 1;
                 ((EnquiryFilterView) getView()).showSubjects(response.getData().getList());
-            } else if (tutorStep == 2) {
+            } else if (responseStep == 2) {
                 ((EnquiryFilterView) getView()).showTutors(response.getData().getList());
             }
 
