@@ -90,15 +90,15 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.baseActivityMembersInjector = new BaseActivityInjector() {
             @Override
             public void injectMembers(BaseActivity instance) {
-                BaseActivityInjector.injectDependency(instance, schedulerProvider.get());
-                BaseActivityInjector.injectSessionManager(instance, viewModelFactoryProvider.get());
+                BaseActivityInjector.injectSchedulerProvider(instance, schedulerProvider.get());
+                BaseActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
                 BaseActivityInjector.injectDataManager(instance, dataManagerProvider.get());
             }
         };
         this.baseFragmentMembersInjector = new BaseFragmentMembersInjector() {
             @Override
             public void injectMembers(BaseFragment instance) {
-                BaseFragmentMembersInjector.injectPresenter(instance, viewModelFactoryProvider.get());
+                BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
             }
         };
         this.studentListFragmentMembersInjector = new BatchStudentsFragment_MembersInjector() {
@@ -120,7 +120,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.baseBottomSheetDialogFragmentMembersInjector = new BaseFragmentInjector() {
             @Override
             public void injectMembers(BaseBottomSheetDialogFragment instance) {
-                BaseFragmentInjector.injectSessionManager(instance, viewModelFactoryProvider.get());
+                BaseFragmentInjector.injectVmFactory(instance, viewModelFactoryProvider.get());
             }
         };
         this.attendanceRemarkFragmentMembersInjector = new AttendanceRemarkFragment_MembersInjector() {

@@ -12,12 +12,12 @@ import schedulers.SchedulerProvider;
  */
 public abstract class BaseActivityInjector implements MembersInjector<BaseActivity> {
 
-    public static void injectDependency(BaseActivity instance, SchedulerProvider schedulerProvider) {
+    public static void injectSchedulerProvider(BaseActivity instance, SchedulerProvider schedulerProvider) {
         instance.schedulerProvider = schedulerProvider;
     }
 
-  public static void injectSessionManager(BaseActivity instance, ViewModelFactory sessionManager) {
-      instance.viewModelFactory = sessionManager;
+  public static void injectViewModelFactory(BaseActivity instance, ViewModelFactory viewModelFactory) {
+      instance.viewModelFactory = viewModelFactory;
   }
 
   public static void injectDataManager(BaseActivity instance, DataManager dataManager) {

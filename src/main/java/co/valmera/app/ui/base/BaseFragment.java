@@ -46,7 +46,7 @@ import permissions.PermissionName;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     @Inject
-    protected ViewModelFactory presenter;
+    protected ViewModelFactory viewModelFactory;
     public boolean isReady = false;
     public ViewGroup parentView;
     public ProgressDialog progressDialog;

@@ -8,7 +8,7 @@ public abstract class BaseFragmentMembersInjector implements MembersInjector<Bas
      * Sets the field directly. This works because it is protected and the class shares its
      * package.
      */
-    public static void injectPresenter(BaseFragment instance, ViewModelFactory viewmodelFactory) {
-        instance.presenter = viewmodelFactory;
+    public static void injectViewModelFactory(BaseFragment instance, ViewModelFactory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -14,32 +14,32 @@ import javax.inject.Provider;
 public final class BasePresenterFactory implements Provider<BasePresenter> {
   public final Provider<DataManager> dataManagerProvider;
 
-  public final Provider<SchedulerProvider> localizerProvider;
+  public final Provider<SchedulerProvider> schedulerProviderProvider;
 
-  public final Provider<CompositeDisposable> schedulerProvider;
+  public final Provider<CompositeDisposable> compositeDisposableProvider;
 
   public BasePresenterFactory(Provider<DataManager> dataManagerProvider,
-      Provider<SchedulerProvider> localizerProvider,
-      Provider<CompositeDisposable> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProviderProvider,
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
-    this.localizerProvider = localizerProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.schedulerProviderProvider = schedulerProviderProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
   }
 
   public static BasePresenterFactory create(Provider<DataManager> dataManagerProvider,
-      Provider<SchedulerProvider> localizerProvider,
-      Provider<CompositeDisposable> schedulerProvider) {
-    return new BasePresenterFactory(dataManagerProvider, localizerProvider, schedulerProvider);
+      Provider<SchedulerProvider> schedulerProviderProvider,
+      Provider<CompositeDisposable> compositeDisposableProvider) {
+    return new BasePresenterFactory(dataManagerProvider, schedulerProviderProvider, compositeDisposableProvider);
   }
 
-  public static BasePresenter newInstance(DataManager dataManager, SchedulerProvider localizer,
-      CompositeDisposable scheduler) {
-    return new BasePresenter(dataManager, localizer, scheduler);
+  public static BasePresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider,
+      CompositeDisposable compositeDisposable) {
+    return new BasePresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Override
   public BasePresenter get() {
     // Order must match BasePresenter's constructor: DataManager, SchedulerProvider, then CompositeDisposable.
-    return newInstance(dataManagerProvider.get(), localizerProvider.get(), schedulerProvider.get());
+    return newInstance(dataManagerProvider.get(), schedulerProviderProvider.get(), compositeDisposableProvider.get());
   }
 }

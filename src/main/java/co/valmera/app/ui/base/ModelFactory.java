@@ -16,41 +16,37 @@ import javax.inject.Provider;
 public final class ModelFactory implements Provider<SessionViewModel> {
   public final Provider<DataManager> dataManagerProvider;
 
-  /**
-   * Despite its name, this supplies the SchedulerProvider, passed as the second argument of
-   * SessionViewModel.
-   */
-  public final Provider<SchedulerProvider> localizerProvider;
+  public final Provider<SchedulerProvider> schedulerProviderProvider;
 
   public final Provider<Application> applicationProvider;
 
-  public final Provider<CompositeDisposable> schedulerProvider;
+  public final Provider<CompositeDisposable> compositeDisposableProvider;
 
   public ModelFactory(Provider<DataManager> dataManagerProvider,
-      Provider<SchedulerProvider> localizerProvider, Provider<Application> applicationProvider,
-      Provider<CompositeDisposable> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProviderProvider, Provider<Application> applicationProvider,
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
-    this.localizerProvider = localizerProvider;
+    this.schedulerProviderProvider = schedulerProviderProvider;
     this.applicationProvider = applicationProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
   }
 
   public static ModelFactory create(Provider<DataManager> dataManagerProvider,
-      Provider<SchedulerProvider> localizerProvider, Provider<Application> applicationProvider,
-      Provider<CompositeDisposable> schedulerProvider) {
-    return new ModelFactory(dataManagerProvider, localizerProvider, applicationProvider, schedulerProvider);
+      Provider<SchedulerProvider> schedulerProviderProvider, Provider<Application> applicationProvider,
+      Provider<CompositeDisposable> compositeDisposableProvider) {
+    return new ModelFactory(dataManagerProvider, schedulerProviderProvider, applicationProvider, compositeDisposableProvider);
   }
 
   public static SessionViewModel newInstance(DataManager dataManager,
-      SchedulerProvider localizer, Application application, CompositeDisposable schedulerProvider) {
-    return new SessionViewModel(dataManager, localizer, application, schedulerProvider);
+      SchedulerProvider schedulerProvider, Application application, CompositeDisposable compositeDisposable) {
+    return new SessionViewModel(dataManager, schedulerProvider, application, compositeDisposable);
   }
 
   @Override
   public SessionViewModel get() {
     // Argument order must match SessionViewModel's constructor: DataManager, SchedulerProvider,
     // Application, then CompositeDisposable.
-    return newInstance(dataManagerProvider.get(), localizerProvider.get(),
-        applicationProvider.get(), schedulerProvider.get());
+    return newInstance(dataManagerProvider.get(), schedulerProviderProvider.get(),
+        applicationProvider.get(), compositeDisposableProvider.get());
   }
 }
