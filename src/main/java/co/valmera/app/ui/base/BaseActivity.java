@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public AlertDialog castDialog;
     public AlertDialog contentDialog;
     public Disposable deeplinkSubscription;
-    public Disposable socketEventSubscription;
+    public Disposable deeplinkEventSubscription;
     public Disposable eventSubscription;
     public BroadcastReceiver downloadReceiver;
     public boolean logoutShown = false;
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public ViewGroup parentView;
 
-    public Disposable socketSubscription;
+    public Disposable forceLogoutSubscription;
 
 
 
@@ -196,8 +196,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         // The force-logout subscription lives from onCreate to onDestroy. The other bus
         // subscriptions exist only between onResume and onPause.
-        socketSubscription = ((ValmeraApplication)getApplicationContext()).getForceLogoutBus().toObservable()
-                .subscribe(this::handleLogoutEvent, BaseActivity::logSocketError);
+        forceLogoutSubscription = ((ValmeraApplication)getApplicationContext()).getForceLogoutBus().toObservable()
+                .subscribe(this::handleLogoutEvent, BaseActivity::logForceLogoutError);
 
         // The dialog cannot be cancelled and its only button finishes the activity. The rest of
         // onCreate still runs while it is shown.
@@ -274,8 +274,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void onDestroy() {
-        if (socketSubscription != null && !socketSubscription.isDisposed()) {
-            socketSubscription.dispose();
+        if (forceLogoutSubscription != null && !forceLogoutSubscription.isDisposed()) {
+            forceLogoutSubscription.dispose();
         }
         // Unregistering a receiver that never registered throws. The catch covers the case where
         // registration failed in onCreate.
@@ -329,13 +329,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     /**
      * Subscribes to the deeplink bus, forwarding DeeplinkEvents to sendDeeplink. Errors go to
-     * logPollError.
+     * logDeeplinkError.
      */
-    public final void subscribeToSocketEvents() {
-        socketEventSubscription = ((ValmeraApplication)getApplicationContext())
+    public final void subscribeToDeeplinkEvents() {
+        deeplinkEventSubscription = ((ValmeraApplication)getApplicationContext())
                 .getDeeplinkBus()
                 .toObservable()
-                .subscribe(this::handleSocketMessage, BaseActivity::logPollError);
+                .subscribe(this::handleDeeplinkEvent, BaseActivity::logDeeplinkError);
     }
 
     @Override
@@ -370,8 +370,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onPause();
         // Disposing deeplinkSubscription here also cancels any sendDeeplink request still in
         // flight.
-        if (socketEventSubscription != null && !socketEventSubscription.isDisposed()) {
-            socketEventSubscription.dispose();
+        if (deeplinkEventSubscription != null && !deeplinkEventSubscription.isDisposed()) {
+            deeplinkEventSubscription.dispose();
         }
 
         if (deeplinkSubscription != null && !deeplinkSubscription.isDisposed()) {
@@ -575,10 +575,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         });
     }
 
-    public final void handleSocketMessage(Object event) {
+    public final void handleDeeplinkEvent(Object event) {
         if (event instanceof DeeplinkEvent) {
-            DeeplinkEvent socketEvent = (DeeplinkEvent) event;
-            DeeplinkModel deeplinkModel = socketEvent.getDeeplinkModel();
+            DeeplinkEvent deeplinkEvent = (DeeplinkEvent) event;
+            DeeplinkModel deeplinkModel = deeplinkEvent.getDeeplinkModel();
 
             sendDeeplink(deeplinkModel);
         }
@@ -716,7 +716,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onResume();
         // Subscribes on every resume, paired with disposal in onPause. Bus events are handled only
         // while the activity is resumed.
-        subscribeToSocketEvents();
+        subscribeToDeeplinkEvents();
         subscribeToEvents();
     }
 
@@ -805,11 +805,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /**
      * Only the message of the throwable is kept. Its type and stack trace are not logged.
      */
-    public static void logSocketError(Throwable t) {
+    public static void logForceLogoutError(Throwable t) {
         ErrorLogger.logError(new Exception(t.getMessage()));
     }
 
-    public static void logPollError(Throwable t) {
+    public static void logDeeplinkError(Throwable t) {
         ErrorLogger.logError(new Exception(t.getMessage()));
     }
 
