@@ -113,7 +113,7 @@ suspend fun <R> withRetry(
         /*
             wrap the callback in flow, so it can be retried using by retryWhen handlers
          */
-        val flow = flow {
+        val result = flow {
             // Only waits when the dependency is still active; a finished or missing one lets the
             // task run at once.
             if (tfcDependency != null && dependencyCheck(tfcDependency)?.isActive == true) {
@@ -143,7 +143,7 @@ suspend fun <R> withRetry(
                 shouldRetry
             }.first()
 
-        flow
+        result
     }.run {
         getOrNull()?.apply { return@run this }
         // Any other exception is wrapped in an Unknown HMSException.

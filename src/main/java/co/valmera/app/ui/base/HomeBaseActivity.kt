@@ -58,6 +58,7 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -89,7 +90,7 @@ abstract class HomeBaseActivity : BaseActivity() {
     var appUpdateManager: AppUpdateManager? = null
     var installReferrerClient:InstallReferrerClient?=null
     abstract val binding: ActivityHomeBinding
-    abstract val drawerItems: ArrayList<*>?
+    abstract val bottomTabs: ArrayList<*>?
     abstract val presenter: HomeViewModel
     val tabAdapter: BatchStudentsPagerAdapter by lazy { BatchStudentsPagerAdapter(getPagerFragmentManager()) }
 
@@ -147,15 +148,13 @@ abstract class HomeBaseActivity : BaseActivity() {
     fun observeViewModel() {
         presenter.getForceUpdateLiveData().observe(this, Observer { resource ->
             if(resource.isSuccess()){
-                val forcupdate = resource.data as? ForceUpdateModel.ForceUpdate
-                forcupdate?.let { checkForceUpdate(it) }
+                resource.data?.let { checkForceUpdate(it) }
             }
         })
 
         presenter.getUserDataLiveData().observe(this, Observer { resource ->
             if(resource.isSuccess()){
-                val model = resource.data as? AllUserData
-                model?.let { handleUserData(it) }
+                resource.data?.let { handleUserData(it) }
             }
         })
 
@@ -181,7 +180,7 @@ abstract class HomeBaseActivity : BaseActivity() {
                         if (data.exception is RetrofitException) {
                             val model =
                                 Gson().fromJson(
-                                    (data.exception as RetrofitException).getErrorJsonObject().toString(),
+                                    data.exception.getErrorJsonObject().toString(),
                                     TrialClassDeeplinkErrorResponseModel::class.java
                                 )
                             model?.let { modelData ->
@@ -203,8 +202,8 @@ abstract class HomeBaseActivity : BaseActivity() {
             }
         })
 
-        presenter.getApkUpdateLiveData().observe(this) {isLoggedIn ->
-            if(isLoggedIn.isTrue()) {
+        presenter.getApkUpdateLiveData().observe(this) {orgDataLoaded ->
+            if(orgDataLoaded.isTrue()) {
                 val currentStoredVersion = presenter.getDataManager().getVersionForUpdateUIOnHomeScreen()
                 // The banner shows when no version was stored yet or when the latest version is
                 // newer than the stored one.
@@ -227,7 +226,7 @@ abstract class HomeBaseActivity : BaseActivity() {
 
     fun setupInstallReferrer() {
         // The referrer is read only when the presenter asks for it and no UTM data has been saved
-        // yet. Response codes other than OK are ignored.
+        // yet. Any other response code only ends the connection.
         if (presenter.shouldCheckInstallReferrer()) {
             if (!presenter.isUtmSaved()) {
                 installReferrerClient = InstallReferrerClient.newBuilder(this).build()
@@ -445,21 +444,21 @@ abstract class HomeBaseActivity : BaseActivity() {
                 contentCheckBtn.visibility = View.VISIBLE
             }
 
-            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
                 .setCancelable(!userData.getPermissionAcceptance().isForced).setView(dialogPermissionBinding.root).create()
             try {
-                builder.window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
             }
-            builder.show()
+            dialog.show()
 
             acceptBtn.setOnClickListener {
                 // Done works only with the box ticked. Otherwise a toast is shown and the dialog
                 // stays open.
                 if(contentCheckBtn.isChecked) {
                     presenter.setPermissionAccepted(true)
-                    builder.dismiss()
+                    dialog.dismiss()
                     onPermissionsAccepted()
                 } else {
                     Toast.makeText(applicationContext, getString(R.string.please_accept_the_declaration), Toast.LENGTH_SHORT).show()
@@ -572,7 +571,7 @@ abstract class HomeBaseActivity : BaseActivity() {
         }
     }
 
-    override fun showLoadError(oSavedInstanceState: Bundle?, tag: String?, error: String?) {
+    override fun showLoadError(savedInstanceState: Bundle?, tag: String?, error: String?) {
         binding.layoutRetry.root.visibility = View.VISIBLE
         var title = getString(R.string.something_went_wrong_exclamation)
         var message = getString(R.string.sorry_this_page_cannot_be_loaded_properly)
@@ -615,7 +614,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             binding.actionButton.show()
             binding.layoutRetry.root.visibility = View.GONE
             presenter.reloadData()
-            presenter.doRetry(oSavedInstanceState, tag)
+            presenter.doRetry(savedInstanceState, tag)
         }
         binding.layoutRetry.btnOfflineDownloads.setOnClickListener {
             WebEngageCentrailzedEvents.triggerWebEngageEvent("offline_downloads_click", HashMap<String,Any>(), this)
@@ -713,7 +712,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             @Suppress("DEPRECATION")
             if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
                 binding.drawerLayout.closeDrawers()
-            } else if(!drawerItems.isNullOrEmpty()) {
+            } else if(!bottomTabs.isNullOrEmpty()) {
                 if (binding.bottomNavigation.selectedItemId == 0) {
                     super.onBackPressed()
                 } else {
@@ -741,7 +740,7 @@ abstract class HomeBaseActivity : BaseActivity() {
         if(appUpdateManager == null) {
             appUpdateManager = AppUpdateManagerFactory.create(this)
             appUpdateManager?.appUpdateInfo?.addOnSuccessListener{appUpdateInfo ->
-                if(appUpdateInfo.updateAvailability() == 3){
+                if(appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                     (application as ValmeraApplication).checkOnResume = false
                     (application as ValmeraApplication).promptOnResume = false
                     try {
@@ -825,7 +824,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             // flow, handleInstallState shows the restart dialog once the download finishes.
             if (!forceUpdate) appUpdateManager?.registerListener(installStateListener)
             appUpdateManager?.appUpdateInfo?.addOnSuccessListener{appUpdateInfo ->
-                if(appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(if(forceUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE)){
+                if(appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(if(forceUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE)){
                     try {
                         // The application resume flags are cleared before an immediate flow
                         // starts, and only for that flow.

@@ -30,7 +30,7 @@ class HomeActivity : HomeBaseActivity() {
     }
 
     /** The bottom tabs: home for everyone, batches for a tutor. */
-    override val drawerItems: ArrayList<BottomTabs> by lazy {
+    override val bottomTabs: ArrayList<BottomTabs> by lazy {
         arrayListOf(BottomTabs(SCREEN_HOME)).apply {
             if (presenter.isCurrentUserTutor()) add(BottomTabs(SCREEN_BATCHES))
         }
@@ -46,7 +46,7 @@ class HomeActivity : HomeBaseActivity() {
      * One pager page and one bottom navigation item (its id is the tab's index) per tab.
      */
     override fun setupDrawer() {
-        drawerItems.forEachIndexed { index, tab ->
+        bottomTabs.forEachIndexed { index, tab ->
             val title = getString(if (tab.getScreen() == SCREEN_BATCHES) R.string.home_tab_batches else R.string.home_tab_home)
             tabAdapter.addFragment(Fragment(), title)
             binding.bottomNavigation.menu.add(Menu.NONE, index, index, title)
@@ -67,7 +67,7 @@ class HomeActivity : HomeBaseActivity() {
      */
     override fun onPermissionsAccepted() {
         intent.getStringExtra(PARAM_SCREEN)?.let {
-            binding.bottomNavigation.selectedItemId = findTabIndex(it, drawerItems)
+            binding.bottomNavigation.selectedItemId = findTabIndex(it, bottomTabs)
         }
     }
 }
