@@ -81,12 +81,12 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
      * SessionViewModel reports it.
      */
     @Override
-    public void handleError(RetrofitException error, Bundle failureBundle, String event) {
+    public void handleError(RetrofitException error, Bundle failureBundle, String tag) {
         if (error != null && error.getKind() == RetrofitException.Kind.HTTP
                 && error.getErrorCode() == 401 && error.isTokenExpired()) {
-            refreshToken(failureBundle, event);
+            refreshToken(failureBundle, tag);
         } else {
-            session.handleError(error, failureBundle, event);
+            session.handleError(error, failureBundle, tag);
         }
     }
 
@@ -107,11 +107,11 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
      * tags itself and hands every other one here, so handing it back would never end.
      */
     @Override
-    public void onAuthTokenRefresh(Bundle bundle, String event) {
+    public void onAuthTokenRefresh(Bundle bundle, String tag) {
     }
 
     @Override
-    public void doRetry(Bundle bundle, String event) {
+    public void doRetry(Bundle bundle, String tag) {
     }
 
     @Override
@@ -120,8 +120,8 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     }
 
     @Override
-    public void createLeadApi(Integer leadId) {
-        session.createLeadApi(leadId);
+    public void createLeadApi(Integer instalmentId) {
+        session.createLeadApi(instalmentId);
     }
 
     @Override
@@ -220,13 +220,13 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     }
 
     @Override
-    public void getOrgDetails(boolean getStudentExtra) {
-        session.getOrgDetails(getStudentExtra);
+    public void getOrgDetails(boolean isRetry) {
+        session.getOrgDetails(isRetry);
     }
 
     @Override
-    public void getTaxSettings(int paymentVersion) {
-        session.getTaxSettings(paymentVersion);
+    public void getTaxSettings(int caretakerTutorId) {
+        session.getTaxSettings(caretakerTutorId);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     }
 
     @Override
-    public void initFcmDeviceToken(String fcmToken) {
-        session.initFcmDeviceToken(fcmToken);
+    public void initFcmDeviceToken(String orgCode) {
+        session.initFcmDeviceToken(orgCode);
     }
 
     @Override
@@ -260,17 +260,17 @@ public class BasePresenter<V extends BaseView> implements DataAccessibleView {
     }
 
     @Override
-    public void trackHomeFunnelEvent(Integer eventId, String callingActivity, String destinationUrl,
-                                     String labelText, String labelId) {
-        session.trackHomeFunnelEvent(eventId, callingActivity, destinationUrl, labelText, labelId);
+    public void trackHomeFunnelEvent(Integer courseId, String funnelStep, String source,
+                                     String label, String pageNumber) {
+        session.trackHomeFunnelEvent(courseId, funnelStep, source, label, pageNumber);
     }
 
     @Override
-    public void trackStoreFunnelEvent(Integer eventId, Integer productId, Integer productType,
-                                      Integer sellingPrice, Integer productMrP, Integer discount,
-                                      String productName, String productCategory) {
-        session.trackStoreFunnelEvent(eventId, productId, productType, sellingPrice, productMrP,
-                discount, productName, productCategory);
+    public void trackStoreFunnelEvent(Integer pageNumber, Integer tabIndex, Integer batchId,
+                                      Integer categoryId, Integer searchQueryLength, Integer sortTitleCode,
+                                      String label, String source) {
+        session.trackStoreFunnelEvent(pageNumber, tabIndex, batchId, categoryId, searchQueryLength,
+                sortTitleCode, label, source);
     }
 
     @Override

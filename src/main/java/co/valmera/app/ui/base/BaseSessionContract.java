@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface BaseSessionContract {
 
-  void createLeadApi(Integer leadId);
+  void createLeadApi(Integer instalmentId);
 
   UserBaseModel getCurrentUser();
 
@@ -57,15 +57,15 @@ public interface BaseSessionContract {
 
   OrganizationDetails getOrganizationDetails();
 
-  void getOrgDetails(boolean getStudentExtra);
+  void getOrgDetails(boolean isRetry);
 
-  void getTaxSettings(int paymentVersion);
+  void getTaxSettings(int caretakerTutorId);
 
   ArrayList getHelpVideo();
 
-  void doRetry(Bundle bundle, String event);
+  void doRetry(Bundle bundle, String tag);
 
-  void initFcmDeviceToken(String fcmToken);
+  void initFcmDeviceToken(String orgCode);
 
   boolean isPaymentDisabledForInternational();
 
@@ -78,34 +78,34 @@ public interface BaseSessionContract {
   void setUserAsLoggedOut(boolean isLogout);
 
   void trackHomeFunnelEvent(
-      Integer eventId,
-      String callingActivity,
-      String destinationUrl,
-      String labelText,
-      String labelId
+      Integer courseId,
+      String funnelStep,
+      String source,
+      String label,
+      String pageNumber
   );
 
   /**
-   * The ids and prices are boxed Integers, so null can be passed for any of them.
+   * The six numbers are boxed Integers, so null can be passed for any of them.
    */
   void trackStoreFunnelEvent(
-          Integer eventId,
-          Integer productId,
-          Integer productType,
-          Integer sellingPrice,
-          Integer productMrP,
-          Integer discount,
-          String productName,
-          String productCategory
+          Integer pageNumber,
+          Integer tabIndex,
+          Integer batchId,
+          Integer categoryId,
+          Integer searchQueryLength,
+          Integer sortTitleCode,
+          String label,
+          String source
 
   );
 
   /**
-   * Takes the same Bundle and event pair as doRetry and onAuthTokenRefresh.
+   * Takes the same Bundle and tag pair as doRetry and onAuthTokenRefresh.
    */
-  void handleError(RetrofitException error, Bundle failureBundle, String event);
+  void handleError(RetrofitException error, Bundle failureBundle, String tag);
 
-  void onAuthTokenRefresh(Bundle bundle, String event);
+  void onAuthTokenRefresh(Bundle bundle, String tag);
 
   int isDiy();
 

@@ -47,7 +47,7 @@ class LoginViewModel @Inject constructor(
         otp: String,
         loginType: Int,
         sessionId: Long,
-        orgCode: Int,
+        orgId: Int,
         viaLiveTrialLink: Boolean,
         dataProvider: () -> OrgSettingsResponse?
     ): LiveData<Resource<Any>> {
@@ -89,7 +89,7 @@ class LoginViewModel @Inject constructor(
                         otp,
                         loginType,
                         sessionId,
-                        orgCode,
+                        orgId,
                         viaLiveTrialLink
                     )
                 ).execute()
@@ -173,17 +173,17 @@ class LoginViewModel @Inject constructor(
     }
 
     private fun buildVerifyOtpRequest(
-        enteredNumber: String,
+        enteredMobileNumberOrEmail: String,
         otp: String,
         loginType: Int,
         sessionId: Long,
-        orgCode: Int,
+        orgId: Int,
         viaLiveTrialLink: Boolean
     ): JsonObject {
         val verifyOtpRequest = JsonObject()
         verifyOtpRequest.addProperty("otp", otp)
         verifyOtpRequest.addProperty("sessionId", sessionId)
-        verifyOtpRequest.addProperty("orgId", orgCode)
+        verifyOtpRequest.addProperty("orgId", orgId)
         verifyOtpRequest.addProperty("fingerprintId", ValmeraApplication.getFingerprintId())
         // The flag is sent as 1 or 0, not as a JSON boolean.
         verifyOtpRequest.addProperty("viaLiveTrialLink", if (viaLiveTrialLink) 1 else 0)
@@ -192,9 +192,9 @@ class LoginViewModel @Inject constructor(
         // value sends the input as an email.
         if (loginType == 0) {
             verifyOtpRequest.addProperty("countryExt", "91")
-            verifyOtpRequest.addProperty("mobile", enteredNumber)
+            verifyOtpRequest.addProperty("mobile", enteredMobileNumberOrEmail)
         } else {
-            verifyOtpRequest.addProperty("email", enteredNumber)
+            verifyOtpRequest.addProperty("email", enteredMobileNumberOrEmail)
         }
         return verifyOtpRequest
     }

@@ -179,13 +179,13 @@ class SessionViewModel @Inject constructor(
     override fun getTaxSettings(caretakerTutorId: Int) {
         setLoading(true)
         // Use the composite disposable to manage the subscription lifecycle
-        val remainingActiveSubscribers: Observable<FeeSettingsModel> = dataManager.getTutorFeeSettings(
+        val feeSettingsRequest: Observable<FeeSettingsModel> = dataManager.getTutorFeeSettings(
             dataManager.accessToken,
             if (caretakerTutorId == -1) null else caretakerTutorId
         )
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
-        compositeDisposable.add(remainingActiveSubscribers.subscribe(
+        compositeDisposable.add(feeSettingsRequest.subscribe(
             { response ->
                 // Save to local data manager and dispatch the result
                 dataManager.tutorTaxValue = response.feeSettings.tax
@@ -660,15 +660,13 @@ class SessionViewModel @Inject constructor(
                             OfflineDownloadWrapper.deleteContent(dataManager, response)
                         }
 
-                        val coroutineScope = CoroutineScope(Dispatchers.Main)
-                        coroutineScope.launch {
-                            this@SessionViewModel.performLogout(isLogoutCall, isRestartRequired)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            performLogout(isLogoutCall, isRestartRequired)
                         }
                     },
                     { throwable ->
-                        val coroutineScope = CoroutineScope(Dispatchers.Main)
-                        coroutineScope.launch {
-                            this@SessionViewModel.performLogout(isLogoutCall, isRestartRequired)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            performLogout(isLogoutCall, isRestartRequired)
                         }
                     }
                 ))
@@ -709,7 +707,7 @@ class SessionViewModel @Inject constructor(
             val listSize = orgDetailsData.toolbarItems.size
             if (listSize > 0) {
                 val lastToolBarItem = orgDetailsData.toolbarItems[listSize - 1]
-                val deepLink = lastToolBarItem?.component1()
+                val deepLink = lastToolBarItem?.deeplink
                 if (deepLink != null) {
                     return deepLink
                 }
@@ -1235,16 +1233,14 @@ class SessionViewModel @Inject constructor(
         updateUserInfo(data)
         // The role-specific update follows user.type. A null user or an unknown type updates no
         // role data.
-        val user = data.getUser()
-        val integer: Int? = user?.getType()
-        val value = AppConstants.UserType.TUTOR.value
-        if (integer == value) {
+        val userType: Int? = data.getUser()?.getType()
+        if (userType == AppConstants.UserType.TUTOR.value) {
             updateUserTutor(data)
-        } else if (integer == AppConstants.UserType.STUDENT.value) {
+        } else if (userType == AppConstants.UserType.STUDENT.value) {
             updateUserStudent(data)
-        } else if (integer == AppConstants.UserType.PARENT.value) {
+        } else if (userType == AppConstants.UserType.PARENT.value) {
             updateUserParent(data)
-        } else if (integer == AppConstants.UserType.GUEST.value) {
+        } else if (userType == AppConstants.UserType.GUEST.value) {
             updateUserGuest(data)
         }
     }
