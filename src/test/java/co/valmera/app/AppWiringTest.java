@@ -46,11 +46,11 @@ public class AppWiringTest extends AppTestBase {
     }
 
     @Test
-    public void localizeKeepsTheExtensionAndTheTextAfterTheSlash() {
+    public void attachmentHelpersKeepTheExtensionAndTheTextAfterTheSlash() {
         BaseViewModel model = viewModel(BaseViewModel.class);
-        assertEquals(".pdf", model.localize("notes.pdf"));
-        assertEquals("notes.pdf", model.localizeOrDefault("files/notes.pdf"));
-        assertEquals("notes.pdf", model.localizeOrDefault("notes.pdf"));
+        assertEquals(".pdf", model.getExtension("notes.pdf"));
+        assertEquals("notes.pdf", model.getFileName("files/notes.pdf"));
+        assertEquals("notes.pdf", model.getFileName("notes.pdf"));
     }
 
     @Test

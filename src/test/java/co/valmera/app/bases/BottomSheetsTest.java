@@ -31,7 +31,7 @@ public class BottomSheetsTest extends AppTestBase {
 
         AttendanceRemarkFragment again = new AttendanceRemarkFragment();
         again.setArguments(new Bundle(intent.getExtras()));
-        again.removeFragmentByTag("attendance_remark", screen);
+        again.showReplacing("attendance_remark", screen);
         await(() -> true);
         assertFalse(sheet.isAdded());
         assertSame(again, screen.getSupportFragmentManager().findFragmentByTag("attendance_remark"));

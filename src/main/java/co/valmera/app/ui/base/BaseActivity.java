@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A restored state without this key keeps the permission dialogs cancelable, as before.
+        // A restored state without this key keeps the permission dialogs cancelable.
         if(savedInstanceState!=null){
             permissionDialogCancelable = savedInstanceState.getBoolean("IS_PERMISSION_DIALOG_CANCELABLE", true);
         }
@@ -755,7 +755,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     // Hook for subclasses
-    public void onActionHandled() {
+    public void onFragmentAttached() {
     }
 
     public final void onSnackbarDismissClicked(View view) {
@@ -1083,7 +1083,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return isPermissionGranted;
     }
 
-    // Open app setting if any one of the permission is denied
+    // Opens the app settings after a repeated permanent refusal
     public void openAppSettingsIfDenied(PermissionResult permissionResult) {
         // Settings open only when this result is permanently denied and any stored entry is true.
         // The check spans every permission in the map, not just the ones in this result.
@@ -1160,7 +1160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // holding the mapped names. As in requestPermissions, READ_EXTERNAL_STORAGE is not added
         // a second time when it is already present.
         DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
-        // Check only 'WRITE_EXTERNAL_STORAGE' permission in case of android 11 or later
+        // On Android 11 or later, READ_EXTERNAL_STORAGE is asked instead of WRITE_EXTERNAL_STORAGE
         if(deviceInfo.isAndroid11OrLater() && permissionResult.getPermissions().contains(PermissionName.WRITE_EXTERNAL_STORAGE)) {
             permissionResult.getPermissions().remove(PermissionName.WRITE_EXTERNAL_STORAGE);
             if(!permissionResult.getPermissions().contains(PermissionName.READ_EXTERNAL_STORAGE))

@@ -44,8 +44,8 @@ open class BaseBottomSheetDialogFragment() : BottomSheetDialogFragment() {
         if (progressDialog != null && progressDialog!!.isShowing) progressDialog!!.cancel()
     }
 
-    fun removeFragmentByTag(tag: String, context: BaseActivity) {
-        val fragmentManager = context.supportFragmentManager
+    fun showReplacing(tag: String, activity: BaseActivity) {
+        val fragmentManager = activity.supportFragmentManager
         val fragment = fragmentManager.findFragmentByTag(tag)
         if (fragment != null) {
             // commit() runs later, so findFragmentByTag can still return this fragment until the

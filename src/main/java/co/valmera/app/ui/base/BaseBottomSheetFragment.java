@@ -27,7 +27,7 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
     public final void hideProgress() {
         // Cancels the dialog only; the reference is kept.
-        if (progressDialog != null && progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
     }

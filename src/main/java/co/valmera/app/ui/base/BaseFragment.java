@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // that delegates to host does nothing.
         if (context instanceof BaseActivity) {
             host = (BaseActivity) context;
-            host.onActionHandled();
+            host.onFragmentAttached();
         }
     }
 
@@ -151,9 +151,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    public void showAlert(String message, boolean autoDismiss) {
+    public void showAlert(String message, boolean dismissible) {
         if (host != null) {
-            host.showDismissibleSnackbar(message, autoDismiss);
+            host.showDismissibleSnackbar(message, dismissible);
         }
     }
 

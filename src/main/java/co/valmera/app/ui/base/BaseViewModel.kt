@@ -19,12 +19,12 @@ class BaseViewModel @Inject constructor(
      * Keeps everything from the first "." onward, so "a.pdf" gives ".pdf"; with no "." substring
      * throws.
      */
-    override fun  localize(attachment : String ) : String = attachment.substring(attachment.indexOf("."))
+    override fun  getExtension(attachment : String ) : String = attachment.substring(attachment.indexOf("."))
 
     /**
      * Text after the first "/"; with none, indexOf gives -1, plus 1 returns the whole string.
      */
-    override fun  localizeOrDefault(attachment : String ) : String = attachment.substring(attachment.indexOf("/")+1)
+    override fun  getFileName(attachment : String ) : String = attachment.substring(attachment.indexOf("/")+1)
 
     override fun getLanguageTag() : String? = null
 

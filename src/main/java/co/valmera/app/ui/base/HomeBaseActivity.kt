@@ -132,9 +132,9 @@ abstract class HomeBaseActivity : BaseActivity() {
     /**
      * Returns the index of the first tab whose screen matches, else the last index
      */
-    fun findTabIndex(screen: String?, mTabs: List<BottomTabs>): Int {
+    fun findTabIndex(screen: String?, tabs: List<BottomTabs>): Int {
         var i = -1
-        for (t in mTabs) {
+        for (t in tabs) {
             i += 1
             // getScreen() is checked for null first, so a tab without a screen is skipped and
             // never matches a null screen argument.
@@ -341,9 +341,9 @@ abstract class HomeBaseActivity : BaseActivity() {
      */
     fun connectGlobalChatSocket() {
         if (isOn(presenter.getDataManager().getShouldInitiateGlobalChatSocket())) {
-            val session = presenter.getDataManager()
+            val dataManager = presenter.getDataManager()
             val app = application as? ValmeraApplication
-            app?.getChatSocketManager()?.connect(session.getAccessToken(), session.isWebSocketEnabled())
+            app?.getChatSocketManager()?.connect(dataManager.getAccessToken(), dataManager.isWebSocketEnabled())
         }
         // The chat list event is sent whether or not the connect step above ran.
         val jsonEvent = GlobalSocketEvent("chat", "chatListOpen")

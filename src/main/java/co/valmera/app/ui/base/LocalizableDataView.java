@@ -11,10 +11,10 @@ public interface LocalizableDataView extends DataAccessibleView, LocalizedString
    * Redeclared from LocalizedStringSource with the same signature, so implementers write it once.
    */
   @Override
-  String localize(String string);
+  String getExtension(String attachment);
 
   @Override
-  String localizeOrDefault(String value);
+  String getFileName(String attachment);
 
   @Override
   String getLanguageTag();

@@ -1,13 +1,13 @@
 package co.valmera.app.ui.base;
 
 /**
- * Source of localized strings.
+ * Attachment name helpers and the language tag.
  */
 public interface LocalizedStringSource {
   /**
-   * localize takes a key, while localizeOrDefault takes a value instead.
+   * getExtension keeps the text from the first ".", getFileName the text after the first "/".
    */
-  String localize(String key);
-  String localizeOrDefault(String value);
+  String getExtension(String attachment);
+  String getFileName(String attachment);
   String getLanguageTag();
 }

@@ -79,7 +79,7 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
 
     }
 
-    public void closeScreen() {
+    public void hideKeyboard() {
         if (owner != null) {
             owner.hideKeyboard();
         }
