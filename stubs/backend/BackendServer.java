@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public class BackendServer {
 
@@ -551,13 +552,9 @@ public class BackendServer {
 
     // ---- helpers ----
 
-    private interface Test {
-        boolean of(JsonObject o);
-    }
-
-    private JsonObject find(String array, Test test) {
+    private JsonObject find(String array, Predicate<JsonObject> test) {
         for (JsonElement e : state.getAsJsonArray(array)) {
-            if (test.of(e.getAsJsonObject())) return e.getAsJsonObject();
+            if (test.test(e.getAsJsonObject())) return e.getAsJsonObject();
         }
         return null;
     }

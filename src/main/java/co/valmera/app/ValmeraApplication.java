@@ -36,7 +36,7 @@ public class ValmeraApplication extends Application {
     public boolean promptOnResume = true;
 
     private final RxBus viewActionBus = new RxBus();
-    private final RxBus bus = new RxBus();
+    private final RxBus batchEventBus = new RxBus();
     private final RxBus deeplinkBus = new RxBus();
     private final RxBus forceLogoutBus = new RxBus();
     private final RxBus socketEventBus = new RxBus();
@@ -80,8 +80,8 @@ public class ValmeraApplication extends Application {
     }
 
     /** Batch events (active status, batch updated, refresh) between the students screens. */
-    public RxBus getBus() {
-        return bus;
+    public RxBus getBatchEventBus() {
+        return batchEventBus;
     }
 
     public RxBus getDeeplinkBus() {

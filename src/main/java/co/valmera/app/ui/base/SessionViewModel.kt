@@ -409,7 +409,7 @@ class SessionViewModel @Inject constructor(
     }
 
     fun getOrgIdInt(): Int {
-        return CredentialProvider.orgId.toInt()
+        return CredentialProvider.orgId
     }
 
     /**

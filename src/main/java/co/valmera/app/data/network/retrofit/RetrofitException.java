@@ -36,7 +36,7 @@ public class RetrofitException extends RuntimeException {
                 }
             }
         } catch (Exception ignored) {
-            // a body that is not JSON leaves the message empty
+            // a body that is not JSON leaves the message null
         }
         String message = body.has("message") && body.get("message").isJsonPrimitive()
                 ? body.get("message").getAsString() : null;

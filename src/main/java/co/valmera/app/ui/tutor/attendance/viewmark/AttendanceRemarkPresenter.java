@@ -17,6 +17,8 @@ import javax.inject.Inject;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Presenter for the attendance remark screen. It sends remark updates and builds attendance JSON.
  * Every view callback first checks isViewAttached, so a response that arrives after the view
@@ -26,7 +28,7 @@ public class AttendanceRemarkPresenter<V extends AttendanceRemarkView> extends B
         implements AttendanceRemarkPresenterContract<V> {
 
     @Inject
-    public AttendanceRemarkPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
+    public AttendanceRemarkPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 

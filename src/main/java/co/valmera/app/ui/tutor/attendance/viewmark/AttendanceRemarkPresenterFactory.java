@@ -6,6 +6,8 @@ import javax.inject.Provider;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Builds a new AttendanceRemarkPresenter on every get(), taking each dependency from its provider
  * at that moment. The providers are raw, so a provider that returns the wrong type fails with
@@ -30,7 +32,7 @@ public final class AttendanceRemarkPresenterFactory implements Provider {
      * Builds a presenter directly from the given dependencies, without going through the
      * providers.
      */
-    public static AttendanceRemarkPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
+    public static AttendanceRemarkPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         return new AttendanceRemarkPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -38,6 +40,6 @@ public final class AttendanceRemarkPresenterFactory implements Provider {
     public AttendanceRemarkPresenter get() {
         return newInstance((DataManager) dataManagerProvider.get(),
                 (SchedulerProvider) schedulerProvider.get(),
-                (io.reactivex.disposables.CompositeDisposable) disposablesProvider.get());
+                (CompositeDisposable) disposablesProvider.get());
     }
 }

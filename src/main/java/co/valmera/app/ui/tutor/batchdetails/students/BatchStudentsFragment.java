@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import databinding.FragmentBatchStudentsBinding;
 
 import adapters.BatchStudentsPagerAdapter;
@@ -51,7 +53,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
     public Timer refreshTimer;
     public io.reactivex.subjects.PublishSubject<String> queryPublisher = null;
     public final Handler handler = new Handler();
-    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -90,7 +92,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
 
     private void subscribeToEvents() {
         // This subscription joins disposables, so onDestroyView disposes it together with the search stream.
-        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getBus()
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getBatchEventBus()
                 .toObservable()
                 .subscribe(o -> onBatchEventReceived(o)));
     }

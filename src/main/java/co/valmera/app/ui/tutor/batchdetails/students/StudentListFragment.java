@@ -545,9 +545,9 @@ public class StudentListFragment extends BaseFragment implements StudentListView
     public void refreshStudentList() {
         fetchStudents(true, studentsType);
         //publish to event bus
-        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new ActiveStatusEvent((isActive() == 1)));
-        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new BatchUpdatedEvent());
-        ((ValmeraApplication) requireContext().getApplicationContext()).getBus().send(new RefreshDataEvent());
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBatchEventBus().send(new ActiveStatusEvent((isActive() == 1)));
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBatchEventBus().send(new BatchUpdatedEvent());
+        ((ValmeraApplication) requireContext().getApplicationContext()).getBatchEventBus().send(new RefreshDataEvent());
     }
 
     public void fetchStudents(boolean clearPreviousResults, String studentsType) {

@@ -6,6 +6,7 @@ import co.valmera.app.ui.base.BasePresenter;
 
 import schedulers.SchedulerProvider;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
@@ -23,7 +24,7 @@ public class EnquiryFilterPresenterImpl extends BasePresenter implements Enquiry
     public int responseStep = 0;
 
     @Inject
-    public EnquiryFilterPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
+    public EnquiryFilterPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 

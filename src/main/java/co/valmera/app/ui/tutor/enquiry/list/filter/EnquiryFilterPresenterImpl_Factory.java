@@ -4,6 +4,8 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
@@ -14,11 +16,11 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
+  public final Provider<CompositeDisposable> disposableProvider;
 
   public EnquiryFilterPresenterImpl_Factory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider) {
+      Provider<CompositeDisposable> disposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.disposableProvider = disposableProvider;
@@ -32,7 +34,7 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
 
   public static EnquiryFilterPresenterImpl_Factory create(
       Provider<DataManager> dataManagerProvider, Provider<SchedulerProvider> schedulerProvider,
-      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider) {
+      Provider<CompositeDisposable> disposableProvider) {
     return new EnquiryFilterPresenterImpl_Factory(dataManagerProvider, schedulerProvider, disposableProvider);
   }
 
@@ -40,7 +42,7 @@ public final class EnquiryFilterPresenterImpl_Factory implements Provider<Enquir
    * Builds the presenter from plain values, bypassing the providers.
    */
   public static EnquiryFilterPresenterImpl newInstance(DataManager dataManager,
-      SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable disposable) {
+      SchedulerProvider schedulerProvider, CompositeDisposable disposable) {
     return new EnquiryFilterPresenterImpl(dataManager, schedulerProvider, disposable);
   }
 }
