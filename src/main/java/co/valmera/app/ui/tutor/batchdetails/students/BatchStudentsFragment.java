@@ -350,7 +350,7 @@ public class BatchStudentsFragment extends BaseFragment implements View.OnClickL
             listener = (StudentListFragment.StudentsFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement StudentsFragmentListener");
         }
     }
 

@@ -320,8 +320,8 @@ public class StudentListFragment extends BaseFragment implements StudentListView
             final LinearLayout headerLayout = sheetView.findViewById(R.id.ll_header);
             text1.setText(getString(R.string.remove_from_batch));
             // An active flag of 1 offers "make inactive". Any other value offers "make active".
-            text2.setText(student.getIsStudentActive() == 1 ? getString(R.string.make_inactive_in_batch) : getString(R.string.make_active_in_batch));
-            text2.setCompoundDrawablesWithIntrinsicBounds(student.getIsStudentActive() == 1 ? R.drawable.ic_unpublish_course : R.drawable.ic_make_active, 0, 0, 0);
+            text2.setText(student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? getString(R.string.make_inactive_in_batch) : getString(R.string.make_active_in_batch));
+            text2.setCompoundDrawablesWithIntrinsicBounds(student.getIsStudentActive() == AppConstants.ActiveStatus.YES.getValue() ? R.drawable.ic_unpublish_course : R.drawable.ic_make_active, 0, 0, 0);
             text1.setVisibility(View.VISIBLE);
             text2.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class StudentListFragment extends BaseFragment implements StudentListView
             listener = (StudentsFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement StudentsFragmentListener");
         }
     }
 
