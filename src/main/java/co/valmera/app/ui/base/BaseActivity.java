@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public AlertDialog castDialog;
     public AlertDialog contentDialog;
     public Disposable deeplinkSubscription;
-    public Disposable deeplinkEventSubscription;
+    public Disposable deeplinkBusSubscription;
     public Disposable eventSubscription;
     public BroadcastReceiver downloadReceiver;
     public boolean logoutShown = false;
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * logDeeplinkError.
      */
     public final void subscribeToDeeplinkEvents() {
-        deeplinkEventSubscription = ((ValmeraApplication)getApplicationContext())
+        deeplinkBusSubscription = ((ValmeraApplication)getApplicationContext())
                 .getDeeplinkBus()
                 .toObservable()
                 .subscribe(this::handleDeeplinkEvent, BaseActivity::logDeeplinkError);
@@ -370,8 +370,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onPause();
         // Disposing deeplinkSubscription here also cancels any sendDeeplink request still in
         // flight.
-        if (deeplinkEventSubscription != null && !deeplinkEventSubscription.isDisposed()) {
-            deeplinkEventSubscription.dispose();
+        if (deeplinkBusSubscription != null && !deeplinkBusSubscription.isDisposed()) {
+            deeplinkBusSubscription.dispose();
         }
 
         if (deeplinkSubscription != null && !deeplinkSubscription.isDisposed()) {
@@ -403,8 +403,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
 
     @Override
-    public void showToast(int code) {
-        showToast(getString(code));
+    public void showToast(int messageId) {
+        showToast(getString(messageId));
     }
 
     @Override

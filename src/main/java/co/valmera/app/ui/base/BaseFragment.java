@@ -203,9 +203,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void showToast(int code) {
+    public void showToast(int messageId) {
         if (host != null)
-            host.showToast(code);
+            host.showToast(messageId);
     }
 
     @Override

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 public interface BaseView {
   void onRefreshRequired();
 
-  void showToast(int code);
+  void showToast(int messageId);
 
   boolean isNetworkConnected();
 

@@ -226,7 +226,7 @@ abstract class HomeBaseActivity : BaseActivity() {
 
     fun setupInstallReferrer() {
         // The referrer is read only when the presenter asks for it and no UTM data has been saved
-        // yet. Any other response code only ends the connection.
+        // yet. A response code other than OK only ends the connection.
         if (presenter.shouldCheckInstallReferrer()) {
             if (!presenter.isUtmSaved()) {
                 installReferrerClient = InstallReferrerClient.newBuilder(this).build()
@@ -571,7 +571,7 @@ abstract class HomeBaseActivity : BaseActivity() {
         }
     }
 
-    override fun showLoadError(savedInstanceState: Bundle?, tag: String?, error: String?) {
+    override fun showLoadError(bundle: Bundle?, tag: String?, error: String?) {
         binding.layoutRetry.root.visibility = View.VISIBLE
         var title = getString(R.string.something_went_wrong_exclamation)
         var message = getString(R.string.sorry_this_page_cannot_be_loaded_properly)
@@ -614,7 +614,7 @@ abstract class HomeBaseActivity : BaseActivity() {
             binding.actionButton.show()
             binding.layoutRetry.root.visibility = View.GONE
             presenter.reloadData()
-            presenter.doRetry(savedInstanceState, tag)
+            presenter.doRetry(bundle, tag)
         }
         binding.layoutRetry.btnOfflineDownloads.setOnClickListener {
             WebEngageCentrailzedEvents.triggerWebEngageEvent("offline_downloads_click", HashMap<String,Any>(), this)

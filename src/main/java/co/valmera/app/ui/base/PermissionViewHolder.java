@@ -98,9 +98,9 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
     }
 
     @Override
-    public void showToast(int code) {
+    public void showToast(int messageId) {
         if (owner != null) {
-            owner.showToast(code);
+            owner.showToast(messageId);
         }
     }
 
@@ -358,13 +358,13 @@ public abstract class PermissionViewHolder extends RecyclerView.ViewHolder imple
 
             // The callback lists are mapped by position: the first as granted, the second as
             // denied, the third as permanently denied.
-            private void onPermissionsResult(PermissionResult request, ArrayList<PermissionName> granted, ArrayList<PermissionName> denied, ArrayList<PermissionName> permanentlyDenied, ArrayList<PermissionName> requested) {
+            private void onPermissionsResult(PermissionResult originalResult, ArrayList<PermissionName> granted, ArrayList<PermissionName> denied, ArrayList<PermissionName> permanentlyDenied, ArrayList<PermissionName> requested) {
 
-                PermissionResult result = buildPermissionResult(request.getRequestCode(), granted, denied, permanentlyDenied, requested);
+                PermissionResult result = buildPermissionResult(originalResult.getRequestCode(), granted, denied, permanentlyDenied, requested);
                 result.setGrantedPermissions(granted);
                 result.setDeniedPermissions(denied);
                 result.setPermanentlyDeniedPermissions(permanentlyDenied);
-                // Missing permissions are checked against the third list only.
+                // Permanent denial is checked against the third list only.
                 result.setPermanentlyDenied(hasPermanentlyDeniedPermission(permanentlyDenied));
                 // allGranted is true exactly when the fourth and first lists have equal sizes, for
                 // example two entries in each.

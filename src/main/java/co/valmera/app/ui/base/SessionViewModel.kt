@@ -697,8 +697,8 @@ class SessionViewModel @Inject constructor(
     }
 
     /**
-     * Uses the first component of the last toolbar item as the deeplink. Returns null when there
-     * is no org data, the list is empty or that component is null.
+     * Uses the deeplink of the last toolbar item. Returns null when there
+     * is no org data, the list is empty or that deeplink is null.
      */
     fun openHelpAndSupport(): DeeplinkModel? {
         val orgDetailsData = organizationData

@@ -96,8 +96,8 @@ public class AttendanceRemarkFragment extends BaseBottomSheetDialogFragment impl
     }
 
     @Override
-    public void showToast(int code) {
-        mActivity.showToast(code);
+    public void showToast(int messageId) {
+        mActivity.showToast(messageId);
     }
 
     @Override
